@@ -1,0 +1,43 @@
+package com.weldator.game.ddz;
+
+import com.weldator.game.common.util.Util;
+import com.bravadex.zimsdk.constant.ZIMEnum;
+import com.bravadex.zimsdk.model.ZIMMessage;
+import com.bravadex.zimsdk.service.ZIMMessageService;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+/**
+ * Sends a group image message, swaps in mediaUrl as its content, and reports the message id to
+ * Lua.
+ */
+final class GroupImageMessageSender implements Runnable
+{
+    final String senderId;
+    final String receiverId;
+    final String groupId;
+    final String mediaUrl;
+
+    GroupImageMessageSender (String s, String s1, String s2, String s3) {
+        senderId = s;
+        receiverId = s1;
+        groupId = s2;
+        mediaUrl = s3;
+    }
+    
+    @Override
+    public final void run ()
+    {
+        // Upload progress and results arrive separately through ImageUploadCallback.
+        String msgId = ZIMMessageService.sendMessage (senderId, receiverId, groupId, ZIMEnum.ChatType.CHAT_GROUP, ZIMEnum.MessageType.IMAGE, new ImageUploadCallback (this));
+        // Assumes the new id resolves to a message at once; a null message would throw below.
+        ZIMMessage message = ZIMMessageService.getMessage (msgId);
+        
+        String url = message.getUrl ();
+        String customStr = message.getExt ();
+        Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("ZIMGROUP zim txt result:").append (url).toString ());
+        // Replaces the content with mediaUrl while keeping the existing ext string.
+        ZIMMessageService.updateMessageContent (msgId, mediaUrl, customStr);
+        Cocos2dxHelper.getCocos2dxHelperListener ().runOnGLThread (new ImageSendBackNotifier (this, msgId));
+    }
+}

@@ -1,0 +1,33 @@
+package com.weldator.game.ddz;
+
+import com.bravadex.zimsdk.service.ZIMGroupService;
+
+/**
+ * Requests group info one index at a time, using the shared cursor Zimgroup.i.
+ */
+final class GroupInfoLoader implements Runnable
+{
+    final GroupEventListener owner;
+    
+    GroupInfoLoader (GroupEventListener listener) {
+        owner = listener;
+    }
+    
+    @Override
+	public final void run ()
+    {
+        // Fetches only the group at index i and never advances i itself. An empty list goes
+        // straight to the else branch.
+        if (Zimgroup.i < Zimgroup.GroupListId.size ())
+        {
+            ZIMGroupService.getGroupInfoFromServer ((String) Zimgroup.GroupListId.get (Zimgroup.i));
+        }
+        else
+        {
+            // Once i is past the last group, the fetch flag is cleared and "1" is stored under the
+            // player id.
+            Zimgroup.isneedgetfromServer = false;
+            MainActivity.writeSharedPreference (MainActivity.mPlayerId, "1");
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.weldator.game.ddz;
+
+import com.weldator.game.common.util.Util;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+/**
+ * Group-send success notice. The built message is only logged, and the group Lua callback receives
+ * an empty string.
+ */
+class MainActivity$109$2$4$1 implements Runnable {
+    final MainActivity$109$2$4 outer;
+    final String message;
+
+    MainActivity$109$2$4$1(MainActivity$109$2$4 outer, String message) {
+        this.outer = outer;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        Util.logd("zim alios success", "" + MainActivity.mLuaGroupStartRecordCb);
+        Util.logd("zim alios success", message);
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaGroupStartRecordCb, "");
+    }
+}

@@ -1,0 +1,9 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+final class MainActivity$129 implements Runnable {
+   public final void run() {
+      Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("closePayLoadingView", "");
+   }
+}

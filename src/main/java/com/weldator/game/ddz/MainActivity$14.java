@@ -1,0 +1,18 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+class MainActivity$14 implements Runnable {
+   final MainActivity activity;
+
+   MainActivity$14(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   public void run() {
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaFunctionIdClickEnable, "");
+      Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mLuaFunctionIdClickEnable);
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaFunctionIdFAILED, "timeout_failed");
+      Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mLuaFunctionIdFAILED);
+   }
+}

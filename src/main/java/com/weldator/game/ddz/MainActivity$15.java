@@ -1,0 +1,22 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+class MainActivity$15 implements Runnable {
+   final MainActivity activity;
+   final int luaFunctionId;
+   final String message;
+
+   MainActivity$15(MainActivity activity, int luaFunctionId, String message) {
+      this.activity = activity;
+      this.luaFunctionId = luaFunctionId;
+      this.message = message;
+   }
+
+   public void run() {
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaFunctionIdClickEnable, "");
+      Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mLuaFunctionIdClickEnable);
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(this.luaFunctionId, "" + this.message);
+      Cocos2dxLuaJavaBridge.releaseLuaFunction(this.luaFunctionId);
+   }
+}

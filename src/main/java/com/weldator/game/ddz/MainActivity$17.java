@@ -1,0 +1,18 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+class MainActivity$17 implements Runnable {
+   final MainActivity activity;
+   final int luaFunctionIdSuccess;
+
+   MainActivity$17(MainActivity activity, int luaFunctionIdSuccess) {
+      this.activity = activity;
+      this.luaFunctionIdSuccess = luaFunctionIdSuccess;
+   }
+
+   public void run() {
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(this.luaFunctionIdSuccess, "");
+      Cocos2dxLuaJavaBridge.releaseLuaFunction(this.luaFunctionIdSuccess);
+   }
+}

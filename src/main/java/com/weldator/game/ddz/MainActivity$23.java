@@ -1,0 +1,16 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+class MainActivity$23 implements Runnable {
+   final MainActivity activity;
+
+   MainActivity$23(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   public void run() {
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.callBackForInvitePk, MainActivity.jsonInfoForPk);
+      MainActivity.jsonInfoForPk = null;
+   }
+}

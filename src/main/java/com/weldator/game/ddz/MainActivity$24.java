@@ -1,0 +1,16 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+class MainActivity$24 implements Runnable {
+   final MainActivity activity;
+
+   MainActivity$24(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   public void run() {
+      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.callBackForPushToOtherScene, MainActivity.jsonInfoForPush);
+      MainActivity.jsonInfoForPush = null;
+   }
+}

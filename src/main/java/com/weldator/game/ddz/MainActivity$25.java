@@ -1,0 +1,16 @@
+package com.weldator.game.ddz;
+
+import android.content.DialogInterface;
+
+class MainActivity$25 implements DialogInterface.OnClickListener {
+   final MainActivity activity;
+
+   MainActivity$25(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   public void onClick(DialogInterface dialog, int which) {
+      AnalyticsHelper.trackEvent(this.activity, "show_server_message");
+      this.activity.loginErrorOrCancelAuth();
+   }
+}

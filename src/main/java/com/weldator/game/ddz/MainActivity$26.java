@@ -1,0 +1,18 @@
+package com.weldator.game.ddz;
+
+import com.bravadex.zimsdk.model.ZIMConversation;
+
+import java.util.Comparator;
+
+class MainActivity$26 implements Comparator<ZIMConversation> {
+   final MainActivity activity;
+
+   MainActivity$26(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   // newest conversation first
+   public int compare(ZIMConversation first, ZIMConversation second) {
+      return Long.compare(second.getLastMessageTime(), first.getLastMessageTime());
+   }
+}

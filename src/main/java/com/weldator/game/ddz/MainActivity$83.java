@@ -1,0 +1,18 @@
+package com.weldator.game.ddz;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldator.game.common.util.Util;
+
+final class MainActivity$83 extends Handler {
+	MainActivity$83() {
+	}
+
+	public final void handleMessage(Message msg) {
+		Util.logi("cocos2d-x debug: MainActivity",
+				"ChoosepaymethordByID CAPayRequest handleMessage result= "
+						+ ((String) msg.obj) + " 111111");
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,46 @@
+package com.weldator.game.ddz;
+
+import com.weldator.game.common.util.Util;
+import com.bravadex.zimsdk.ZIMValueCallBack;
+import com.bravadex.zimsdk.model.ZIMMessage;
+import com.bravadex.zimsdk.service.ZIMMessageService;
+
+class MainActivity$88$1 extends ZIMValueCallBack<String> {
+	final MainActivity$88 this$0;
+
+	MainActivity$88$1(MainActivity$88 task) {
+		super();
+		this.this$0 = task;
+	}
+
+	public void onSuccess(String result) {
+		MainActivity
+				.umengOnEvent("IM", "IM_SendTxtSuccess");
+		Util.logd("zim txt result", result);
+		ZIMMessage message = ZIMMessageService.getMessage(result);
+		if (message != null) {
+			String content = message.getContent();
+			Util.logd("zim txt result", content);
+			((MainActivity) MainActivity.actInstance)
+					.runOnGLThread(new MainActivity$88$1$1(this, content));
+		}
+	}
+
+	public void onProgress(int progress) {
+		Util.logd("zim ", "2222");
+	}
+
+	public void onError(int errorCode) {
+		MainActivity.umengOnEvent("IM_failed",
+				new StringBuilder()
+						.append("IM_SendTxtFailed")
+						.append(":").append(errorCode).toString());
+		MainActivity.umengOnEvent("IM",
+				"IM_SendTxtFailed");
+		((MainActivity) MainActivity.actInstance)
+				.runOnGLThread(new MainActivity$88$1$2(this));
+		Zim.showfailedToast();
+		Util.logd("zim ", new StringBuilder().append("send error").append(
+				errorCode).toString());
+	}
+}

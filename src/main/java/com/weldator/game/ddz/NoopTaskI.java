@@ -1,0 +1,12 @@
+package com.weldator.game.ddz;
+
+/**
+ * Running this task has no effect at all.
+ */
+final class NoopTaskI implements Runnable
+{
+    @Override
+    public final void run () {
+        
+    }
+}

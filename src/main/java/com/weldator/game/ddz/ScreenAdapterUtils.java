@@ -1,0 +1,188 @@
+package com.weldator.game.ddz;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.Log;
+
+import java.lang.reflect.Method;
+
+/**
+ * Works out the usable screen height from vendor notch checks and the status bar height.
+ */
+public final class ScreenAdapterUtils
+{
+    /**
+     * Returns the full height, or the height minus the status bar. Example: 1920 with a 72 px
+     * status bar gives 1848.
+     */
+    public static int adjustForNotch (Context context, int height)
+    {
+        Log.e ("AdapterUtils", new StringBuilder ("isZHPhone = ").append (ScreenAdapterUtils.isNotchManufacturer ()).toString ());
+        Log.e ("AdapterUtils", new StringBuilder ("getInt = ").append (getMiuiNotchFlag ()).toString ());
+        int result;
+        // In this branch the notch size is read but height is returned unchanged.
+        if (ScreenAdapterUtils.hasHuaweiNotch (context))
+        {
+            getHuaweiNotchSize (context);
+        }
+        else
+        {
+            // Devices that report this feature fall through and keep the full height.
+            if ((context.getPackageManager ().hasSystemFeature ("com.oppo.feature.screen.heteromorphism")))
+                ;
+            else
+            {
+                if (hasFtNotch (context))
+                {
+                    result = height;
+                    return result;
+                }
+                // A notch flag of 1 subtracts the status bar.
+                if (getMiuiNotchFlag () == 1)
+                {
+                    int mStatusBarHeight = getStatusBarHeight (context);
+                    Log.e ("AdapterUtils", new StringBuilder ("result normal = ").append (mStatusBarHeight).toString ());
+                    result = (height - mStatusBarHeight);
+                    return result;
+                }
+                // Manufacturers outside the list lose the status bar height. Listed ones with no
+                // detected notch keep the full height.
+                if (!(isNotchManufacturer ()))
+                {
+                    result = (height - getStatusBarHeight (context));
+                    return result;
+                }
+            }
+        }
+        result = height;
+        return result;
+    }
+
+    /**
+     * Returns false whenever the vendor class or method is missing. The return in finally also
+     * swallows every other exception.
+     */
+    private static boolean hasHuaweiNotch (Context context) {
+        boolean result = false;
+
+        try {
+            ClassLoader cl = context.getClassLoader();
+            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            result = (Boolean) get.invoke(HwNotchSizeUtil);
+        } catch (ClassNotFoundException e) {
+            Log.e("test", "hasNotchInScreen ClassNotFoundException");
+        } catch (NoSuchMethodException e) {
+            Log.e("test", "hasNotchInScreen NoSuchMethodException");
+        } catch (Exception e) {
+            Log.e("test", "hasNotchInScreen Exception");
+        } finally {
+            return result;
+        }
+    }
+
+    /**
+     * Falls back to {0, 0} when reflection fails for any reason.
+     */
+    private static int[] getHuaweiNotchSize (Context context) {
+        int[] result = new int[] {0, 0};
+        try {
+            ClassLoader cl = context.getClassLoader();
+            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
+            result = (int[]) get.invoke(HwNotchSizeUtil);
+        } catch (ClassNotFoundException e) {
+            Log.e("test", "getNotchSize ClassNotFoundException");
+        } catch (NoSuchMethodException e) {
+            Log.e("test", "getNotchSize NoSuchMethodException");
+        } catch (Exception e) {
+            Log.e("test", "getNotchSize Exception");
+        } finally {
+            return result;
+        }
+    }
+
+    /**
+     * The feature flag 0x20 is passed as given. Any failure gives false.
+     */
+    private static boolean hasFtNotch (Context context) {
+        boolean result = false;
+        try {
+            ClassLoader cl = context.getClassLoader();
+            Class ftFeatureUtil = cl.loadClass("android.util.FtFeature");
+            Method get = ftFeatureUtil.getMethod("isFeatureSupport", int.class);
+            result = (Boolean) get.invoke(ftFeatureUtil, 0x00000020);
+        } catch (ClassNotFoundException e) {
+            Log.e("test", "hasNotchInScreen ClassNotFoundException");
+        } catch (NoSuchMethodException e) {
+            Log.e("test", "hasNotchInScreen NoSuchMethodException");
+        } catch (Exception e) {
+            Log.e("test", "hasNotchInScreen Exception");
+        } finally {
+            return result;
+        }
+    }
+
+    /**
+     * Reads an integer system property through reflection, defaulting to 0. Any reflection failure
+     * also gives 0.
+     */
+    private static int getMiuiNotchFlag () {
+        int result = 0;
+        try {
+            @SuppressLint("PrivateApi") Class<?> cArg = Class.forName("android.os.SystemProperties");
+            Object instance = cArg.newInstance();
+            Method m = cArg.getMethod("getInt", String.class, int.class);
+            result = (Integer) m.invoke(instance, "ro.miui.notch",0);
+        } catch (ClassNotFoundException e) {
+            Log.e("test", "hasNotchInScreen ClassNotFoundException");
+        } catch (NoSuchMethodException e) {
+            Log.e("test", "hasNotchInScreen NoSuchMethodException");
+        } catch (Exception e) {
+            Log.e("test", "hasNotchInScreen Exception");
+        } finally {
+            return result;
+        }
+    }
+
+    /**
+     * Returns 0 when the platform has no status_bar_height resource, since getIdentifier returns 0
+     * then.
+     */
+    private static int getStatusBarHeight (Context context)
+    {
+        int result;
+        Resources mResources = context.getResources ();
+        int resourceId = mResources.getIdentifier ("status_bar_height", "dimen", "android");
+        if (resourceId > 0)
+        {
+            result = mResources.getDimensionPixelSize (resourceId);
+        }
+        else
+        {
+            result = 0;
+        }
+        return result;
+    }
+
+    /**
+     * Whether Build.MANUFACTURER is Xiaomi, vivo, HUAWEI or OPPO.
+     */
+    private static boolean isNotchManufacturer ()
+    {
+        // Matching is exact and case-sensitive, so other spellings do not count.
+        @SuppressLint({"NewApi", "LocalSuppress"}) String mMANUFACTURER = Build.MANUFACTURER;
+        Log.e ("AdapterUtils", new StringBuilder ("sjlx  Build.MANUFACTURER:").append (mMANUFACTURER).toString ());
+        if ("Xiaomi".equals (mMANUFACTURER))
+            return true;
+        if ("vivo".equals (mMANUFACTURER))
+            return true;
+        if ("HUAWEI".equals (mMANUFACTURER))
+            return true;
+        if ("OPPO".equals (mMANUFACTURER))
+            return true;
+        return false;
+    }
+}

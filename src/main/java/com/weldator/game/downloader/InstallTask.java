@@ -1,0 +1,37 @@
+package com.weldator.game.downloader;
+
+import android.content.Context;
+
+import com.weldator.game.common.util.Util;
+import com.weldator.game.ddz.GetNewFuncDownloadManager;
+import com.weldator.game.ddz.LuaJavaBridge;
+import com.weldator.game.ddz.MainActivity;
+
+final class InstallTask implements Runnable {
+    final DownloadReceiver receiver;
+    final long downloadId;
+    final Context val_context;
+    final String val_apkPath;
+
+    InstallTask(final DownloadReceiver _recv, final long downid,final Context context,final String apkPath){
+
+        receiver = _recv;
+        downloadId = downid;
+        val_context = context;
+        val_apkPath = apkPath;
+    }
+
+    public final void run() {
+        if(MainActivity.mLuaStratDownLoad_BrokenCallback == -1 || Util.DownLoadId != downloadId){
+
+            if (LuaJavaBridge.isInstallApkForDownload) {
+                Util.logd("cocos2d-x ShortCutActivity-DownloadReceiver", "CheckUpdateCtl LuaJavaBridge.isInstallApkForDownload:" + LuaJavaBridge.isInstallApkForDownload);
+                Util.startInstallApp(val_context, val_apkPath, 0);
+            }
+            Util.logi("cocos2d-x ShortCutActivity-DownloadReceiver", "receiver pkgname =" + val_apkPath.substring(val_apkPath.lastIndexOf("/") + 1, val_apkPath.length() - 4));
+            // 文件名去掉末尾的 ".apk"
+            GetNewFuncDownloadManager.doDownloadEndCall(val_apkPath.substring(val_apkPath.lastIndexOf("/") + 1, val_apkPath.length() - 4));
+
+        }
+    }
+}
