@@ -1,0 +1,24 @@
+package com.weldator.game.config;
+
+/**
+ * The game's settings. Hosts and ports point at this machine by default; a run or a test may set
+ * them before it starts the app.
+ */
+public class GameConfig {
+	// game servers
+	public static String mainHost = "127.0.0.1";
+	public static String slbspHost = "127.0.0.1";
+	public static String accountHost = "127.0.0.1";
+	public static int payPort = 8080;
+
+	// ---- IM media over OSS ----
+
+	// ---- downloads ----
+
+	// ---- pay ----
+
+	// ---- background service and analytics ----
+
+	// ---- ads ----
+
+}
