@@ -26,7 +26,11 @@ public class GameServer {
 
 		// ---- pay ----
 
-		// ---- reports ----
+		// ---- reports: pay ----
+
+		// ---- reports: ads ----
+
+		// ---- push ----
 
 		server.start();
 	}

@@ -10,6 +10,7 @@ public class GameConfig {
 	public static String slbspHost = "127.0.0.1";
 	public static String accountHost = "127.0.0.1";
 	public static int payPort = 8080;
+	public static String channelName = "vivo";
 
 	// ---- IM media over OSS ----
 

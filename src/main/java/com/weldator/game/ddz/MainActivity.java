@@ -2,9 +2,12 @@ package com.weldator.game.ddz;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.weldator.game.common.util.Util;
 
@@ -17,6 +20,7 @@ public class MainActivity extends Cocos2dxActivity {
 	public static Activity mActivity = null;
 	public static Context mContext = null;
 	static Handler mHandler = null;
+	static String mPlayerId = "";
 
 	// ---- IM: friends, chat rooms and groups ----
 
@@ -61,6 +65,32 @@ public class MainActivity extends Cocos2dxActivity {
 		super.onDestroy();
 	}
 
+	public static void showToast(final String msg) {
+		mActivity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public static String readSharedPreference(String key) {
+		return mContext.getSharedPreferences("userstate", 0).getString(key, "");
+	}
+
+	static void writeSharedPreference(String key, String text) {
+		SharedPreferences.Editor editor = mContext.getSharedPreferences("userstate", 0).edit();
+		editor.putString(key, text);
+		editor.commit();
+	}
+
+	/** The external storage folder with a trailing "/", or "" when it is not mounted. */
+	static String getSDCardDirectory() {
+		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+			return "";
+		}
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+	}
+
 	// ---- IM: friends, chat rooms and groups: methods ----
 
 	// ---- IM media over OSS: methods ----
@@ -72,6 +102,14 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- pay: methods ----
 
 	// ---- background service and analytics: methods ----
+
+	static void umengOnEvent(String eventId, String label) {
+		if (label != null && !label.equals("")) {
+			AnalyticsHelper.trackEventWithLabel(mContext, eventId, label);
+		} else {
+			AnalyticsHelper.trackEvent(mContext, eventId);
+		}
+	}
 
 	// ---- share, web and scene bridges, ads: methods ----
 

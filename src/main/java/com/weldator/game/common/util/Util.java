@@ -1,6 +1,17 @@
 package com.weldator.game.common.util;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.weldator.game.config.GameConfig;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class Util {
 
@@ -26,8 +37,83 @@ public class Util {
 
 	// ---- HTTP ----
 
+	private static final int TIMEOUT = 20000;
+
+	/** A blocking GET; the body, or null when the request fails. */
+	public static byte[] getDataFromServer(String url, boolean flag) {
+		return request(url, null, null, -1, -1);
+	}
+
+	/** A blocking POST of a form; the body, or null when the request fails. */
+	public static byte[] postDataAndReciveFromHttpData(String url, String postData, boolean flag) {
+		return request(url, postData, "application/x-www-form-urlencoded", -1, -1);
+	}
+
+	/** A blocking POST of a JSON body; the answer as text, or null when the request fails. -1 takes the default timeout. */
+	public static String post(JSONObject body, String url, int connectTimeout, int readTimeout) {
+		byte[] data = request(url, body.toString(), "application/json; charset=utf-8", connectTimeout, readTimeout);
+		try {
+			return data == null ? null : new String(data, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			return null;
+		}
+	}
+
+	private static byte[] request(String url, String postData, String contentType, int connectTimeout, int readTimeout) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(connectTimeout < 0 ? TIMEOUT : connectTimeout);
+			conn.setReadTimeout(readTimeout < 0 ? TIMEOUT : readTimeout);
+			if (postData != null) {
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
+				conn.setRequestProperty("Content-Type", contentType);
+				OutputStream out = conn.getOutputStream();
+				out.write(postData.getBytes("UTF-8"));
+				out.close();
+			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				logd("Util", "http " + conn.getResponseCode() + " " + url);
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				body.write(buf, 0, n);
+			}
+			in.close();
+			return body.toByteArray();
+		} catch (Exception e) {
+			logd("Util", "http failed " + url + " " + e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/** The key's value as text; "" when the key is missing. */
+	public static String getJSONString(JSONObject o, String key) {
+		return o.optString(key, "");
+	}
+
 	// ---- downloads and installs ----
 
 	// ---- other ----
+
+	public static String getChannelName(Context context) {
+		return GameConfig.channelName;
+	}
+
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
 
 }
