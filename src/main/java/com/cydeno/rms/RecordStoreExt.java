@@ -65,8 +65,7 @@ public class RecordStoreExt {
 	 */
 	public static void init(Context oContext) {
 		if (s_sDataPath == null && oContext != null) {
-			s_sDataPath = "/data/data/" + oContext.getPackageName()
-					+ "/databases";
+			s_sDataPath = oContext.getDatabasePath(DATA_NAME).getParent();
 		}
 	}
 
