@@ -17,6 +17,7 @@ import java.util.Map;
 
 public class GameServer {
 	private final HttpServer server;
+	private final PayDesk pay = new PayDesk();
 
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -25,8 +26,12 @@ public class GameServer {
 		// ---- IM media: STS token ----
 
 		// ---- pay ----
+		server.createContext("/xpay/get_wifi_platform_pay_token/", pay::token);
+		server.createContext("/xpay/get_wifi_sign_params/", pay::signParams);
+		server.createContext("/pai/", pay::pai);
 
 		// ---- reports: pay ----
+		server.createContext("/xpay/report_wifi_pay/", pay::report);
 
 		// ---- reports: ads ----
 
@@ -41,6 +46,18 @@ public class GameServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Tests only: the pay paths answer paid (SUCCESS) or, by default, unpaid. */
+	public void setPayPaid(boolean paid) {
+		pay.paid = paid;
+	}
+
+	/** The requests the pay and pay-report paths got, oldest first: "METHOD path?query body". */
+	public java.util.List<String> payRequests() {
+		synchronized (pay.requests) {
+			return new java.util.ArrayList<String>(pay.requests);
+		}
 	}
 
 	static String body(HttpExchange exchange) throws IOException {

@@ -17,6 +17,17 @@ public class GameConfig {
 	// ---- downloads ----
 
 	// ---- pay ----
+	/** The WiFi "pai" pay server; ends with "/". */
+	public static String paiPayUrl = "http://127.0.0.1:8080/";
+	/** Pay reports go to infoUrl + reportPath + "order_id=..." */
+	public static String infoUrl = "http://127.0.0.1:8080";
+	public static String reportPath = "/xpay/report_wifi_pay/?";
+	/** The old WiFi-key pay's sign parameters, on WELDATOR_PAY_URL:payPort. */
+	public static String wifiOrderPath = "/xpay/get_wifi_sign_params/";
+	/** Quick pay keeps the failure callback open when the pay pad is closed (MainActivity$16). */
+	public static boolean quickPayEnabled = false;
+	/** Written by NativeExpressActivity.switchshowExpressAds; keep false in release. */
+	public static boolean debugPay = false;
 
 	// ---- background service and analytics ----
 

@@ -127,7 +127,7 @@ public class PayUtils {
 						// A non-JSON response throws here, before the Lua callback is posted.
 						JSONObject result = new JSONObject(rsp_data);
 						String upFOS = String.valueOf(upFO);
-						((MainActivity)MainActivity.actInstance).runOnGLThread(new LuaStringCallTask(actionId, upFOS));
+						((MainActivity)MainActivity.actInstance).runOnGLThread(new LuaIntStringCallback(actionId, upFOS));
 						//route_method为空字符串时，状态为SUCCESS则直接走支付成功流程
 						if (route_method.equals("")) {
 							// respMsg is itself a JSON string and needs a second parse.
@@ -153,7 +153,7 @@ public class PayUtils {
 		 
 		 //关闭支付的loading界面
 		 public static void closePayLoading(){
-			 ((MainActivity)MainActivity.actInstance).runOnGLThread(new ClosePayLoadingTask());
+			 ((MainActivity)MainActivity.actInstance).runOnGLThread(new MainActivity$129());
 		 }
 
 		 //给wifi服务器发送解锁请求
