@@ -29,6 +29,7 @@ public class GameServer {
 		// ---- reports: pay ----
 
 		// ---- reports: ads ----
+		server.createContext("/report/report_ads_info/", new AdReportHandler());
 
 		// ---- push ----
 

@@ -21,5 +21,7 @@ public class GameConfig {
 	// ---- background service and analytics ----
 
 	// ---- ads ----
+	// ad reports go here when mainHost is slbspHost
+	public static String eventUrl = "http://127.0.0.1:8080";
 
 }

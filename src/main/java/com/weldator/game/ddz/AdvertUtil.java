@@ -2,7 +2,6 @@ package com.weldator.game.ddz;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 
 import com.weldator.game.common.util.Util;
 
@@ -61,9 +60,6 @@ public class AdvertUtil {
 
 	public static void showBannerAd(String loc) {
 		Util.logv(TAG, "showBannerAd location = " + loc);
-
-		LayoutInflater lif = mActivity.getLayoutInflater();
-		lif.inflate(com.weldator.pay.R.style.AppTheme, null);
 
 		// Views may only be touched on the UI thread, so banner work is posted there.
 		mActivity.runOnUiThread(new Runnable() {

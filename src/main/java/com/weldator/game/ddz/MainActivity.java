@@ -35,6 +35,22 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- background service and analytics ----
 
 	// ---- share, web and scene bridges, ads ----
+	static boolean isFenXiangDoing = false;
+	static java.util.Timer mTimer = null;
+	static int callBackFuc = -1;
+	static android.webkit.WebView m_webView = null;
+	static android.view.View ad_wait_layout = null;
+	static int mLuaWifiOpneUrlCallback = -1;
+	static int callBackForInvitePk = -1;
+	static int callBackForPushToOtherScene = -1;
+	static String jsonInfoForPk = null;
+	static String jsonInfoForPush = null;
+	static int mLuaPickAvatarCallback = -1;
+	String playerIdForAddFriend = "";
+	// request codes; 4 is the avatar crop ($76)
+	static final int PICK_AVATAR_REQUEST = 3;
+	static final int PRINT_REQUEST = 5;
+	static final int SCAN_QR_REQUEST = 6;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +71,10 @@ public class MainActivity extends Cocos2dxActivity {
 		// background service
 
 		// share, web and scene bridges, ads
+		m_webView = null;
+		initAdWaitLayout();
+		AdvertUtil.initAdSdk(this, false);
+		readPendingJumps(getIntent());
 
 	}
 
@@ -112,5 +132,213 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	// ---- share, web and scene bridges, ads: methods ----
+
+	/** Shares a link; one share at a time, $113 clears the guard if no outcome comes. */
+	public static void showShare(String url, String overrideUrl, String text) {
+		if (isFenXiangDoing) {
+			Util.logd(TAG, "showShare: a share is in progress");
+			return;
+		}
+		isFenXiangDoing = true;
+		mTimer = new java.util.Timer();
+		mTimer.schedule(new MainActivity$113(), 10000);
+		mActivity.runOnUiThread(new MainActivity$114(url, overrideUrl, text));
+	}
+
+	/** Crops the screenshot fileName (app files) and saves it, then shares it to "qq" or "wx" unless platform is empty. */
+	public static void shareScreenShot(String platform, String fileName, int x, int y, int width, int height, String url, int luaFunc) {
+		callBackFuc = luaFunc;
+		((MainActivity) actInstance).runOnGLThread(new MainActivity$117(platform, fileName, x, y, width, height, url));
+	}
+
+	/** Saves the rectangle (x, y, width, height) of the bitmap to the SD folder under fileName. */
+	static boolean saveBitmap(String fileName, android.graphics.Bitmap bitmap, int x, int y, int width, int height) {
+		String dir = getSDCardDirectory();
+		if (dir.equals("") || bitmap == null) {
+			return false;
+		}
+		try {
+			android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(bitmap, x, y, width, height);
+			java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, fileName));
+			boolean saved = cropped.compress(fileName.endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG
+					: android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
+			return saved;
+		} catch (Exception e) {
+			Util.loge(TAG, "saveBitmap " + fileName, e);
+			return false;
+		}
+	}
+
+	/** Picks an image and crops it to the avatar file; luaFunc gets its path. */
+	public static void pickAvatar(int luaFunc) {
+		mLuaPickAvatarCallback = luaFunc;
+		final android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK);
+		intent.setType("image/*");
+		mActivity.runOnUiThread(() -> mActivity.startActivityForResult(intent, PICK_AVATAR_REQUEST));
+	}
+
+	/** Scans a player's QR code to add them as a friend. */
+	public static void scanQRCode() {
+		mActivity.runOnUiThread(() -> {
+			try {
+				mActivity.startActivityForResult(new android.content.Intent("com.google.zxing.client.android.SCAN"), SCAN_QR_REQUEST);
+			} catch (android.content.ActivityNotFoundException e) {
+				Util.loge(TAG, "scanQRCode", e);
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Util.logd(TAG, "onActivityResult " + requestCode + " " + resultCode);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		if (requestCode == PICK_AVATAR_REQUEST) {
+			runOnUiThread(new MainActivity$76(this, data));
+		} else if (requestCode == 4 && mLuaPickAvatarCallback != -1) {
+			runOnGLThread(new LuaIntStringCallback(mLuaPickAvatarCallback, getSDCardDirectory() + "ddzheadout.png"));
+			mLuaPickAvatarCallback = -1;
+		} else if (requestCode == PRINT_REQUEST) {
+			runOnUiThread(new MainActivity$77(this, data.getStringExtra("result").split("&&", -1)));
+		} else if (requestCode == SCAN_QR_REQUEST) {
+			String text = data.getStringExtra("SCAN_RESULT");
+			if (text != null && text.matches("[0-9]+")) {
+				playerIdForAddFriend = text;
+				runOnGLThread(new MainActivity$78(this));
+			} else {
+				new android.app.AlertDialog.Builder(this).setMessage(com.weldator.appstyle.vivo.R.string.invalid_qr_code)
+						.setPositiveButton(com.weldator.appstyle.vivo.R.string.confirm, new MainActivity$79(this)).show();
+			}
+		}
+	}
+
+	/** Absolute path of a picked file or media item, or null. */
+	static String getPath(Context context, android.net.Uri uri) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		android.database.Cursor cursor = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** A Uri another app may read the file through: the FileProvider's from Android 7 on. */
+	static android.net.Uri getFileUri(Activity activity, String path) {
+		java.io.File file = new java.io.File(path);
+		if (android.os.Build.VERSION.SDK_INT >= 24) {
+			return android.support.v4.content.FileProvider.getUriForFile(activity, "com.weldator.game.ddz.platform.appstyle.fileProvider", file);
+		}
+		return android.net.Uri.fromFile(file);
+	}
+
+	/** Opens the web page over the game; it reaches Java through the "ddz" JavaScript interface. */
+	public static void openWebView(final String url) {
+		final MainActivity act = (MainActivity) actInstance;
+		act.runOnUiThread(() -> {
+			if (m_webView == null) {
+				m_webView = new com.weldator.game.widget.LoadingWebView(act);
+				m_webView.getSettings().setJavaScriptEnabled(true);
+				m_webView.addJavascriptInterface(act, "ddz");
+				act.addContentView(m_webView, new android.view.ViewGroup.LayoutParams(-1, -1));
+			}
+			((com.weldator.game.widget.LoadingWebView) m_webView).setLoadingTextVisible(true);
+			m_webView.loadUrl(url);
+		});
+	}
+
+	public static void closeWebView() {
+		mActivity.runOnUiThread(() -> {
+			if (m_webView != null) {
+				((android.view.ViewGroup) m_webView.getParent()).removeView(m_webView);
+				m_webView.destroy();
+				m_webView = null;
+			}
+		});
+	}
+
+	public static void hideWebLoading() {
+		mActivity.runOnUiThread(new MainActivity$82());
+	}
+
+	/** From the web page: the native input screen for "type&&value"; its result goes back to handlerInput. */
+	@android.webkit.JavascriptInterface
+	public void showInput(final String context) {
+		final android.content.Intent intent = new android.content.Intent(this, PrintActivity.class);
+		intent.putExtra("context", context);
+		runOnUiThread(() -> startActivityForResult(intent, PRINT_REQUEST));
+	}
+
+	/** From the web page: a URL for Lua to open. */
+	@android.webkit.JavascriptInterface
+	public void openUrl(String url) {
+		if (mLuaWifiOpneUrlCallback != -1) {
+			runOnGLThread(new MainActivity$22(this, url));
+		}
+	}
+
+	public static void regWifiOpenUrlCallback(int luaFunc) {
+		mLuaWifiOpneUrlCallback = luaFunc;
+	}
+
+	public static void regInvitePkCallback(int luaFunc) {
+		callBackForInvitePk = luaFunc;
+		((MainActivity) actInstance).dispatchPendingJumps();
+	}
+
+	public static void regPushToOtherSceneCallback(int luaFunc) {
+		callBackForPushToOtherScene = luaFunc;
+		((MainActivity) actInstance).dispatchPendingJumps();
+	}
+
+	@Override
+	protected void onNewIntent(android.content.Intent intent) {
+		super.onNewIntent(intent);
+		readPendingJumps(intent);
+	}
+
+	/** A start with the extra "jsonInfoForPk" or "jsonInfoForPush" jumps to that scene once Lua has registered for it. */
+	void readPendingJumps(android.content.Intent intent) {
+		if (intent != null && intent.getStringExtra("jsonInfoForPk") != null) {
+			jsonInfoForPk = intent.getStringExtra("jsonInfoForPk");
+		}
+		if (intent != null && intent.getStringExtra("jsonInfoForPush") != null) {
+			jsonInfoForPush = intent.getStringExtra("jsonInfoForPush");
+		}
+		dispatchPendingJumps();
+	}
+
+	void dispatchPendingJumps() {
+		if (jsonInfoForPk != null && callBackForInvitePk != -1) {
+			runOnGLThread(new MainActivity$23(this));
+		}
+		if (jsonInfoForPush != null && callBackForPushToOtherScene != -1) {
+			runOnGLThread(new MainActivity$24(this));
+		}
+	}
+
+	void initAdWaitLayout() {
+		ad_wait_layout = getLayoutInflater().inflate(com.weldator.appstyle.vivo.R.layout.ad_wait_layout, null);
+		ad_wait_layout.setOnClickListener(new MainActivity$8(this));
+		ad_wait_layout.setVisibility(android.view.View.GONE);
+		addContentView(ad_wait_layout, new android.view.ViewGroup.LayoutParams(-1, -1));
+	}
+
+	/** Shows the ad wait layer; a tap ($8) or the timeout ($33) hides it. */
+	public static void showAdWaitLayout(final int timeoutMillis) {
+		final MainActivity act = (MainActivity) actInstance;
+		act.runOnUiThread(() -> {
+			ad_wait_layout.setVisibility(android.view.View.VISIBLE);
+			mHandler.postDelayed(new MainActivity$33(act), timeoutMillis);
+		});
+	}
 
 }

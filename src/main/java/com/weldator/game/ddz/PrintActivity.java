@@ -1,13 +1,11 @@
 package com.weldator.game.ddz;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -89,12 +87,10 @@ public class PrintActivity extends Activity{
 	TextView.OnEditorActionListener editorListener = new PrintEditorActionListener(this);
 	
 	/**
-	 * Returns true when the input is rejected and the screen stays open. If the input method is
-	 * not active, nothing is validated or returned, and false comes back.
+	 * Returns true when the input is rejected and the screen stays open.
 	 */
 	public final boolean confirmInput(View mButton) {
 
-		if (((InputMethodManager) mButton.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
 			if (!RegexUtils.isName(editText.getText().toString()) && "name".equals(type)) {
 				Util.logi("cocos2d-x debug: PrintActivity", "名字不对");
 				showToast("输入名字有误");
@@ -122,7 +118,6 @@ public class PrintActivity extends Activity{
 			i.putExtra("result", type + "&&" +  editText.getText().toString());
 			PrintActivity.this.setResult(Activity.RESULT_OK, i);
 			finish();
-		}
 		return false;
 	}
 }

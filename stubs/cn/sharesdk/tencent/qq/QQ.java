@@ -1,0 +1,18 @@
+// Stand-in for ShareSDK (cn.sharesdk.*), the share service: the QQ platform.
+package cn.sharesdk.tencent.qq;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+	public static final String NAME = "QQ";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+
+	@Override
+	protected String clientPackage() {
+		return "com.tencent.mobileqq";
+	}
+}
