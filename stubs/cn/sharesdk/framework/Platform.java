@@ -13,16 +13,23 @@ import android.util.Log;
 import java.io.File;
 import java.util.HashMap;
 
-public abstract class Platform {
+public class Platform {
 	/** The action a share reports to the listener. */
 	public static final int ACTION_SHARING = 9;
 
+	private final String name;
+	/** The package of the platform's client app. */
+	private final String clientPackage;
 	private PlatformActionListener listener;
 
-	public abstract String getName();
+	protected Platform(String name, String clientPackage) {
+		this.name = name;
+		this.clientPackage = clientPackage;
+	}
 
-	/** The package of the platform's client app. */
-	protected abstract String clientPackage();
+	public String getName() {
+		return name;
+	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
@@ -30,7 +37,7 @@ public abstract class Platform {
 
 	public boolean isClientValid() {
 		Context context = ActivityThread.currentApplication();
-		return context != null && context.getPackageManager().getLaunchIntentForPackage(clientPackage()) != null;
+		return context != null && context.getPackageManager().getLaunchIntentForPackage(clientPackage) != null;
 	}
 
 	public void share(ShareParams params) {
@@ -41,7 +48,7 @@ public abstract class Platform {
 			}
 			return;
 		}
-		Intent intent = new Intent(Intent.ACTION_SEND).setPackage(clientPackage()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Intent.ACTION_SEND).setPackage(clientPackage).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(Intent.EXTRA_TEXT, params.text == null ? params.url : params.text + " " + params.url);
 		if (params.imagePath != null) {
 			intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(params.imagePath)));
