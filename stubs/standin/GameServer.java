@@ -34,6 +34,7 @@ public class GameServer {
 		server.createContext("/xpay/report_wifi_pay/", pay::report);
 
 		// ---- reports: ads ----
+		server.createContext("/report/report_ads_info/", new AdReportHandler());
 
 		// ---- push ----
 
