@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.weldator.appstyle.vivo.R;
 import com.weldator.game.config.GameConfig;
+import com.weldator.game.ddz.gdtadvertutil.NativeExpressActivity;
 import com.weldator.game.ddz.gdtadvertutil.advertReport;
 
 import org.junit.Before;
@@ -230,6 +231,9 @@ public class UiBridgesTest {
 		AdvertUtil.showBannerAd(AdvertUtil.lobbyScreenLocation);
 		AdvertUtil.closeBanner();
 		AdvertUtil.showVideoAdRevive(true, 1, AdvertUtil.lobbyScreenLocation);
+		NativeExpressActivity.initExpressView();
+		assertEquals(android.view.View.INVISIBLE, NativeExpressActivity.rl.getVisibility());
+		assertTrue(NativeExpressActivity.rl.isAttachedToWindow());
 		AdvertUtil.doVideoCloseCall();
 		assertTrue(TestHost.waitLua("getRewardVideoAward()"));
 		advertReport.reportedNews("show", "video");
