@@ -16,6 +16,15 @@ public class GameConfig {
 
 	// ---- downloads ----
 
+	// download service
+	public static String sdcard2Path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+	public static String apkExtension = ".apk";
+	public static long apkDownloadTimeout = 10 * 60 * 1000;
+	/** Where the download service posts its log ("url=...&info=..."). */
+	public static String downloadLogUrl = "http://127.0.0.1:8080/download/log";
+	/** What HttpLoader requests once before its first download. */
+	public static String downloadProbeUrl = "http://wap.baidu.com/error.jsp";
+
 	// ---- pay ----
 
 	// ---- background service and analytics ----

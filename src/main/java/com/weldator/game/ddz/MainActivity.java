@@ -28,6 +28,9 @@ public class MainActivity extends Cocos2dxActivity {
 
 	// ---- downloads ----
 
+	// download service
+	public static com.weldator.gamedownload.service.dl.DownloadServiceAppStyle.ServiceBinder mDowmloadManager = null;
+
 	// ---- login ----
 
 	// ---- pay ----
@@ -49,6 +52,9 @@ public class MainActivity extends Cocos2dxActivity {
 		// IM media
 
 		// downloads
+
+		// download service
+		bindService(new android.content.Intent(this, com.weldator.gamedownload.service.dl.DownloadServiceAppStyle.class), new DownloadServiceConnection(), BIND_AUTO_CREATE);
 
 		// pay
 

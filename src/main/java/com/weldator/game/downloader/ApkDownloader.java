@@ -190,4 +190,24 @@ public final class ApkDownloader implements Runnable {
         }
         return false;
     }
+
+    /** Lua: downloads the package's APK on a thread of its own; the download is cancelled after GameConfig.apkDownloadTimeout ms. */
+    public static void startDownloadApk(String url, String packageName, String version, int minFreeSpace) {
+        final ApkDownloader downloader = new ApkDownloader();
+        downloader.context = MainActivity.actInstance;
+        downloader.info = new DownloadInfo();
+        downloader.info.url = url;
+        downloader.info.packageName = packageName;
+        downloader.info.version = version;
+        downloader.minFreeSpace = minFreeSpace;
+        downloader.timer = new TimerHandler(GameConfig.apkDownloadTimeout, () -> downloader.cancelled = true);
+        tasks.put(packageName, downloader);
+        new Thread(downloader).start();
+    }
+
+    /** Lua: the package's download status (107 started, 104 downloading, 105 downloaded, 108 valid, 106 failed), -1 when none was started. */
+    public static int getDownloadApkStatus(String packageName) {
+        ApkDownloader downloader = tasks.get(packageName);
+        return downloader == null ? -1 : downloader.info.status;
+    }
 }

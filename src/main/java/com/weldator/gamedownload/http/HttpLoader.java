@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.weldator.game.config.GameConfig;
 import com.weldator.gamedownload.service.dl.DownloadServiceAppStyle;
 
 import java.io.IOException;
@@ -103,7 +104,7 @@ public final class HttpLoader {
     
     private static BroadcastReceiver connectivityReceiver = null;
     /** Requested once before the first real request. */
-    private static String probeUrl = "http://wap.baidu.com/error.jsp";
+    private static String probeUrl = GameConfig.downloadProbeUrl;
 
     private static boolean firstRequest = true;
 

@@ -157,7 +157,7 @@ public final class DownloadDatabase extends SQLiteOpenHelper {
 	 * @param uid
 	 * @param values
 	 */
-	final void updateTable(String table, String uid, ContentValues values) {
+	final void updateRecord(String table, String uid, ContentValues values) {
 		String[] args = {uid};
 		// Updates every row with this uid, which in downloading means all of the task's thread
 		// rows.

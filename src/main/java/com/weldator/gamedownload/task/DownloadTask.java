@@ -126,7 +126,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 			this.file = new File(dir, fileName);
 		}
 		if (this.blockSize != 0) {
-			Map<Integer, Integer> pos = this.database.loadThreadPositions(uid);
+			Map<Integer, Integer> pos = this.database.getThreadPositions(uid);
 			if (pos.size() > 0) {
 				for (Integer key : pos.keySet()) {
 					int blockIndex = key.intValue();
@@ -597,7 +597,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 			DownloadServiceAppStyle.log();
 			for (DownloadThread thread : this.threads) {
 				if (thread != null) {
-					thread.stopRequested = true;
+					thread.cancelled = true;
 				}
 			}
 

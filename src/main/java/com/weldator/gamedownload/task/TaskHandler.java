@@ -69,7 +69,7 @@ final class TaskHandler extends Handler
             break;
             
         case 6:
-            // arg1 carries the stop type passed to onTaskStopped.
+            // arg1 carries the stop type passed to onTaskRemoved.
             manager.notifyTaskStopped((DownloadTask)msg.obj, msg.arg1 );
             break;          
 

@@ -35,26 +35,26 @@ public class TaskManager  implements DownloadTask.DownloadListener{
 	public TaskListener listener;  
 	
 	public interface TaskListener {
-		public void onTaskLoaded(DownloadTask task);
+		public void onTaskReadded(DownloadTask task);
 		
-		public void onTaskQueued(DownloadTask task);
+		public void onTaskStarted(DownloadTask task);
 		
-		public void onTaskStopped(DownloadTask task, int taskStopType);
+		public void onTaskRemoved(DownloadTask task, int taskStopType);
 		
 		public void onTaskProgress(DownloadTask task);
 		
 		public void onTaskFinished(DownloadTask task);
 		
-		public void onTaskChanged(DownloadTask task);
+		public void onTaskAdded(DownloadTask task);
 		
 		public void onTaskError(DownloadTask task, int errorCode);
 		
-		public void onTaskRemoved(DownloadTask task);
+		public void onTaskPaused(DownloadTask task);
 	}
    
 	/**
 	 * Rebuilds both maps from the database. The listener field is not assigned until after
-	 * construction, so the onTaskLoaded call below does not fire from here.
+	 * construction, so the onTaskReadded call below does not fire from here.
 	 */
 	public TaskManager(Context context) {
 		DownloadServiceAppStyle.logDebug();
@@ -116,7 +116,7 @@ public class TaskManager  implements DownloadTask.DownloadListener{
 	        		tasks.put(uid, task);
 	             
 	           	 	if(listener!=null){
-	           			listener.onTaskLoaded(task);
+	           			listener.onTaskReadded(task);
 	           	 	}
 	        		
 	        		oldUID = uid;
@@ -243,7 +243,7 @@ public class TaskManager  implements DownloadTask.DownloadListener{
 		
 	/**
 	 * Starts at most one task per call. Once one task is in state 1, every later queued task hits
-	 * the continue. onTaskQueued fires only for the task actually started here.
+	 * the continue. onTaskStarted fires only for the task actually started here.
 	 */
 	public synchronized void startQueuedTasks() {
 		  for (DownloadTask task:tasks.values()) {
@@ -275,7 +275,7 @@ public class TaskManager  implements DownloadTask.DownloadListener{
 			      }
 				
 			      if(listener!=null) 
-			    	  listener.onTaskQueued(task);
+			    	  listener.onTaskStarted(task);
 			  }
 		  }	  
   	} 
@@ -284,7 +284,7 @@ public class TaskManager  implements DownloadTask.DownloadListener{
   	 * Returns false for a null or empty uid, or when uid is in neither map. An active task is
   	 * looked up first, then a finished one.
   	 */
-  	public boolean stopTask(String uid, boolean deleteFile) {
+  	public boolean deleteTask(String uid, boolean deleteFile) {
   		boolean result = false;
   		if(uid != null && uid.length() != 0) {
 		  DownloadTask task = tasks.get(uid);
@@ -359,7 +359,7 @@ public class TaskManager  implements DownloadTask.DownloadListener{
 	
 	public void notifyTaskStopped(DownloadTask task, int taskStopType) {
 		if(listener!=null) {
-			listener.onTaskStopped(task,taskStopType);
+			listener.onTaskRemoved(task,taskStopType);
 		}
 	}
 }

@@ -102,6 +102,22 @@ public class Util {
 
 	// ---- downloads and installs ----
 
+	// download service
+	/** The folder downloaded APKs go in, with a trailing "/". */
+	public static String getAppsPath() {
+		return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/kugame/apps/";
+	}
+
+	public static boolean delFile(String path) {
+		return new java.io.File(path).delete();
+	}
+
+	/** Free bytes on the volume that holds the path. */
+	public static long getAvailableExternalMemorySize(String path) {
+		android.os.StatFs stat = new android.os.StatFs(path);
+		return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+	}
+
 	// ---- other ----
 
 	public static String getChannelName(Context context) {

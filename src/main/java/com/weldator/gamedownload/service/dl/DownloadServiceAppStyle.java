@@ -51,6 +51,8 @@ extends Service
   
   // Debug logging hook; the messages built before each call are discarded.
   public static void debugLog() {}
+  public static void log() {}
+  public static void logDebug() {}
   
   public static DownloadController getService()
   {
@@ -112,7 +114,7 @@ extends Service
       this.taskManager = new TaskManager(downloadService);
       // All task events from this manager become broadcasts through TaskBroadcaster.
       this.taskManager.listener = downloadService.taskListener;
-      DownloadDatabase.initialize(downloadService);
+      DownloadDatabase.getInstance(downloadService);
     }
     
     public final boolean startDownload(String uid, String url, String path)
@@ -177,7 +179,7 @@ extends Service
           task.ensureDirectory();
           // The database row is written before the task enters the map and before the listener is
           // told.
-          task.database.insertTask(task.url, task.dir, task.fileName, 0, 0, 0, task.referer, task.uid);
+          task.database.insertDownloading(task.url, task.dir, task.fileName, 0, 0, 0, task.referer, task.uid);
           manager.tasks.put(task.uid, task);
           if (manager.listener != null) {
             manager.listener.onTaskAdded(task);
@@ -187,7 +189,7 @@ extends Service
           addedMessage.obj = "task add ok";
           addedMessage.arg1 = R.string.download_task_add_ok;
           manager.handler.sendMessage(addedMessage);
-          manager.refresh();
+          manager.startQueuedTasks();
         }
       }
       else
@@ -206,7 +208,7 @@ extends Service
     public final boolean removeTask(String uid)
       throws RemoteException
     {
-      return this.taskManager.removeTask(uid);
+      return this.taskManager.startTask(uid);
     }
     
     // Returns the running task's state, 0 for a pending task whose file still exists, or -1.
@@ -222,16 +224,16 @@ extends Service
       else
       {
         TaskManager manager = this.taskManager;
-        DownloadTask pendingTask = manager.pendingTasks.get(uid);
+        DownloadTask pendingTask = manager.finishedTasks.get(uid);
         if (pendingTask != null)
         {
-          // A pending task whose file is gone is deleted and dropped from pendingTasks, so this
+          // A pending task whose file is gone is deleted and dropped from finishedTasks, so this
           // and later calls report -1.
           File file = new File(pendingTask.dir + "/" + pendingTask.fileName);
           if (!file.exists() || !file.isFile())
           {
             manager.deleteTask(uid, false);
-            manager.pendingTasks.remove(uid);
+            manager.finishedTasks.remove(uid);
             pendingTask = null;
           }
         }

@@ -26,7 +26,7 @@ final class TaskPauseHandler
       // state 3 and reported paused, including tasks already in that state.
       if (this.service.networkConnected)
       {
-        this.service.binder.taskManager.pauseAll();
+        this.service.binder.taskManager.startAll();
       }
       else
       {
