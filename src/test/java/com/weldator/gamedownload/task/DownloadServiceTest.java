@@ -284,6 +284,20 @@ public class DownloadServiceTest {
 	}
 
 	@Test
+	public void withoutTheServiceTheApkComesOverItsOwnHttpAndABadOneIsDropped() throws Exception {
+		MainActivity.mDowmloadManager = null;
+		byte[] data = apk();
+		files.put("/apps/chess.apk", data);
+		files.put("/apps/bad.apk", new byte[] { 'n', 'o', 't' });
+		ApkDownloader.startDownloadApk(base + "/apps/chess.apk", "com.example.chess", "3", 1024);
+		ApkDownloader.startDownloadApk(base + "/apps/bad.apk", "com.example.bad", "3", 1024);
+		waitFor(() -> ApkDownloader.getDownloadApkStatus("com.example.chess") == 108 && ApkDownloader.getDownloadApkStatus("com.example.bad") == 106);
+		assertArrayEquals(data, Files.readAllBytes(new File(Util.getAppsPath() + "com.example.chess3.apk").toPath()));
+		assertFalse(new File(Util.getAppsPath() + "com.example.bad3.apk").exists());
+		assertTrue(requests.contains("/apps/chess.apk null"));
+	}
+
+	@Test
 	public void aMissingFileFailsTheTaskWith1002AndTheApkWith106() throws Exception {
 		assertEquals(-1, ApkDownloader.getDownloadApkStatus("com.example.gone"));
 		ApkDownloader.startDownloadApk(base + "/apps/gone.apk", "com.example.gone", "1", 1024);
