@@ -31,6 +31,7 @@ public class GameServer {
 		// ---- reports: ads ----
 
 		// ---- push ----
+		server.createContext("/report/report_push_dhid/", new PushDhidHandler());
 
 		server.start();
 	}

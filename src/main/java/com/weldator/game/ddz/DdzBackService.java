@@ -286,9 +286,9 @@ public class DdzBackService extends Service {
 
 	public static void writeSharedPreference(String key, String text) {
 		Util.logv("zed", "ddzbackservice start writeSharedPreference");
-		// There is no fallback here, so mContext must already be set. commit writes synchronously
-		// before returning.
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences("userstate", 0);
+		// Like readSharedPreference, MainActivity's context serves until the service is created.
+		// commit writes synchronously before returning.
+		SharedPreferences mSharedPreferences = (mContext != null ? mContext : MainActivity.mContext).getSharedPreferences("userstate", 0);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(key, text);
 		editor.commit();
