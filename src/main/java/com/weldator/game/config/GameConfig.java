@@ -12,6 +12,11 @@ public class GameConfig {
 	public static int payPort = 8080;
 	public static String channelName = "vivo";
 
+	// ---- login ----
+	// the login form's feature_id and app_id (GetNewFuncDownloadManager.getLoginStr reads them too)
+	public static String channelId = "1";
+	public static String gameId = "1";
+
 	// ---- IM media over OSS ----
 
 	// ---- downloads ----

@@ -29,6 +29,12 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- downloads ----
 
 	// ---- login ----
+	enum UserType { WIFI, GUEST }
+
+	static UserType mUserType = UserType.GUEST;
+	/** The WiFi-key sign-in's data and open id, kept from the last WiFi-key login. */
+	static String wifiLoginData = "";
+	static String wifiLoginOpenId = "";
 
 	// ---- pay ----
 
@@ -98,6 +104,84 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- downloads: methods ----
 
 	// ---- login: methods ----
+	/** The account login's address on the game server. */
+	static String getLoginUrl() {
+		String host = com.weldator.game.config.GameConfig.mainHost.equals(com.weldator.game.config.GameConfig.slbspHost)
+				? com.weldator.game.config.GameConfig.accountHost : com.weldator.game.config.GameConfig.mainHost;
+		return "http://" + host + ":" + com.weldator.game.config.GameConfig.payPort + "/user/login/";
+	}
+
+	/** The login form: a WiFi-key player sends the sign-in data, a guest the device id. */
+	static String getPostData() {
+		String openId = mUserType == UserType.WIFI ? wifiLoginData + "|"
+				: android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		return "app_version=" + Util.getVersionName(mContext) + "&channel=" + Util.getChannelName(mContext)
+				+ "&feature_id=" + com.weldator.game.config.GameConfig.channelId + "&app_id=" + com.weldator.game.config.GameConfig.gameId
+				+ "&open_id=" + openId;
+	}
+
+	/** The type of the last account login: "WIFI钥匙" or "游客". */
+	static String getLoginType() {
+		return readSharedPreference("loginType");
+	}
+
+	/** The WiFi-key open id; "" for a guest. */
+	static String getLoginOpenid() {
+		return mUserType == UserType.WIFI ? wifiLoginOpenId : "";
+	}
+
+	/** Lua: the WiFi-key login, from the kept sign-in when the last login was one, else through the SDK. */
+	public static void wifiKeyLogin() {
+		wifiLoginData = readSharedPreference("wifiLoginData");
+		wifiLoginOpenId = readSharedPreference("wifiLoginOpenId");
+		mActivity.runOnUiThread(new MainActivity$3());
+	}
+
+	/** Logs in again with the kept WiFi-key sign-in: Lua gets its data for getLoginStr and wifiLogin. */
+	static void handleAutoLogin() {
+		mUserType = UserType.WIFI;
+		((MainActivity) actInstance).runOnGLThread(new Runnable() {
+			public void run() {
+				org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("wifiLoginSuccess", wifiLoginData);
+			}
+		});
+	}
+
+	/** Lua, after an account login: keeps the account and tells Lua whether the player is the last one. */
+	public static void checkLoginPlayerId(String playerId) {
+		MainActivity activity = (MainActivity) actInstance;
+		boolean same = playerId.equals(readSharedPreference("playerId"));
+		mPlayerId = playerId;
+		writeSharedPreference("playerId", playerId);
+		writeSharedPreference("loginType", mUserType == UserType.WIFI ? "WIFI钥匙" : "游客");
+		writeSharedPreference("wifiLoginData", wifiLoginData);
+		writeSharedPreference("wifiLoginOpenId", wifiLoginOpenId);
+		activity.runOnGLThread(same ? new MainActivity$19(activity) : new MainActivity$20(activity));
+	}
+
+	/** Lua: shows the server's message; its OK ends the login. */
+	public static void showServerMessage(final String msg) {
+		final MainActivity activity = (MainActivity) actInstance;
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				new android.app.AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new MainActivity$25(activity)).show();
+			}
+		});
+	}
+
+	/** The login failed or the sign-in was cancelled: forget the WiFi-key sign-in and tell Lua. */
+	void loginErrorOrCancelAuth() {
+		mUserType = UserType.GUEST;
+		wifiLoginData = "";
+		wifiLoginOpenId = "";
+		writeSharedPreference("loginType", "");
+		runOnGLThread(new Runnable() {
+			public void run() {
+				org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("loginErrorOrCancelAuth", "");
+			}
+		});
+	}
 
 	// ---- pay: methods ----
 
