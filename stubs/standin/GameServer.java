@@ -21,6 +21,7 @@ public class GameServer {
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// ---- login ----
+		server.createContext("/user/login/", new LoginHandler());
 
 		// ---- IM media: STS token ----
 
