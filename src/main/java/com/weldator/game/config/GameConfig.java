@@ -20,6 +20,10 @@ public class GameConfig {
 	// ---- IM media over OSS ----
 
 	// ---- downloads ----
+	// DownloadManager downloads
+	// upZIP unpacks into dataDirPath + package name + filesSuffix + "assets/"
+	public static String dataDirPath = "/data/data/";
+	public static String filesSuffix = "/files/";
 
 	// download service
 	public static String sdcard2Path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -163,10 +163,12 @@ public class GetNewFuncDownloadManager {
 	
 	            request.setVisibleInDownloadsUi(false);
 	
+	            File downloadDir = new File(Environment.getExternalStorageDirectory(), this.downLoadPath);
+	            downloadDir.mkdirs();
 	            if (fileType.equals("zip")) {
-	                request.setDestinationInExternalPublicDir(this.downLoadPath,pkgName+".zip");
+	                request.setDestinationUri(Uri.fromFile(new File(downloadDir, pkgName+".zip")));
 	            } else {
-	                request.setDestinationInExternalPublicDir(this.downLoadPath,pkgName+".apk");
+	                request.setDestinationUri(Uri.fromFile(new File(downloadDir, pkgName+".apk")));
 	            }
 	
 	            this.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
@@ -197,8 +199,8 @@ public class GetNewFuncDownloadManager {
                         this.currentdownState = DownloadState.status_downloading;
                         int totalColumn = cursor.getColumnIndex("total_size");
                         int currentColumn = cursor.getColumnIndex("bytes_so_far");
-                        float totalSize = (float)cursor.getInt(totalColumn);
-                        float currentSize = (float)cursor.getInt(currentColumn);
+                        float totalSize = (float)cursor.getLong(totalColumn);
+                        float currentSize = (float)cursor.getLong(currentColumn);
                         float pro = currentSize / totalSize;
                         String progressValue = String.format(Locale.CHINA,"%.2f", pro);
                         int p = (int)((float)(Float.parseFloat(progressValue) * 100.0F));
@@ -301,14 +303,14 @@ public class GetNewFuncDownloadManager {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
             MainActivity.actInstance.startActivity(intent);
         } catch (Exception e) {
-            ((MainActivity)MainActivity.actInstance).runOnGLThread(new OpenApkFailCallbackTask(callback));
+            ((MainActivity)MainActivity.actInstance).runOnGLThread(new LuaCallbackReleaseTask(callback));
         }
     }
     
     // 17表示本地有下载资源，  18表示 本地有下载的资源，但是下载未完成，  19表示本地没有下载资源
     public static int getGDExistApkStatus(String packageName){
     	int result = 19;
-        File dir = Environment.getExternalStoragePublicDirectory(downLoadPath);
+        File dir = new File(Environment.getExternalStorageDirectory(), downLoadPath);
         if (dir.exists()) {
         	String realPackageName = packageName + ".apk";
             File apk = new File(dir, realPackageName);
@@ -355,7 +357,7 @@ public class GetNewFuncDownloadManager {
 	              intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
 	          }
 
-	          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	          context.startActivity(intent);
     	  }else{
     		  // 安装包已损坏
@@ -445,7 +447,7 @@ public class GetNewFuncDownloadManager {
 			for (int i = listTaskIdx + 1; i <= listTask.size(); i++) {
 				DownloadTaskInfo info = (DownloadTaskInfo)listTask.get(i - 1);
 				if (info.pkgName.equals(pkgName)) {
-					((MainActivity)MainActivity.actInstance).runOnGLThread(new WillDownCallbackRefreshTask(this));
+					((MainActivity)MainActivity.actInstance).runOnGLThread(new RefreshWillDownCallbackTask(this));
 					
 					info.downLoadingCallback = downLoadingCallback;
 					info.downLoadSuccessCallback = downLoadSuccessCallback;
@@ -482,7 +484,7 @@ public class GetNewFuncDownloadManager {
             return;
         }
 
-		((MainActivity)MainActivity.actInstance).runOnUiThread(new TaskQueuedUiTask(this,pkgName));
+		((MainActivity)MainActivity.actInstance).runOnUiThread(new EnqueueDownloadTask(this,pkgName));
 				
 		Util.logi(TAG, "addDownloadTaskList idx="+listTaskIdx+"/"+listTask.size());
 		for (int i = listTaskIdx; i < listTask.size(); i++) {
@@ -511,11 +513,11 @@ public class GetNewFuncDownloadManager {
             return;
         }
 		
-		for (int i = 1; i < listTask.size(); i++) {
+		for (int i = listTaskIdx; i < listTask.size(); i++) {
 			DownloadTaskInfo info = (DownloadTaskInfo)listTask.get(i);
 			if (info.pkgName.equals(pkgName)) {
 				listTask.remove(i);
-				((MainActivity)MainActivity.actInstance).runOnUiThread(new TaskDeletedUiTask(this));
+				((MainActivity)MainActivity.actInstance).runOnUiThread(new ClearTasksToastTask(this));
 			}
 		}
 	}
@@ -623,7 +625,7 @@ public class GetNewFuncDownloadManager {
         MainActivity.setSearchPath();
         MainActivity.writeSharedPreference(pkgName+"isUpZip", "yes");
         
-        ((MainActivity)MainActivity.actInstance).runOnGLThread(new UnzipCompleteCallbackTask(fullCallback));
+        ((MainActivity)MainActivity.actInstance).runOnGLThread(new LuaCallbackReleaseTask(fullCallback));
 	    return 0;
 	}
 	
@@ -713,7 +715,7 @@ public class GetNewFuncDownloadManager {
 		    }
 		    in.close();
 		    BigInteger bigInt = new BigInteger(1, digest.digest());
-		    value = bigInt.toString(16);
+		    value = String.format("%032x", bigInt);
 		}
 		return value;
 	}

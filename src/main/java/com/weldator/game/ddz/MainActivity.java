@@ -27,6 +27,9 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- IM media over OSS ----
 
 	// ---- downloads ----
+	// DownloadManager downloads
+	public static int mLuaStratDownLoad_BrokenCallback = -1;
+	com.weldator.game.downloader.DownloadReceiver mPackageAddedReceiver = null;
 
 	// download service
 	public static com.weldator.gamedownload.service.dl.DownloadServiceAppStyle.ServiceBinder mDowmloadManager = null;
@@ -58,6 +61,11 @@ public class MainActivity extends Cocos2dxActivity {
 		// IM media
 
 		// downloads
+		// DownloadManager downloads
+		android.content.IntentFilter packageAddedFilter = new android.content.IntentFilter(android.content.Intent.ACTION_PACKAGE_ADDED);
+		packageAddedFilter.addDataScheme("package");
+		mPackageAddedReceiver = new com.weldator.game.downloader.DownloadReceiver();
+		registerReceiver(mPackageAddedReceiver, packageAddedFilter);
 
 		// download service
 		bindService(new android.content.Intent(this, com.weldator.gamedownload.service.dl.DownloadServiceAppStyle.class), new DownloadServiceConnection(), BIND_AUTO_CREATE);
@@ -72,6 +80,11 @@ public class MainActivity extends Cocos2dxActivity {
 
 	@Override
 	protected void onDestroy() {
+		// downloads
+		if (mPackageAddedReceiver != null) {
+			unregisterReceiver(mPackageAddedReceiver);
+			mPackageAddedReceiver = null;
+		}
 		// pay
 
 		super.onDestroy();
@@ -108,6 +121,26 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- IM media over OSS: methods ----
 
 	// ---- downloads: methods ----
+	// DownloadManager downloads
+
+	public static String getPkgname() {
+		return mContext.getPackageName();
+	}
+
+	public static boolean isAppInstalled(String pkgName) {
+		try {
+			return mContext.getPackageManager().getPackageInfo(pkgName, 0) != null;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** After upZIP: the engine looks for resources in the unpacked assets folder first. */
+	static void setSearchPath() {
+		String path = com.weldator.game.config.GameConfig.dataDirPath + mContext.getPackageName()
+				+ com.weldator.game.config.GameConfig.filesSuffix + "assets/";
+		Util.logd(TAG, "setSearchPath " + path);
+	}
 
 	// ---- login: methods ----
 	/** The account login's address on the game server. */

@@ -15,6 +15,7 @@ final class InstallCallbackTask implements Runnable {
     public final void run() {
         Cocos2dxLuaJavaBridge.callLuaFunctionWithString(Util.installAppCallback, "");
         Cocos2dxLuaJavaBridge.releaseLuaFunction(Util.installAppCallback);
+        Util.installAppCallback = -1;
     }
 
 

@@ -101,6 +101,70 @@ public class Util {
 	}
 
 	// ---- downloads and installs ----
+	// DownloadManager downloads
+
+	/** The system DownloadManager's id of the game package's download; -1 = none. */
+	public static long DownLoadId = -1;
+	/** The Lua function called when an app has been installed (PACKAGE_ADDED); -1 = none. */
+	public static int installAppCallback = -1;
+
+	/** Whether the system DownloadManager is still downloading (pending, running or paused) this file. */
+	public static boolean isEemmondAppsDownloading(Context context, String apkFileName) {
+		android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		android.database.Cursor cursor = manager.query(new android.app.DownloadManager.Query());
+		if (cursor == null) {
+			return false;
+		}
+		try {
+			while (cursor.moveToNext()) {
+				int status = cursor.getInt(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS));
+				String uri = cursor.getString(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
+				if (status != android.app.DownloadManager.STATUS_SUCCESSFUL && status != android.app.DownloadManager.STATUS_FAILED
+						&& uri != null && uri.endsWith("/" + apkFileName)) {
+					return true;
+				}
+			}
+			return false;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Android 8.0 and later: whether this app may install apps (unknown sources). */
+	public static boolean isHasInstallPermissionWithO(Context context) {
+		if (android.os.Build.VERSION.SDK_INT >= 26) {
+			return context.getPackageManager().canRequestPackageInstalls();
+		}
+		return true;
+	}
+
+	/** Opens the settings screen where the user lets this app install apps. */
+	public static void startInstallPermissionSettingActivity(Context context) {
+		android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+				android.net.Uri.parse("package:" + context.getPackageName()));
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Starts the system installer for the apk file. */
+	public static void startInstallApp(Context context, String apkPath, int mode) {
+		logd("Util", "startInstallApp " + apkPath + " mode=" + mode);
+		try {
+			java.io.File apk = new java.io.File(apkPath);
+			android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+			android.net.Uri uri = android.net.Uri.fromFile(apk);
+			if (android.os.Build.VERSION.SDK_INT >= 24) {
+				uri = android.support.v4.content.FileProvider.getUriForFile(context,
+						"com.weldator.game.ddz.platform.appstyle.fileProvider", apk);
+				intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			}
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
+			context.startActivity(intent);
+		} catch (Exception e) {
+			loge("Util", "startInstallApp failed " + apkPath, e);
+		}
+	}
 
 	// download service
 	/** The folder downloaded APKs go in, with a trailing "/". */
