@@ -12,9 +12,27 @@ public class GameConfig {
 	public static int payPort = 8080;
 	public static String channelName = "vivo";
 
+	// ---- login ----
+	// the login form's feature_id and app_id (GetNewFuncDownloadManager.getLoginStr reads them too)
+	public static String channelId = "1";
+	public static String gameId = "1";
+
 	// ---- IM media over OSS ----
 
 	// ---- downloads ----
+	// DownloadManager downloads
+	// upZIP unpacks into dataDirPath + package name + filesSuffix + "assets/"
+	public static String dataDirPath = "/data/data/";
+	public static String filesSuffix = "/files/";
+
+	// download service
+	public static String sdcard2Path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+	public static String apkExtension = ".apk";
+	public static long apkDownloadTimeout = 10 * 60 * 1000;
+	/** Where the download service posts its log ("url=...&info=..."). */
+	public static String downloadLogUrl = "http://127.0.0.1:8080/download/log";
+	/** What HttpLoader requests once before its first download. */
+	public static String downloadProbeUrl = "http://wap.baidu.com/error.jsp";
 
 	// ---- pay ----
 
