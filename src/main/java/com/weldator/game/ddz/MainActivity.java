@@ -73,6 +73,9 @@ public class MainActivity extends Cocos2dxActivity {
 		// pay
 
 		// background service
+		android.content.Intent backService = new android.content.Intent(this, DdzBackService.class);
+		backService.putExtra("resoure", "MainActivity");
+		startService(backService);
 
 		// share, web and scene bridges, ads
 
@@ -99,13 +102,11 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	public static String readSharedPreference(String key) {
-		return mContext.getSharedPreferences("userstate", 0).getString(key, "");
+		return DdzBackService.readSharedPreference(key);
 	}
 
 	static void writeSharedPreference(String key, String text) {
-		SharedPreferences.Editor editor = mContext.getSharedPreferences("userstate", 0).edit();
-		editor.putString(key, text);
-		editor.commit();
+		DdzBackService.writeSharedPreference(key, text);
 	}
 
 	/** The external storage folder with a trailing "/", or "" when it is not mounted. */
@@ -227,11 +228,12 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- background service and analytics: methods ----
 
 	static void umengOnEvent(String eventId, String label) {
-		if (label != null && !label.equals("")) {
-			AnalyticsHelper.trackEventWithLabel(mContext, eventId, label);
-		} else {
-			AnalyticsHelper.trackEvent(mContext, eventId);
-		}
+		DdzBackService.umengOnEvent(eventId, label);
+	}
+
+	/** Counts one show of a pushed message, by the page it leads to (PUSH_..._SHOW). */
+	static void pushShowCounts(String eventId, String label) {
+		umengOnEvent(eventId, label);
 	}
 
 	// ---- share, web and scene bridges, ads: methods ----
