@@ -22,6 +22,7 @@ public class GameServer {
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		// ---- login ----
+		server.createContext("/user/login/", new LoginHandler());
 
 		// ---- IM media: STS token ----
 
@@ -37,6 +38,7 @@ public class GameServer {
 		server.createContext("/report/report_ads_info/", new AdReportHandler());
 
 		// ---- push ----
+		server.createContext("/report/report_push_dhid/", new PushDhidHandler());
 
 		server.start();
 	}

@@ -12,9 +12,18 @@ public class GameConfig {
 	public static int payPort = 8080;
 	public static String channelName = "vivo";
 
+	// ---- login ----
+	// the login form's feature_id and app_id (GetNewFuncDownloadManager.getLoginStr reads them too)
+	public static String channelId = "1";
+	public static String gameId = "1";
+
 	// ---- IM media over OSS ----
 
 	// ---- downloads ----
+	// DownloadManager downloads
+	// upZIP unpacks into dataDirPath + package name + filesSuffix + "assets/"
+	public static String dataDirPath = "/data/data/";
+	public static String filesSuffix = "/files/";
 
 	// download service
 	public static String sdcard2Path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
