@@ -23,6 +23,7 @@ public class GameServer {
 		// ---- login ----
 
 		// ---- IM media: STS token ----
+		server.createContext("/aliyun/msg-sts-readonly-token/", new StsTokenHandler());
 
 		// ---- pay ----
 

@@ -13,6 +13,9 @@ public class GameConfig {
 	public static String channelName = "vivo";
 
 	// ---- IM media over OSS ----
+	public static String avatarEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+	public static String imEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+	public static String imBucket = "ddz-msg";
 
 	// ---- downloads ----
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.weldator.game.config.GameConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -56,9 +57,9 @@ public final class AvatarUploader {
      * no callback.
      */
     public static void init(Context context){
-        AvatarCredentialProvider credentialProvider = new AvatarCredentialProvider();
+        MainActivity$100 credentialProvider = new MainActivity$100((MainActivity) context);
 
-        String endpoint="oss-cn-hangzhou.aliyuncs.com";
+        String endpoint=GameConfig.avatarEndpoint;
         ossClient = new OSSClient(context, endpoint, credentialProvider);
 
     }
@@ -75,7 +76,7 @@ public final class AvatarUploader {
         // Set before the asynchronous put starts. The result arrives through AvatarUploadCallback,
         // which receives the object name.
         uploading = true;
-        put.setProgressCallback(new AvatarUploadProgressCallback());
+        put.setProgressCallback(new MainActivity$108());
         //异步上传时设置回调接口
         if (ossClient != null) {
             ossClient.asyncPutObject(put, new AvatarUploadCallback(objectName));

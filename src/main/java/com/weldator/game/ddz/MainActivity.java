@@ -25,6 +25,7 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- IM: friends, chat rooms and groups ----
 
 	// ---- IM media over OSS ----
+	static com.alibaba.sdk.android.oss.OSSClient oss = null;
 
 	// ---- downloads ----
 
@@ -47,6 +48,8 @@ public class MainActivity extends Cocos2dxActivity {
 		// IM
 
 		// IM media
+		initAlios();
+		AvatarUploader.init(this);
 
 		// downloads
 
@@ -94,6 +97,11 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- IM: friends, chat rooms and groups: methods ----
 
 	// ---- IM media over OSS: methods ----
+
+	/** The IM client for pictures and voice; its credentials come from the game server's STS path. */
+	void initAlios() {
+		oss = new com.alibaba.sdk.android.oss.OSSClient(this, com.weldator.game.config.GameConfig.imEndpoint, new MainActivity$100(this));
+	}
 
 	// ---- downloads: methods ----
 
