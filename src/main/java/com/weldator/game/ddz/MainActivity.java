@@ -23,6 +23,31 @@ public class MainActivity extends Cocos2dxActivity {
 	static String mPlayerId = "";
 
 	// ---- IM: friends, chat rooms and groups ----
+	static boolean isimlogin = false;
+	static String im_token = "";
+	static String ChatRoomId = "";
+	static String broken_help_moneys = "";
+	static java.util.Map<String, String> map_userisgetinfo = new java.util.HashMap<String, String>();
+	MainActivity$21 mZimLoginHandler = null;
+	static int mLuaIsShowFriendRed = -1;
+	static int mLuaIsRefershTxt = -1;
+	static int mLuaFriendMsgPush = -1;
+	static int mLuaFriendMsgNotifyReq = -1;
+	static int mLuaFriendVoiceMsgNotifyReq = -1;
+	static int mLuaFriendExpressionNotifyReq = -1;
+	static int mLuaHelpMsgNotifyReq = -1;
+	static int mLuaVoiceMsgNotifyReq = -1;
+	static int mLuaTxtMsgNotifyReq = -1;
+	static int RefreshFriendPChatCallback = -1;
+	static int RefreshGroupChatCallback = -1;
+	static int mSendTextCallback = -1;
+	static int mGetChatPicCallback = -1;
+	static int mLuaFriendMsglistcallback = -1;
+	static int mLuanotmsglistrefresh = -1;
+	static int mLuaGroupStopRecord_pause = -1;
+	static int mLuanotfriendchatrefresh = -1;
+	static int mLuafriendchatrefresh = -1;
+	static int mLuarefeshBottomRedPoint = -1;
 
 	// ---- IM media over OSS ----
 	static com.alibaba.sdk.android.oss.OSSClient oss = null;
@@ -64,6 +89,14 @@ public class MainActivity extends Cocos2dxActivity {
 		mHandler = new Handler(Looper.getMainLooper());
 		Util.logd(TAG, "onCreate");
 		// IM
+		com.bravadex.zimsdk.ZIMSDK.loadLibrary();
+		com.bravadex.zimsdk.ZIMSDK.initForCocos(this, null);
+		com.bravadex.zimsdk.ZIMSDK.registerConnectionListener(new MainActivity$10(this));
+		com.bravadex.zimsdk.ZIMSDK.registerChatRoomListener(new MainActivity$11(this));
+		com.bravadex.zimsdk.ZIMSDK.registerMessageListener(new MainActivity$12(this));
+		com.bravadex.zimsdk.ZIMSDK.registerFriendListener(new MainActivity$13(this));
+		Zimgroup.initzim();
+		mZimLoginHandler = new MainActivity$21(this, Looper.getMainLooper());
 
 		// IM media
 		initAlios();
@@ -115,6 +148,217 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	// ---- IM: friends, chat rooms and groups: methods ----
+
+	/** Lua: sets the player id and IM token, then asks the login handler to log in (again). */
+	public static void IM_login(String playerId, String token) {
+		mPlayerId = playerId;
+		im_token = token;
+		((MainActivity) actInstance).mZimLoginHandler.sendEmptyMessage(0);
+	}
+
+	/** Logged in: log out, then (reconnect false) log in again. Else log in. */
+	static void ZIM_Login(boolean reconnect) {
+		if (isimlogin) {
+			com.bravadex.zimsdk.service.ZIMConnectionService.logout(new MainActivity$118(reconnect));
+		} else {
+			com.bravadex.zimsdk.service.ZIMConnectionService.login(mPlayerId, im_token, new MainActivity$119());
+		}
+	}
+
+	/** Calls a Lua function on the GL thread; releases it unless keep. */
+	static void nativeCallLua(int luaFunc, boolean keep, String data) {
+		org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, data);
+		if (!keep) {
+			org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+		}
+	}
+
+	/** A voice or chat-room text record for Lua: {"playerid","content","messagetime"}. */
+	static String zim_formatdataforgame(String playerId, String content, String duration) {
+		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+		data.put("playerid", playerId);
+		data.put("content", content);
+		data.put("messagetime", duration);
+		return String.valueOf(new org.json.JSONObject(data));
+	}
+
+	/** Seconds as shown next to a voice message, e.g. 4 gives 4". */
+	static String getViceString(int seconds) {
+		return seconds + "\"";
+	}
+
+	/** Seconds as a clock, e.g. 65 gives 01:05. */
+	static String getViceDurationString(int seconds) {
+		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+	}
+
+	void RefreshFriendPChat(com.bravadex.zimsdk.model.ZIMMessage message) {
+		if (message.getChatType() != com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_FRIEND) {
+			return;
+		}
+		if (RefreshFriendPChatCallback != -1) {
+			runOnGLThread(new MainActivity$115(this, refreshData(message)));
+		}
+		notifyChatRefresh();
+	}
+
+	void RefreshGroupChat(com.bravadex.zimsdk.model.ZIMMessage message) {
+		if (message.getChatType() == com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_GROUP
+				&& RefreshGroupChatCallback != -1) {
+			runOnGLThread(new MainActivity$116(this, refreshData(message)));
+		}
+	}
+
+	private static String refreshData(com.bravadex.zimsdk.model.ZIMMessage message) {
+		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+		data.put("playerid", message.getFrom());
+		data.put("chatid", message.getTo());
+		data.put("msgId", message.getMessageId());
+		data.put("type", message.getMessageType().toString());
+		return String.valueOf(new org.json.JSONObject(data));
+	}
+
+	/** A friend message came: each screen that registered its refresh id is told. */
+	void notifyChatRefresh() {
+		if (mLuanotmsglistrefresh != -1) {
+			runOnGLThread(new MainActivity$29(this));
+		}
+		if (mLuanotfriendchatrefresh != -1) {
+			runOnGLThread(new MainActivity$31(this));
+		}
+		if (mLuafriendchatrefresh != -1) {
+			runOnGLThread(new MainActivity$32(this));
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mLuaGroupStopRecord_pause != -1) {
+			runOnGLThread(new MainActivity$30(this));
+		}
+	}
+
+	/** Lua: the friend conversations, newest first, as [{"playerid","longtime"}], or "0" for none. */
+	public static void IM_getFriendMsgList(int luaFunc) {
+		mLuaFriendMsglistcallback = luaFunc;
+		((MainActivity) actInstance).loadFriendMsgList();
+	}
+
+	void loadFriendMsgList() {
+		java.util.ArrayList<com.bravadex.zimsdk.model.ZIMConversation> list = new java.util.ArrayList<com.bravadex.zimsdk.model.ZIMConversation>();
+		for (com.bravadex.zimsdk.model.ZIMConversation c : com.bravadex.zimsdk.service.ZIMMessageService.getConversationList()) {
+			if (c.getChatType() == com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_FRIEND) {
+				list.add(c);
+			}
+		}
+		java.util.Collections.sort(list, new MainActivity$26(this));
+		if (list.isEmpty()) {
+			runOnGLThread(new MainActivity$28(this));
+			return;
+		}
+		org.json.JSONArray array = new org.json.JSONArray();
+		for (com.bravadex.zimsdk.model.ZIMConversation c : list) {
+			java.util.Map<String, Object> item = new java.util.HashMap<String, Object>();
+			item.put("playerid", c.getChatId());
+			item.put("longtime", c.getLastMessageTime());
+			array.put(new org.json.JSONObject(item));
+		}
+		runOnGLThread(new MainActivity$27(this, array.toString()));
+	}
+
+	/** Lua: sends a text to the chat room ChatRoomId; the text (or nothing) comes back to luaFunc. */
+	public static void IM_sendRoomText(String message, int luaFunc) {
+		mSendTextCallback = luaFunc;
+		if (message.equals("")) {
+			((MainActivity) actInstance).runOnGLThread(new MainActivity$87(message));
+		} else {
+			new Thread(new MainActivity$88(message)).start();
+		}
+	}
+
+	/** The picture chosen for a chat goes to the id set by IM_regGetChatPicCallback. */
+	static void onChatPicResult(String result) {
+		if (mGetChatPicCallback != -1) {
+			((MainActivity) actInstance).runOnGLThread(new MainActivity$89(result));
+		}
+	}
+
+	public static void IM_setChatRoomId(String roomId) {
+		ChatRoomId = roomId;
+	}
+
+	public static void IM_setBrokenHelpMoneys(String moneys) {
+		broken_help_moneys = moneys;
+	}
+
+	public static void IM_regGetChatPicCallback(int luaFunc) {
+		mGetChatPicCallback = luaFunc;
+	}
+
+	public static void IM_regShowFriendRedCallback(int luaFunc) {
+		mLuaIsShowFriendRed = luaFunc;
+	}
+
+	public static void IM_regRefreshTxtCallback(int luaFunc) {
+		mLuaIsRefershTxt = luaFunc;
+	}
+
+	public static void IM_regFriendMsgPushCallback(int luaFunc) {
+		mLuaFriendMsgPush = luaFunc;
+	}
+
+	public static void IM_regFriendMsgCallback(int luaFunc) {
+		mLuaFriendMsgNotifyReq = luaFunc;
+	}
+
+	public static void IM_regFriendVoiceMsgCallback(int luaFunc) {
+		mLuaFriendVoiceMsgNotifyReq = luaFunc;
+	}
+
+	public static void IM_regFriendExpressionCallback(int luaFunc) {
+		mLuaFriendExpressionNotifyReq = luaFunc;
+	}
+
+	public static void IM_regHelpMsgCallback(int luaFunc) {
+		mLuaHelpMsgNotifyReq = luaFunc;
+	}
+
+	public static void IM_regVoiceMsgCallback(int luaFunc) {
+		mLuaVoiceMsgNotifyReq = luaFunc;
+	}
+
+	public static void IM_regTxtMsgCallback(int luaFunc) {
+		mLuaTxtMsgNotifyReq = luaFunc;
+	}
+
+	public static void IM_regRefreshFriendPChatCallback(int luaFunc) {
+		RefreshFriendPChatCallback = luaFunc;
+	}
+
+	public static void IM_regRefreshGroupChatCallback(int luaFunc) {
+		RefreshGroupChatCallback = luaFunc;
+	}
+
+	public static void IM_regNotMsgListRefreshCallback(int luaFunc) {
+		mLuanotmsglistrefresh = luaFunc;
+	}
+
+	public static void IM_regNotFriendChatRefreshCallback(int luaFunc) {
+		mLuanotfriendchatrefresh = luaFunc;
+	}
+
+	public static void IM_regFriendChatRefreshCallback(int luaFunc) {
+		mLuafriendchatrefresh = luaFunc;
+	}
+
+	public static void IM_regGroupStopRecordPauseCallback(int luaFunc) {
+		mLuaGroupStopRecord_pause = luaFunc;
+	}
+
+	public static void IM_regBottomRedPointCallback(int luaFunc) {
+		mLuarefeshBottomRedPoint = luaFunc;
+	}
 
 	// ---- IM media over OSS: methods ----
 

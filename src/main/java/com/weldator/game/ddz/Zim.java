@@ -137,7 +137,7 @@ public class Zim {
 		ZIMMessageService.resendMessage(localMessageId, new ValueCallBackListener(callBackId, ErrorId));
 		// The SuccessId task is posted as soon as resendMessage returns. It does not wait for
 		// ValueCallBackListener.
-		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new LuaCallbackTask2(SuccessId, localMessageId));
+		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new LuaIntStringCallback(SuccessId, localMessageId));
 	}
 
 	public static String getTxtContent(String messageId) {
@@ -166,7 +166,7 @@ public class Zim {
 
 	public static void removeFromBlack(String ChatId) {
 
-		ZIMFriendService.removeFromBlacks(ChatId, new SilentValueCallBack());
+		ZIMFriendService.removeFromBlacks(ChatId, new EmptyValueCallBack());
 	}
 
 	public static boolean isInBlacks(String ChatId) {
