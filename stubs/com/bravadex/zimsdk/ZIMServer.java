@@ -135,12 +135,10 @@ public final class ZIMServer {
 		});
 	}
 
+	/** Succeeds also when the server has already dropped the account. */
 	public static synchronized void logout(final ZIMCallBack cb) {
-		final boolean ok = current != null;
 		current = null;
-		post(() -> {
-			if (ok) cb.onSuccess(); else cb.onError(ERR_NOT_LOGGED_IN);
-		});
+		post(() -> cb.onSuccess());
 	}
 
 	/** The server drops this account's connection because it logged in elsewhere. */
