@@ -401,6 +401,8 @@ public final class ZIMServer {
 		groups.put(id, g);
 		if (g.members.contains(current)) {
 			knownGroupIds.add(id);
+		}
+		if (actor.equals(current)) {
 			fetchedGroups.add(id);
 		}
 		groupEvent(actor, l -> l.onGroupCreated(id));

@@ -41,6 +41,11 @@ public class ImFriendsTest {
 	static void settle() {
 		for (int n = 0; n < 5; n++) {
 			TestHost.idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
