@@ -119,7 +119,8 @@ public class ImGroupsTest {
 	public void j14_groupMessagesReachLua() {
 		login("5041");
 		String gid = createGroup("5042", 5);
-		int txt = id(), exp = id(), invite = id(), voice = id(), sent = id();
+		int txt = id(), exp = id(), invite = id(), voice = id(), sent = id(), refresh = id();
+		MainActivity.IM_regRefreshGroupChatCallback(refresh);
 		Zimgroup.IM_regGroupTxtMsgCallback(txt);
 		Zimgroup.IM_regGroupExpMsgCallback(exp);
 		Zimgroup.IM_regGroupInviteMsgCallback(invite);
@@ -127,6 +128,7 @@ public class ImGroupsTest {
 		Zimgroup.IM_sendGrouptextMessage(gid, "Me", "hey all", id(), sent, id());
 		String msgId = call(sent);
 		assertTrue(call(txt).contains("hey all"));
+		assertTrue(call(refresh).contains(gid));
 		Zimgroup.IM_sendCustomMsgbygroup(gid, "Me", "smile", "expression",
 				"{\"data\":\"{\\\"from_player_id\\\":\\\"5041\\\"}\"}", id(), id(), id());
 		assertTrue(call(exp).contains("smile"));
@@ -143,6 +145,7 @@ public class ImGroupsTest {
 		Zimgroup.IM_regGroupExpMsgCallback(-1);
 		Zimgroup.IM_regGroupInviteMsgCallback(-1);
 		Zimgroup.IM_regGroupVoiceMsgCallback(-1);
+		MainActivity.IM_regRefreshGroupChatCallback(-1);
 	}
 
 	/** Ids holding "group" are group chats; any other id is a friend's. */
