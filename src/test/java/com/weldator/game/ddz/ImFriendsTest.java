@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 /** IM for friends and chat rooms (J2 to J10), as Lua and other accounts use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImFriendsTest {
-	private static int lastId = 1000;
+	private static int lastId = 20000;
 
 	static int id() {
 		return ++lastId;
