@@ -25,6 +25,7 @@ public class GameServer {
 		server.createContext("/user/login/", new LoginHandler());
 
 		// ---- IM media: STS token ----
+		server.createContext("/aliyun/msg-sts-readonly-token/", new StsTokenHandler());
 
 		// ---- pay ----
 		server.createContext("/xpay/get_wifi_platform_pay_token/", pay::token);

@@ -18,6 +18,9 @@ public class GameConfig {
 	public static String gameId = "1";
 
 	// ---- IM media over OSS ----
+	public static String avatarEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+	public static String imEndpoint = "oss-cn-hangzhou.aliyuncs.com";
+	public static String imBucket = "ddz-msg";
 
 	// ---- downloads ----
 	// DownloadManager downloads
