@@ -742,7 +742,7 @@ public class GetNewFuncDownloadManager {
 
     public static void LuaLogin(String apiUrl, String postData, int callback, int luaCallback) {
         LoginTask task = new LoginTask(apiUrl, postData,luaCallback,callback);
-        new Thread(task).run();
+        new Thread(task).start();
     }
     
     public static void wifiLogin(String apiUrl, String postData, int callback, int luaCallback, String wifiLoginData) {
