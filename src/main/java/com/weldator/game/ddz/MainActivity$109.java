@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * and differ only in the runnable that gets it.
  */
 final class MainActivity$109 implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-	final String val$playerName;
-	final int val$requestId;
+	final String playerName;
+	final int requestId;
 
 	MainActivity$109(final String val$playerName, final int val$requestId) {
-		this.val$playerName = val$playerName;
-		this.val$requestId = val$requestId;
+		this.playerName = val$playerName;
+		this.requestId = val$requestId;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class MainActivity$109 implements OSSCompletedCallback<PutObjectRequest, P
 		MainActivity.umengOnEvent("IM", "IM_UploadSuccess");
 		Util.logd("zim alios PutObject", "UploadSuccess");
 		// The payload uses MainActivity.friendplayername as read when the upload finishes, not the
-		// val$playerName captured with the request.
+		// playerName captured with the request.
 		final HashMap<String, String> map = new HashMap<String, String>();
 		map.put("playername", MainActivity.friendplayername);
 		final String json = String.valueOf(new JSONObject(map));

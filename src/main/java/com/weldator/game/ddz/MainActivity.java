@@ -431,10 +431,27 @@ public class MainActivity extends Cocos2dxActivity {
 		oss.asyncGetObject(new com.alibaba.sdk.android.oss.model.GetObjectRequest(com.weldator.game.config.GameConfig.imBucket, objectKey), done);
 	}
 
+	/** Uploads a picture, then sends it to the friend or group picchattype names. */
+	public static void IM_Alios_uploadpic(String objectKey, String chatId, String myPlayerName, String localPath) {
+		IM_Alios_put(objectKey, localPath, new MainActivity$103(), new MainActivity$104(objectKey, chatId, myPlayerName, localPath));
+	}
+
+	/** Sends an uploaded picture to a friend: imgSendBack gets its id at once, then imgSuccessBack or imgFailedBack the outcome. */
+	public static void IM_sendfriendpicMessage(String path, String friendId, String myPlayerName, String value) {
+		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+		map.put("playername", myPlayerName);
+		Zim.sendMessage(friendId, "http://" + path, String.valueOf(new org.json.JSONObject(map)), com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_FRIEND, com.bravadex.zimsdk.constant.ZIMEnum.MessageType.IMAGE, imgSuccessBack, imgSendBack, imgFailedBack);
+	}
+
 	/** Uploads the picture of a friend message kept on this device (msgId), then sends that message with its URL. */
 	public static void IM_Alios_uploadfriendpic(String tag, String playerName, String fileName, String msgId, int successCallback, int failureCallback, int refreshCallback) {
 		String localPath = getSDCardDirectory() + mContext.getString(com.weldator.appstyle.vivo.R.string.app_name) + "/" + fileName;
 		IM_Alios_put(fileName, localPath, new MainActivity$101(), new MainActivity$102(tag, playerName, fileName, msgId, successCallback, failureCallback, refreshCallback));
+	}
+
+	/** Uploads a picture again, then resends its message (Zim.reSendMessage's callbacks). */
+	public static void IM_Alios_resendpic(String objectKey, String localPath, String msgId, int callBackId, int successId, int errorId) {
+		IM_Alios_put(objectKey, localPath, new MainActivity$106(), new MainActivity$107(msgId, callBackId, successId, errorId));
 	}
 
 	/** Downloads a received picture, then tells Lua where it is. chatType: "friend" or "group". */
@@ -445,6 +462,11 @@ public class MainActivity extends Cocos2dxActivity {
 		Long time = message.getSendTime() * 1000L;
 		String timeString = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(time));
 		IM_Alios_get(objectKey, new MainActivity$105(localFile, msgId, localFile.getPath(), message.getExt(), message.getFrom(), message.getTo(), timeString, time, chatType));
+	}
+
+	/** Uploads a recorded clip of recordTime ms, then sends it where isfriendvoicechat says. */
+	public static void IM_Alios_uploadvoice(String localPath, String objectKey, int recordTime) {
+		IM_Alios_put(objectKey, localPath, new MainActivity$108(), new MainActivity$109(objectKey, recordTime));
 	}
 
 	/** Downloads a received clip into chatvoice/, then plays it, or queues it in ccm while one plays. */
