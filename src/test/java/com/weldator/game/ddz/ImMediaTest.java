@@ -149,6 +149,19 @@ public class ImMediaTest {
 	}
 
 	@Test
+	public void j16PictureOfALocalRecordIsUploadedThenSent() throws Exception {
+		String id = Zim.writeLocal("200", "", "pic");
+		File local = new File(MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(com.weldator.appstyle.vivo.R.string.app_name), "l1.png");
+		local.getParentFile().mkdirs();
+		Files.write(local.toPath(), new byte[] {5, 6});
+		MainActivity.IM_Alios_uploadfriendpic("tag", "me", "l1.png", id, 1631, 1632, 1633);
+		assertNotNull(waitLuaStarting("1633(" + id + ")"));
+		assertNotNull(waitLuaStarting("1631(" + id + ")"));
+		assertArrayEquals(new byte[] {5, 6}, oss.object(GameConfig.imBucket, "l1.png"));
+		assertEquals(local.getPath(), ZIMServer.getMessage(id).getContent());
+	}
+
+	@Test
 	public void j17ReceivedPictureIsDownloadedAndShownToLua() throws Exception {
 		byte[] png = "received picture".getBytes("UTF-8");
 		put("pic/r2.png", png);
@@ -217,13 +230,14 @@ public class ImMediaTest {
 		assertEquals(Arrays.asList(dir + "voiceb.amr", second), MainActivity.ccm);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertFalse(MainActivity.mmediaPlayer.isPlaying());
+		assertTrue(logged("Cocos2dxHelper", "resumeBackgroundMusic"));
 	}
 
 	@Test
 	public void failedVoiceDownloadWritesAndPlaysNothing() throws Exception {
 		String missing = receive(ZIMEnum.MessageType.VOICE, "http://voice/missing.amr");
 		MainActivity.IM_Alios_downloadvoice(missing, 1911);
-		assertTrue(logged("Analytics", "onEvent IM_failed IM_DownLoadVoiceFailed:service"));
+		assertTrue(logged("ErrorCode", "NoSuchKey"));
 		assertFalse(TestHost.lua().toString().contains("1911("));
 		assertFalse(new File(MainActivity.getSDCardDirectory() + "chatvoice/voicemissing.amr").exists());
 		assertFalse(MainActivity.mmediaPlayer.isPlaying());
