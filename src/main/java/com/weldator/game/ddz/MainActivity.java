@@ -390,7 +390,7 @@ public class MainActivity extends Cocos2dxActivity {
 		mLuarefreshprogress = luaFunc;
 	}
 
-	/** Group pictures: the message id at once, then success or failure. */
+	/** Pictures sent by IM_Alios_uploadpic: the message id at once, then success or failure. */
 	public static void IM_regPicSendCallback(int sendBack, int successBack, int failedBack) {
 		imgSendBack = sendBack;
 		imgSuccessBack = successBack;
