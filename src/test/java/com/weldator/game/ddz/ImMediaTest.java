@@ -234,6 +234,15 @@ public class ImMediaTest {
 	}
 
 	@Test
+	public void j19PlayvoiceDownloadsToThePathAndPlays() throws Exception {
+		put("voice/c.amr", new byte[] {4});
+		File target = new File(MainActivity.mContext.getCacheDir(), "own/c.amr");
+		MainActivity.IM_Alios_playvoice(receive(ZIMEnum.MessageType.VOICE, "http://voice/c.amr"), target.getPath());
+		assertTrue(until(() -> MainActivity.mmediaPlayer.isPlaying()));
+		assertArrayEquals(new byte[] {4}, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
 	public void failedVoiceDownloadWritesAndPlaysNothing() throws Exception {
 		String missing = receive(ZIMEnum.MessageType.VOICE, "http://voice/missing.amr");
 		MainActivity.IM_Alios_downloadvoice(missing, 1911);
