@@ -436,7 +436,10 @@ public class MainActivity extends Cocos2dxActivity {
 		IM_Alios_put(objectKey, localPath, new MainActivity$103(), new MainActivity$104(objectKey, chatId, myPlayerName, localPath));
 	}
 
-	/** Sends an uploaded picture to a friend: imgSendBack gets its id at once, then imgSuccessBack or imgFailedBack the outcome. */
+	/**
+	 * Sends an uploaded picture to a friend: imgSendBack gets its id at once, then imgSuccessBack or imgFailedBack
+	 * the outcome. Same arguments as Zimgroup.IM_sendGrouppicMessage; value (the local file) is not used here.
+	 */
 	public static void IM_sendfriendpicMessage(String path, String friendId, String myPlayerName, String value) {
 		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
 		map.put("playername", myPlayerName);
