@@ -13,6 +13,7 @@ public class GameConfig {
 	public static String channelName = "vivo";
 
 	// ---- IM media over OSS ----
+	// OSS endpoints (a bare host gets http://; http://127.0.0.1:<port> gives path style) and the IM bucket
 	public static String avatarEndpoint = "oss-cn-hangzhou.aliyuncs.com";
 	public static String imEndpoint = "oss-cn-hangzhou.aliyuncs.com";
 	public static String imBucket = "ddz-msg";
