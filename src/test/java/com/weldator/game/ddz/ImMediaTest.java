@@ -52,6 +52,7 @@ public class ImMediaTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		TestHost.start();
+		MainActivity.isimlogin = false;
 		MainActivity.IM_login("100", "token");
 		assertTrue(until(() -> MainActivity.isimlogin));
 	}
@@ -196,7 +197,7 @@ public class ImMediaTest {
 	@Test
 	public void isfriendvoicechatPicksTheRoomOrTheGroup() throws Exception {
 		String group = ZIMServer.createGroup("100", "g", 50, Arrays.asList("100", "200"));
-		MainActivity.ChatRoomId = "room1";
+		MainActivity.IM_setChatRoomId("room1");
 		MainActivity.IM_setGroupid(group);
 		MainActivity.IM_regVoiceSendCallback(1811, 1812);
 		MainActivity.IM_regVoiceRecordCallback(1813, 1814, 1815);
