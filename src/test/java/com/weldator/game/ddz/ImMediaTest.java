@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.GameServer;
 import standin.OssServer;
@@ -40,6 +41,7 @@ import standin.OssServer;
 public class ImMediaTest {
 	private GameServer game;
 	private OssServer oss;
+	private static int seen;
 
 	@Before
 	public void startServers() throws Exception {
@@ -49,6 +51,7 @@ public class ImMediaTest {
 		GameConfig.payPort = game.port();
 		GameConfig.avatarEndpoint = oss.endpoint();
 		GameConfig.imEndpoint = oss.endpoint();
+		seen = TestHost.lua().size();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		TestHost.start();
@@ -75,10 +78,16 @@ public class ImMediaTest {
 		return true;
 	}
 
-	/** Waits for a Lua call that starts with this text and returns it. */
+	/** This test's calls to Lua. */
+	private static List<String> lua() {
+		List<String> calls = TestHost.lua();
+		return calls.subList(seen, calls.size());
+	}
+
+	/** Waits for a Lua call of this test that starts with this text and returns it. */
 	private static String waitLuaStarting(String prefix) {
 		String[] found = new String[1];
-		until(() -> TestHost.lua().stream().filter(call -> call.startsWith(prefix)).peek(call -> found[0] = call).count() > 0);
+		until(() -> (found[0] = lua().stream().filter(call -> call.startsWith(prefix)).findFirst().orElse(null)) != null);
 		return found[0];
 	}
 
@@ -212,7 +221,7 @@ public class ImMediaTest {
 		assertEquals(ZIMEnum.ChatType.CHAT_GROUP, sent.getChatType());
 		assertEquals(group, sent.getTo());
 		assertNotNull(waitLuaStarting("1815()"));
-		assertFalse(TestHost.lua().toString().contains("1811("));
+		assertFalse(lua().toString().contains("1811("));
 	}
 
 	@Test
@@ -248,7 +257,7 @@ public class ImMediaTest {
 		String missing = receive(ZIMEnum.MessageType.VOICE, "http://voice/missing.amr");
 		MainActivity.IM_Alios_downloadvoice(missing, 1911);
 		assertTrue(logged("ErrorCode", "NoSuchKey"));
-		assertFalse(TestHost.lua().toString().contains("1911("));
+		assertFalse(lua().toString().contains("1911("));
 		assertFalse(new File(MainActivity.getSDCardDirectory() + "chatvoice/voicemissing.amr").exists());
 		assertFalse(MainActivity.mmediaPlayer.isPlaying());
 	}
