@@ -4,9 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.bravadex.zimsdk.ZIMServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -25,6 +35,21 @@ public class MainActivityTest {
 		assertSame(activity, Cocos2dxActivity.getContext());
 		assertSame(activity, Cocos2dxHelper.getCocos2dxHelperListener());
 		assertTrue(MainActivity.mHandler.getLooper().isCurrentThread());
+		// IM set up with its listeners, the pay results' receiver, the download service bound, the background service started
+		assertTrue(ReflectionHelpers.getStaticField(ZIMServer.class, "messageListener") instanceof MainActivity$12);
+		assertTrue(ReflectionHelpers.getStaticField(ZIMServer.class, "groupListener") instanceof GroupEventListener);
+		Application app = RuntimeEnvironment.getApplication();
+		boolean payReceiver = false;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+			payReceiver |= wrapper.broadcastReceiver instanceof MainActivity$85;
+		}
+		assertTrue(payReceiver);
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+		StringBuilder services = new StringBuilder();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			services.append(started.getComponent().getClassName()).append(' ');
+		}
+		assertEquals("com.weldator.gamedownload.service.dl.DownloadServiceAppStyle com.weldator.game.ddz.DdzBackService ", services.toString());
 	}
 
 	@Test
