@@ -75,6 +75,10 @@ public class DownloadManagerTest {
 		if (status == DownloadManager.STATUS_SUCCESSFUL) {
 			write(new File(r.getDestination().getPath()), "data");
 		}
+		// the shadow's new request has status 0, not the system's pending, which stops the polling: Lua polls then
+		if (!GetNewFuncDownloadManager.handler.hasCallbacks(manager().runnable)) {
+			LuaJavaBridge.checkDownloadStatus();
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		TestHost.idle();
 	}
@@ -87,12 +91,8 @@ public class DownloadManagerTest {
 	private long nextTask(long previous) throws InterruptedException {
 		for (int i = 0; i < 100 && manager().taskId == previous; i++) {
 			Thread.sleep(50);
-			TestHost.idle();
 		}
-		// getFuncRes, on the queue's thread, posts its first status check right after setting the id
-		for (int i = 0; i < 100 && !GetNewFuncDownloadManager.handler.hasCallbacks(manager().runnable); i++) {
-			Thread.sleep(50);
-		}
+		Thread.sleep(100);
 		return manager().taskId;
 	}
 
