@@ -240,14 +240,20 @@ public class DownloadManagerTest {
 
 		LuaJavaBridge.deleteDownloadTaskList("qb");
 		assertEquals(3, LuaJavaBridge.queryCurrentIsDownloading("qb"));
+		LuaJavaBridge.refreshWillDownCallbackByPkgname("qd", 509, 510);
 		play(a, DownloadManager.STATUS_SUCCESSFUL, 100, 100);
 		long c = nextTask(a);
 		assertEquals("http://127.0.0.1/res/qc.zip", requestedUrl(c));
 		play(c, DownloadManager.STATUS_RUNNING, 100, 30);
 		assertEquals("qc", LuaJavaBridge.queryCurrentDownloadPkgname());
 		assertTrue(TestHost.lua().contains("505(30)"));
+		LuaJavaBridge.queryCurrentDownLoadProgress("qc", 511, 512);
 		play(c, DownloadManager.STATUS_SUCCESSFUL, 100, 100);
-		assertEquals("http://127.0.0.1/res/qd.zip", requestedUrl(nextTask(c)));
+		assertTrue(TestHost.lua().contains("512(100)"));
+		long d = nextTask(c);
+		assertEquals("http://127.0.0.1/res/qd.zip", requestedUrl(d));
+		play(d, DownloadManager.STATUS_RUNNING, 100, 40);
+		assertTrue(TestHost.lua().contains("509(40)"));
 		assertFalse(TestHost.lua().contains("504(100)"));
 	}
 
