@@ -1,5 +1,7 @@
 package com.weldator.game.config;
 
+import android.os.Environment;
+
 /**
  * The game's settings. Hosts and ports point at this machine by default; a run or a test may set
  * them before it starts the app.
@@ -30,7 +32,7 @@ public class GameConfig {
 	public static String filesSuffix = "/files/";
 
 	// download service
-	public static String sdcard2Path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+	public static String sdcard2Path = Environment.getExternalStorageDirectory().getAbsolutePath();
 	public static String apkExtension = ".apk";
 	public static long apkDownloadTimeout = 10 * 60 * 1000;
 	/** Where the download service posts its log ("url=...&info=..."). */

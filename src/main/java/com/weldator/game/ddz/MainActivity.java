@@ -1,17 +1,68 @@
 package com.weldator.game.ddz;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.SharedPreferences;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.GetObjectRequest;
+import com.alibaba.sdk.android.oss.model.GetObjectResult;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.bravadex.zimsdk.ZIMSDK;
+import com.bravadex.zimsdk.constant.ZIMEnum;
+import com.bravadex.zimsdk.model.ZIMConversation;
+import com.bravadex.zimsdk.model.ZIMMessage;
+import com.bravadex.zimsdk.service.ZIMConnectionService;
+import com.bravadex.zimsdk.service.ZIMMessageService;
+import com.cydeno.pay.CAPayRequest;
+import com.lantern.sdk.openapi.WkAPI;
+import com.weldator.appstyle.vivo.R;
 import com.weldator.game.common.util.Util;
+import com.weldator.game.config.GameConfig;
+import com.weldator.game.downloader.DownloadReceiver;
+import com.weldator.game.widget.LoadingWebView;
+import com.weldator.gamedownload.service.dl.DownloadServiceAppStyle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Timer;
 
 public class MainActivity extends Cocos2dxActivity {
 	private static final String TAG = "cocos2d-x debug: MainActivity";
@@ -27,7 +78,7 @@ public class MainActivity extends Cocos2dxActivity {
 	static String im_token = "";
 	static String ChatRoomId = "";
 	static String broken_help_moneys = "";
-	static java.util.Map<String, String> map_userisgetinfo = new java.util.HashMap<String, String>();
+	static Map<String, String> map_userisgetinfo = new HashMap<String, String>();
 	MainActivity$21 mZimLoginHandler = null;
 	static int mLuaIsShowFriendRed = -1;
 	static int mLuaIsRefershTxt = -1;
@@ -50,14 +101,14 @@ public class MainActivity extends Cocos2dxActivity {
 	static int mLuarefeshBottomRedPoint = -1;
 
 	// ---- IM media over OSS ----
-	static com.alibaba.sdk.android.oss.OSSClient oss = null;
+	static OSSClient oss = null;
 	static String picchattype = "";
 	static int isfriendvoicechat = -1;
 	static String friendplayerid = "";
 	static String friendplayername = "";
 	static String mGroupid = "";
-	static android.media.MediaPlayer mmediaPlayer = null;
-	static java.util.List<String> ccm = null;
+	static MediaPlayer mmediaPlayer = null;
+	static List<String> ccm = null;
 	static int mLuarefreshprogress = -1;
 	static int imgSendBack = -1;
 	static int imgSuccessBack = -1;
@@ -71,12 +122,11 @@ public class MainActivity extends Cocos2dxActivity {
 	static int mLuaGroupStartRecordCb = -1;
 
 	// ---- downloads ----
-	// DownloadManager downloads
 	public static int mLuaStratDownLoad_BrokenCallback = -1;
-	com.weldator.game.downloader.DownloadReceiver mPackageAddedReceiver = null;
+	DownloadReceiver mPackageAddedReceiver = null;
 
 	// download service
-	public static com.weldator.gamedownload.service.dl.DownloadServiceAppStyle.ServiceBinder mDowmloadManager = null;
+	public static DownloadServiceAppStyle.ServiceBinder mDowmloadManager = null;
 
 	// ---- login ----
 	enum UserType { WIFI, GUEST }
@@ -87,12 +137,12 @@ public class MainActivity extends Cocos2dxActivity {
 	static String wifiLoginOpenId = "";
 
 	// ---- pay ----
-	static String WELDATOR_PAY_URL = com.weldator.game.config.GameConfig.mainHost;
+	static String WELDATOR_PAY_URL = GameConfig.mainHost;
 	static PayObject mPo_w = null;
 	static PayCallLuaFuncObject tp_payfuncdata = new PayCallLuaFuncObject();
 	static String payType_CydeNo = "";
 	static boolean isCancelQuickPay = false;
-	static com.lantern.sdk.openapi.WkAPI mApi = null;
+	static WkAPI mApi = null;
 	static int mLuaFunctionIdClickEnable = -1;
 	static int mLuaFunctionIdFAILED = -1;
 	private MainActivity$85 mPayResultReceive = null;
@@ -129,14 +179,12 @@ public class MainActivity extends Cocos2dxActivity {
 		}
 	}
 
-	// ---- background service and analytics ----
-
 	// ---- share, web and scene bridges, ads ----
 	static boolean isFenXiangDoing = false;
-	static java.util.Timer mTimer = null;
+	static Timer mTimer = null;
 	static int callBackFuc = -1;
-	static android.webkit.WebView m_webView = null;
-	static android.view.View ad_wait_layout = null;
+	static WebView m_webView = null;
+	static View ad_wait_layout = null;
 	static int mLuaWifiOpneUrlCallback = -1;
 	static int callBackForInvitePk = -1;
 	static int callBackForPushToOtherScene = -1;
@@ -158,36 +206,35 @@ public class MainActivity extends Cocos2dxActivity {
 		mHandler = new Handler(Looper.getMainLooper());
 		Util.logd(TAG, "onCreate");
 		// IM
-		com.bravadex.zimsdk.ZIMSDK.loadLibrary();
-		com.bravadex.zimsdk.ZIMSDK.initForCocos(this, null);
-		com.bravadex.zimsdk.ZIMSDK.registerConnectionListener(new MainActivity$10(this));
-		com.bravadex.zimsdk.ZIMSDK.registerChatRoomListener(new MainActivity$11(this));
-		com.bravadex.zimsdk.ZIMSDK.registerMessageListener(new MainActivity$12(this));
-		com.bravadex.zimsdk.ZIMSDK.registerFriendListener(new MainActivity$13(this));
+		ZIMSDK.loadLibrary();
+		ZIMSDK.initForCocos(this, null);
+		ZIMSDK.registerConnectionListener(new MainActivity$10(this));
+		ZIMSDK.registerChatRoomListener(new MainActivity$11(this));
+		ZIMSDK.registerMessageListener(new MainActivity$12(this));
+		ZIMSDK.registerFriendListener(new MainActivity$13(this));
 		Zimgroup.initzim();
 		mZimLoginHandler = new MainActivity$21(this, Looper.getMainLooper());
 
 		// IM media
 		initAlios();
 		AvatarUploader.init(this);
-		mmediaPlayer = new android.media.MediaPlayer();
-		ccm = new java.util.ArrayList<String>();
+		mmediaPlayer = new MediaPlayer();
+		ccm = new ArrayList<String>();
 
 		// downloads
-		// DownloadManager downloads
-		android.content.IntentFilter packageAddedFilter = new android.content.IntentFilter(android.content.Intent.ACTION_PACKAGE_ADDED);
+		IntentFilter packageAddedFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		packageAddedFilter.addDataScheme("package");
-		mPackageAddedReceiver = new com.weldator.game.downloader.DownloadReceiver();
+		mPackageAddedReceiver = new DownloadReceiver();
 		registerReceiver(mPackageAddedReceiver, packageAddedFilter);
 
 		// download service
-		bindService(new android.content.Intent(this, com.weldator.gamedownload.service.dl.DownloadServiceAppStyle.class), new DownloadServiceConnection(), BIND_AUTO_CREATE);
+		bindService(new Intent(this, DownloadServiceAppStyle.class), new DownloadServiceConnection(), BIND_AUTO_CREATE);
 
 		// pay
 		registerPayResultReceiver();
 
 		// background service
-		android.content.Intent backService = new android.content.Intent(this, DdzBackService.class);
+		Intent backService = new Intent(this, DdzBackService.class);
 		backService.putExtra("resoure", "MainActivity");
 		startService(backService);
 
@@ -196,7 +243,6 @@ public class MainActivity extends Cocos2dxActivity {
 		initAdWaitLayout();
 		AdvertUtil.initAdSdk(this, false);
 		readPendingJumps(getIntent());
-
 	}
 
 	@Override
@@ -251,27 +297,27 @@ public class MainActivity extends Cocos2dxActivity {
 	/** Logged in: log out, then (reconnect false) log in again. Else log in. */
 	static void ZIM_Login(boolean reconnect) {
 		if (isimlogin) {
-			com.bravadex.zimsdk.service.ZIMConnectionService.logout(new MainActivity$118(reconnect));
+			ZIMConnectionService.logout(new MainActivity$118(reconnect));
 		} else {
-			com.bravadex.zimsdk.service.ZIMConnectionService.login(mPlayerId, im_token, new MainActivity$119());
+			ZIMConnectionService.login(mPlayerId, im_token, new MainActivity$119());
 		}
 	}
 
 	/** Calls a Lua function on the GL thread; releases it unless keep. */
 	static void nativeCallLua(int luaFunc, boolean keep, String data) {
-		org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, data);
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaFunc, data);
 		if (!keep) {
-			org.cocos2dx.lib.Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
+			Cocos2dxLuaJavaBridge.releaseLuaFunction(luaFunc);
 		}
 	}
 
 	/** A voice or chat-room text record for Lua: {"playerid","content","messagetime"}. */
 	static String zim_formatdataforgame(String playerId, String content, String duration) {
-		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("playerid", playerId);
 		data.put("content", content);
 		data.put("messagetime", duration);
-		return String.valueOf(new org.json.JSONObject(data));
+		return String.valueOf(new JSONObject(data));
 	}
 
 	/** Seconds as shown next to a voice message, e.g. 4 gives 4". */
@@ -281,11 +327,11 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** Seconds as a clock, e.g. 65 gives 01:05. */
 	static String getViceDurationString(int seconds) {
-		return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+		return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
 	}
 
-	void RefreshFriendPChat(com.bravadex.zimsdk.model.ZIMMessage message) {
-		if (message.getChatType() != com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_FRIEND) {
+	void RefreshFriendPChat(ZIMMessage message) {
+		if (message.getChatType() != ZIMEnum.ChatType.CHAT_FRIEND) {
 			return;
 		}
 		if (RefreshFriendPChatCallback != -1) {
@@ -294,20 +340,20 @@ public class MainActivity extends Cocos2dxActivity {
 		notifyChatRefresh();
 	}
 
-	void RefreshGroupChat(com.bravadex.zimsdk.model.ZIMMessage message) {
-		if (message.getChatType() == com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_GROUP
+	void RefreshGroupChat(ZIMMessage message) {
+		if (message.getChatType() == ZIMEnum.ChatType.CHAT_GROUP
 				&& RefreshGroupChatCallback != -1) {
 			runOnGLThread(new MainActivity$116(this, refreshData(message)));
 		}
 	}
 
-	private static String refreshData(com.bravadex.zimsdk.model.ZIMMessage message) {
-		java.util.Map<String, Object> data = new java.util.HashMap<String, Object>();
+	private static String refreshData(ZIMMessage message) {
+		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("playerid", message.getFrom());
 		data.put("chatid", message.getTo());
 		data.put("msgId", message.getMessageId());
 		data.put("type", message.getMessageType().toString());
-		return String.valueOf(new org.json.JSONObject(data));
+		return String.valueOf(new JSONObject(data));
 	}
 
 	/** A friend message came: each screen that registered its refresh id is told. */
@@ -338,23 +384,23 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	void loadFriendMsgList() {
-		java.util.ArrayList<com.bravadex.zimsdk.model.ZIMConversation> list = new java.util.ArrayList<com.bravadex.zimsdk.model.ZIMConversation>();
-		for (com.bravadex.zimsdk.model.ZIMConversation c : com.bravadex.zimsdk.service.ZIMMessageService.getConversationList()) {
-			if (c.getChatType() == com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_FRIEND) {
+		ArrayList<ZIMConversation> list = new ArrayList<ZIMConversation>();
+		for (ZIMConversation c : ZIMMessageService.getConversationList()) {
+			if (c.getChatType() == ZIMEnum.ChatType.CHAT_FRIEND) {
 				list.add(c);
 			}
 		}
-		java.util.Collections.sort(list, new MainActivity$26(this));
+		Collections.sort(list, new MainActivity$26(this));
 		if (list.isEmpty()) {
 			runOnGLThread(new MainActivity$28(this));
 			return;
 		}
-		org.json.JSONArray array = new org.json.JSONArray();
-		for (com.bravadex.zimsdk.model.ZIMConversation c : list) {
-			java.util.Map<String, Object> item = new java.util.HashMap<String, Object>();
+		JSONArray array = new JSONArray();
+		for (ZIMConversation c : list) {
+			Map<String, Object> item = new HashMap<String, Object>();
 			item.put("playerid", c.getChatId());
 			item.put("longtime", c.getLastMessageTime());
-			array.put(new org.json.JSONObject(item));
+			array.put(new JSONObject(item));
 		}
 		runOnGLThread(new MainActivity$27(this, array.toString()));
 	}
@@ -456,7 +502,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** The IM client for pictures and voice; its credentials come from the game server's STS path. */
 	void initAlios() {
-		oss = new com.alibaba.sdk.android.oss.OSSClient(this, com.weldator.game.config.GameConfig.imEndpoint, new MainActivity$100(this));
+		oss = new OSSClient(this, GameConfig.imEndpoint, new MainActivity$100(this));
 	}
 
 	/** "friend" or "group": where IM_Alios_uploadpic sends the picture. */
@@ -508,19 +554,19 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	/** The OSS key of a picture or voice message: its URL without "http://". */
-	static String IM_Alios_objectkey(com.bravadex.zimsdk.model.ZIMMessage message) {
+	static String IM_Alios_objectkey(ZIMMessage message) {
 		return message.getUrl().replace("http://", "");
 	}
 
-	static void IM_Alios_put(String objectKey, String localPath, com.alibaba.sdk.android.oss.callback.OSSProgressCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest> progress,
-			com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.PutObjectRequest, com.alibaba.sdk.android.oss.model.PutObjectResult> done) {
-		com.alibaba.sdk.android.oss.model.PutObjectRequest put = new com.alibaba.sdk.android.oss.model.PutObjectRequest(com.weldator.game.config.GameConfig.imBucket, objectKey, localPath);
+	static void IM_Alios_put(String objectKey, String localPath, OSSProgressCallback<PutObjectRequest> progress,
+			OSSCompletedCallback<PutObjectRequest, PutObjectResult> done) {
+		PutObjectRequest put = new PutObjectRequest(GameConfig.imBucket, objectKey, localPath);
 		put.setProgressCallback(progress);
 		oss.asyncPutObject(put, done);
 	}
 
-	static void IM_Alios_get(String objectKey, com.alibaba.sdk.android.oss.callback.OSSCompletedCallback<com.alibaba.sdk.android.oss.model.GetObjectRequest, com.alibaba.sdk.android.oss.model.GetObjectResult> done) {
-		oss.asyncGetObject(new com.alibaba.sdk.android.oss.model.GetObjectRequest(com.weldator.game.config.GameConfig.imBucket, objectKey), done);
+	static void IM_Alios_get(String objectKey, OSSCompletedCallback<GetObjectRequest, GetObjectResult> done) {
+		oss.asyncGetObject(new GetObjectRequest(GameConfig.imBucket, objectKey), done);
 	}
 
 	/** Uploads a picture, then sends it to the friend or group picchattype names. */
@@ -533,14 +579,14 @@ public class MainActivity extends Cocos2dxActivity {
 	 * the outcome. Same arguments as Zimgroup.IM_sendGrouppicMessage; value (the local file) is not used here.
 	 */
 	public static void IM_sendfriendpicMessage(String path, String friendId, String myPlayerName, String value) {
-		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("playername", myPlayerName);
-		Zim.sendMessage(friendId, "http://" + path, String.valueOf(new org.json.JSONObject(map)), com.bravadex.zimsdk.constant.ZIMEnum.ChatType.CHAT_FRIEND, com.bravadex.zimsdk.constant.ZIMEnum.MessageType.IMAGE, imgSuccessBack, imgSendBack, imgFailedBack);
+		Zim.sendMessage(friendId, "http://" + path, String.valueOf(new JSONObject(map)), ZIMEnum.ChatType.CHAT_FRIEND, ZIMEnum.MessageType.IMAGE, imgSuccessBack, imgSendBack, imgFailedBack);
 	}
 
 	/** Uploads the picture of a friend message kept on this device (msgId), then sends that message with its URL. */
 	public static void IM_Alios_uploadfriendpic(String tag, String playerName, String fileName, String msgId, int successCallback, int failureCallback, int refreshCallback) {
-		String localPath = getSDCardDirectory() + mContext.getString(com.weldator.appstyle.vivo.R.string.app_name) + "/" + fileName;
+		String localPath = getSDCardDirectory() + mContext.getString(R.string.app_name) + "/" + fileName;
 		IM_Alios_put(fileName, localPath, new MainActivity$101(), new MainActivity$102(tag, playerName, fileName, msgId, successCallback, failureCallback, refreshCallback));
 	}
 
@@ -551,11 +597,11 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** Downloads a received picture, then tells Lua where it is. chatType: "friend" or "group". */
 	public static void IM_Alios_downloadpic(String msgId, String chatType) {
-		com.bravadex.zimsdk.model.ZIMMessage message = com.bravadex.zimsdk.service.ZIMMessageService.getMessage(msgId);
+		ZIMMessage message = ZIMMessageService.getMessage(msgId);
 		String objectKey = IM_Alios_objectkey(message);
-		java.io.File localFile = new java.io.File(getSDCardDirectory() + mContext.getString(com.weldator.appstyle.vivo.R.string.app_name) + "/" + objectKey.replace("/", ""));
+		File localFile = new File(getSDCardDirectory() + mContext.getString(R.string.app_name) + "/" + objectKey.replace("/", ""));
 		Long time = message.getSendTime() * 1000L;
-		String timeString = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(time));
+		String timeString = new SimpleDateFormat("HH:mm").format(new Date(time));
 		IM_Alios_get(objectKey, new MainActivity$105(localFile, msgId, localFile.getPath(), message.getExt(), message.getFrom(), message.getTo(), timeString, time, chatType));
 	}
 
@@ -567,13 +613,13 @@ public class MainActivity extends Cocos2dxActivity {
 	/** Downloads a received clip into chatvoice/, then plays it, or queues it in ccm while one plays. */
 	public static void IM_Alios_downloadvoice(String msgId, int luaFunc) {
 		mLuaMsgNotifyReq = luaFunc;
-		String objectKey = IM_Alios_objectkey(com.bravadex.zimsdk.service.ZIMMessageService.getMessage(msgId));
+		String objectKey = IM_Alios_objectkey(ZIMMessageService.getMessage(msgId));
 		IM_Alios_get(objectKey, new MainActivity$110(objectKey.replace("/", ""), msgId));
 	}
 
 	/** Downloads a clip to filePath and plays it at once. */
 	public static void IM_Alios_playvoice(String msgId, String filePath) {
-		String objectKey = IM_Alios_objectkey(com.bravadex.zimsdk.service.ZIMMessageService.getMessage(msgId));
+		String objectKey = IM_Alios_objectkey(ZIMMessageService.getMessage(msgId));
 		IM_Alios_get(objectKey, new MainActivity$112(filePath));
 	}
 
@@ -585,13 +631,12 @@ public class MainActivity extends Cocos2dxActivity {
 			mmediaPlayer.prepare();
 			mmediaPlayer.start();
 		} catch (Exception e) {
-			org.cocos2dx.lib.Cocos2dxHelper.resumeBackgroundMusic();
+			Cocos2dxHelper.resumeBackgroundMusic();
 			e.printStackTrace();
 		}
 	}
 
 	// ---- downloads: methods ----
-	// DownloadManager downloads
 
 	public static String getPkgname() {
 		return mContext.getPackageName();
@@ -600,32 +645,32 @@ public class MainActivity extends Cocos2dxActivity {
 	public static boolean isAppInstalled(String pkgName) {
 		try {
 			return mContext.getPackageManager().getPackageInfo(pkgName, 0) != null;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
 	}
 
 	/** After upZIP: the engine looks for resources in the unpacked assets folder first. */
 	static void setSearchPath() {
-		String path = com.weldator.game.config.GameConfig.dataDirPath + mContext.getPackageName()
-				+ com.weldator.game.config.GameConfig.filesSuffix + "assets/";
+		String path = GameConfig.dataDirPath + mContext.getPackageName()
+				+ GameConfig.filesSuffix + "assets/";
 		Util.logd(TAG, "setSearchPath " + path);
 	}
 
 	// ---- login: methods ----
 	/** The account login's address on the game server. */
 	static String getLoginUrl() {
-		String host = com.weldator.game.config.GameConfig.mainHost.equals(com.weldator.game.config.GameConfig.slbspHost)
-				? com.weldator.game.config.GameConfig.accountHost : com.weldator.game.config.GameConfig.mainHost;
-		return "http://" + host + ":" + com.weldator.game.config.GameConfig.payPort + "/user/login/";
+		String host = GameConfig.mainHost.equals(GameConfig.slbspHost)
+				? GameConfig.accountHost : GameConfig.mainHost;
+		return "http://" + host + ":" + GameConfig.payPort + "/user/login/";
 	}
 
 	/** The login form: a WiFi-key player sends the sign-in data, a guest the device id. */
 	static String getPostData() {
 		String openId = mUserType == UserType.WIFI ? wifiLoginData + "|"
-				: android.provider.Settings.Secure.getString(mContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+				: Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return "app_version=" + Util.getVersionName(mContext) + "&channel=" + Util.getChannelName(mContext)
-				+ "&feature_id=" + com.weldator.game.config.GameConfig.channelId + "&app_id=" + com.weldator.game.config.GameConfig.gameId
+				+ "&feature_id=" + GameConfig.channelId + "&app_id=" + GameConfig.gameId
 				+ "&open_id=" + openId;
 	}
 
@@ -651,7 +696,7 @@ public class MainActivity extends Cocos2dxActivity {
 		mUserType = UserType.WIFI;
 		((MainActivity) actInstance).runOnGLThread(new Runnable() {
 			public void run() {
-				org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("wifiLoginSuccess", wifiLoginData);
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("wifiLoginSuccess", wifiLoginData);
 			}
 		});
 	}
@@ -673,7 +718,7 @@ public class MainActivity extends Cocos2dxActivity {
 		final MainActivity activity = (MainActivity) actInstance;
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				new android.app.AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
+				new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
 						.setPositiveButton(android.R.string.ok, new MainActivity$25(activity)).show();
 			}
 		});
@@ -687,7 +732,7 @@ public class MainActivity extends Cocos2dxActivity {
 		writeSharedPreference("loginType", "");
 		runOnGLThread(new Runnable() {
 			public void run() {
-				org.cocos2dx.lib.Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("loginErrorOrCancelAuth", "");
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("loginErrorOrCancelAuth", "");
 			}
 		});
 	}
@@ -695,9 +740,9 @@ public class MainActivity extends Cocos2dxActivity {
 	// ---- pay: methods ----
 
 	private void registerPayResultReceiver() {
-		mApi = new com.lantern.sdk.openapi.WkAPI(this);
+		mApi = new WkAPI(this);
 		mPayResultReceive = new MainActivity$85(this);
-		android.content.IntentFilter filter = new android.content.IntentFilter("com.payeco.broadcast");
+		IntentFilter filter = new IntentFilter("com.payeco.broadcast");
 		String[] actions = {"thirdpay.oursms.success", "thirdpay.alipay.success", "payfail", "paypadclose",
 				"paystatus.wait", "timeout", "sms_error", "weipai.error", "weipai.other.error",
 				"paystatus.getconfok", "newplayer.gift"};
@@ -705,7 +750,7 @@ public class MainActivity extends Cocos2dxActivity {
 			filter.addAction("com.weldator.game.ddz." + action);
 		}
 		// Not exported: the receiver takes "success" only from this app
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= 26) {
 			registerReceiver(mPayResultReceive, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mPayResultReceive, filter);
@@ -751,7 +796,7 @@ public class MainActivity extends Cocos2dxActivity {
 		// The request's Handler needs a Looper: the UI thread's
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				new com.cydeno.pay.CAPayRequest(mContext, new MainActivity$83()).pay(payType, po.exorderno,
+				new CAPayRequest(mContext, new MainActivity$83()).pay(payType, po.exorderno,
 						String.valueOf(po.price), new MainActivity$84());
 			}
 		});
@@ -805,9 +850,9 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** Blocking: reports a failed pay to the report server. */
 	static void postfaillogforctpay(String failEvent, String failName) {
-		String url = com.weldator.game.config.GameConfig.infoUrl + com.weldator.game.config.GameConfig.reportPath + "order_id="
-				+ (mPo_w == null ? "" : android.net.Uri.encode(mPo_w.exorderno)) + "&pay_type=ctpay&fail_event="
-				+ android.net.Uri.encode(failEvent) + "&fail_name=" + android.net.Uri.encode(failName);
+		String url = GameConfig.infoUrl + GameConfig.reportPath + "order_id="
+				+ (mPo_w == null ? "" : Uri.encode(mPo_w.exorderno)) + "&pay_type=ctpay&fail_event="
+				+ Uri.encode(failEvent) + "&fail_name=" + Uri.encode(failName);
 		byte[] data = Util.getDataFromServer(url, false);
 		Util.logv(TAG, "postfaillogforctpay result " + (data == null ? "null" : new String(data)));
 	}
@@ -832,7 +877,7 @@ public class MainActivity extends Cocos2dxActivity {
 			return;
 		}
 		isFenXiangDoing = true;
-		mTimer = new java.util.Timer();
+		mTimer = new Timer();
 		mTimer.schedule(new MainActivity$113(), 10000);
 		mActivity.runOnUiThread(new MainActivity$114(url, overrideUrl, text));
 	}
@@ -844,16 +889,16 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	/** Saves the rectangle (x, y, width, height) of the bitmap to the SD folder under fileName. */
-	static boolean saveBitmap(String fileName, android.graphics.Bitmap bitmap, int x, int y, int width, int height) {
+	static boolean saveBitmap(String fileName, Bitmap bitmap, int x, int y, int width, int height) {
 		String dir = getSDCardDirectory();
 		if (dir.equals("") || bitmap == null) {
 			return false;
 		}
 		try {
-			android.graphics.Bitmap cropped = android.graphics.Bitmap.createBitmap(bitmap, x, y, width, height);
-			java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, fileName));
-			boolean saved = cropped.compress(fileName.endsWith(".png") ? android.graphics.Bitmap.CompressFormat.PNG
-					: android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+			Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, width, height);
+			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
+			boolean saved = cropped.compress(fileName.endsWith(".png") ? Bitmap.CompressFormat.PNG
+					: Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 			return saved;
 		} catch (Exception e) {
@@ -865,7 +910,7 @@ public class MainActivity extends Cocos2dxActivity {
 	/** Picks an image and crops it to the avatar file; luaFunc gets its path. */
 	public static void pickAvatar(int luaFunc) {
 		mLuaPickAvatarCallback = luaFunc;
-		final android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_PICK);
+		final Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 		mActivity.runOnUiThread(() -> mActivity.startActivityForResult(intent, PICK_AVATAR_REQUEST));
 	}
@@ -874,15 +919,15 @@ public class MainActivity extends Cocos2dxActivity {
 	public static void scanQRCode() {
 		mActivity.runOnUiThread(() -> {
 			try {
-				mActivity.startActivityForResult(new android.content.Intent("com.google.zxing.client.android.SCAN"), SCAN_QR_REQUEST);
-			} catch (android.content.ActivityNotFoundException e) {
+				mActivity.startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), SCAN_QR_REQUEST);
+			} catch (ActivityNotFoundException e) {
 				Util.loge(TAG, "scanQRCode", e);
 			}
 		});
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Util.logd(TAG, "onActivityResult " + requestCode + " " + resultCode);
 		if (resultCode != RESULT_OK) {
@@ -901,18 +946,18 @@ public class MainActivity extends Cocos2dxActivity {
 				playerIdForAddFriend = text;
 				runOnGLThread(new MainActivity$78(this));
 			} else {
-				new android.app.AlertDialog.Builder(this).setMessage(com.weldator.appstyle.vivo.R.string.invalid_qr_code)
-						.setPositiveButton(com.weldator.appstyle.vivo.R.string.confirm, new MainActivity$79(this)).show();
+				new AlertDialog.Builder(this).setMessage(R.string.invalid_qr_code)
+						.setPositiveButton(R.string.confirm, new MainActivity$79(this)).show();
 			}
 		}
 	}
 
 	/** Absolute path of a picked file or media item, or null. */
-	static String getPath(Context context, android.net.Uri uri) {
+	static String getPath(Context context, Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		android.database.Cursor cursor = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
+		Cursor cursor = context.getContentResolver().query(uri, new String[] {"_data"}, null, null, null);
 		if (cursor == null) {
 			return null;
 		}
@@ -924,12 +969,12 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	/** A Uri another app may read the file through: the FileProvider's from Android 7 on. */
-	static android.net.Uri getFileUri(Activity activity, String path) {
-		java.io.File file = new java.io.File(path);
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
-			return android.support.v4.content.FileProvider.getUriForFile(activity, "com.weldator.game.ddz.platform.appstyle.fileProvider", file);
+	static Uri getFileUri(Activity activity, String path) {
+		File file = new File(path);
+		if (Build.VERSION.SDK_INT >= 24) {
+			return FileProvider.getUriForFile(activity, "com.weldator.game.ddz.platform.appstyle.fileProvider", file);
 		}
-		return android.net.Uri.fromFile(file);
+		return Uri.fromFile(file);
 	}
 
 	/** Opens the web page over the game; it reaches Java through the "ddz" JavaScript interface. */
@@ -937,12 +982,12 @@ public class MainActivity extends Cocos2dxActivity {
 		final MainActivity act = (MainActivity) actInstance;
 		act.runOnUiThread(() -> {
 			if (m_webView == null) {
-				m_webView = new com.weldator.game.widget.LoadingWebView(act);
+				m_webView = new LoadingWebView(act);
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.addJavascriptInterface(act, "ddz");
-				act.addContentView(m_webView, new android.view.ViewGroup.LayoutParams(-1, -1));
+				act.addContentView(m_webView, new ViewGroup.LayoutParams(-1, -1));
 			}
-			((com.weldator.game.widget.LoadingWebView) m_webView).setLoadingTextVisible(true);
+			((LoadingWebView) m_webView).setLoadingTextVisible(true);
 			m_webView.loadUrl(url);
 		});
 	}
@@ -950,7 +995,7 @@ public class MainActivity extends Cocos2dxActivity {
 	public static void closeWebView() {
 		mActivity.runOnUiThread(() -> {
 			if (m_webView != null) {
-				((android.view.ViewGroup) m_webView.getParent()).removeView(m_webView);
+				((ViewGroup) m_webView.getParent()).removeView(m_webView);
 				m_webView.destroy();
 				m_webView = null;
 			}
@@ -962,15 +1007,15 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	/** From the web page: the native input screen for "type&&value"; its result goes back to handlerInput. */
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	public void showInput(final String context) {
-		final android.content.Intent intent = new android.content.Intent(this, PrintActivity.class);
+		final Intent intent = new Intent(this, PrintActivity.class);
 		intent.putExtra("context", context);
 		runOnUiThread(() -> startActivityForResult(intent, PRINT_REQUEST));
 	}
 
 	/** From the web page: a URL for Lua to open. */
-	@android.webkit.JavascriptInterface
+	@JavascriptInterface
 	public void openUrl(String url) {
 		if (mLuaWifiOpneUrlCallback != -1) {
 			runOnGLThread(new MainActivity$22(this, url));
@@ -992,13 +1037,13 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	@Override
-	protected void onNewIntent(android.content.Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		readPendingJumps(intent);
 	}
 
 	/** A start with the extra "jsonInfoForPk" or "jsonInfoForPush" jumps to that scene once Lua has registered for it. */
-	void readPendingJumps(android.content.Intent intent) {
+	void readPendingJumps(Intent intent) {
 		if (intent != null && intent.getStringExtra("jsonInfoForPk") != null) {
 			jsonInfoForPk = intent.getStringExtra("jsonInfoForPk");
 		}
@@ -1018,17 +1063,17 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	void initAdWaitLayout() {
-		ad_wait_layout = getLayoutInflater().inflate(com.weldator.appstyle.vivo.R.layout.ad_wait_layout, null);
+		ad_wait_layout = getLayoutInflater().inflate(R.layout.ad_wait_layout, null);
 		ad_wait_layout.setOnClickListener(new MainActivity$8(this));
-		ad_wait_layout.setVisibility(android.view.View.GONE);
-		addContentView(ad_wait_layout, new android.view.ViewGroup.LayoutParams(-1, -1));
+		ad_wait_layout.setVisibility(View.GONE);
+		addContentView(ad_wait_layout, new ViewGroup.LayoutParams(-1, -1));
 	}
 
 	/** Shows the ad wait layer; a tap ($8) or the timeout ($33) hides it. */
 	public static void showAdWaitLayout(final int timeoutMillis) {
 		final MainActivity act = (MainActivity) actInstance;
 		act.runOnUiThread(() -> {
-			ad_wait_layout.setVisibility(android.view.View.VISIBLE);
+			ad_wait_layout.setVisibility(View.VISIBLE);
 			mHandler.postDelayed(new MainActivity$33(act), timeoutMillis);
 		});
 	}

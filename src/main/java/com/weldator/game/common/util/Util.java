@@ -1,6 +1,15 @@
 package com.weldator.game.common.util;
 
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.weldator.game.config.GameConfig;
@@ -8,8 +17,10 @@ import com.weldator.game.config.GameConfig;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -54,7 +65,7 @@ public class Util {
 		byte[] data = request(url, body.toString(), "application/json; charset=utf-8", connectTimeout, readTimeout);
 		try {
 			return data == null ? null : new String(data, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			return null;
 		}
 	}
@@ -110,16 +121,16 @@ public class Util {
 
 	/** Whether the system DownloadManager is still downloading (pending, running or paused) this file. */
 	public static boolean isEemmondAppsDownloading(Context context, String apkFileName) {
-		android.app.DownloadManager manager = (android.app.DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-		android.database.Cursor cursor = manager.query(new android.app.DownloadManager.Query());
+		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+		Cursor cursor = manager.query(new DownloadManager.Query());
 		if (cursor == null) {
 			return false;
 		}
 		try {
 			while (cursor.moveToNext()) {
-				int status = cursor.getInt(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_STATUS));
-				String uri = cursor.getString(cursor.getColumnIndex(android.app.DownloadManager.COLUMN_LOCAL_URI));
-				if (status != android.app.DownloadManager.STATUS_SUCCESSFUL && status != android.app.DownloadManager.STATUS_FAILED
+				int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+				String uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+				if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED
 						&& uri != null && uri.endsWith("/" + apkFileName)) {
 					return true;
 				}
@@ -132,7 +143,7 @@ public class Util {
 
 	/** Android 8.0 and later: whether this app may install apps (unknown sources). */
 	public static boolean isHasInstallPermissionWithO(Context context) {
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= 26) {
 			return context.getPackageManager().canRequestPackageInstalls();
 		}
 		return true;
@@ -140,9 +151,9 @@ public class Util {
 
 	/** Opens the settings screen where the user lets this app install apps. */
 	public static void startInstallPermissionSettingActivity(Context context) {
-		android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
-				android.net.Uri.parse("package:" + context.getPackageName()));
-		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+				Uri.parse("package:" + context.getPackageName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -150,14 +161,14 @@ public class Util {
 	public static void startInstallApp(Context context, String apkPath, int mode) {
 		logd("Util", "startInstallApp " + apkPath + " mode=" + mode);
 		try {
-			java.io.File apk = new java.io.File(apkPath);
-			android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-			intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-			android.net.Uri uri = android.net.Uri.fromFile(apk);
-			if (android.os.Build.VERSION.SDK_INT >= 24) {
-				uri = android.support.v4.content.FileProvider.getUriForFile(context,
+			File apk = new File(apkPath);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Uri uri = Uri.fromFile(apk);
+			if (Build.VERSION.SDK_INT >= 24) {
+				uri = FileProvider.getUriForFile(context,
 						"com.weldator.game.ddz.platform.appstyle.fileProvider", apk);
-				intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			context.startActivity(intent);
@@ -169,16 +180,16 @@ public class Util {
 	// download service
 	/** The folder downloaded APKs go in, with a trailing "/". */
 	public static String getAppsPath() {
-		return android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/kugame/apps/";
+		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/kugame/apps/";
 	}
 
 	public static boolean delFile(String path) {
-		return new java.io.File(path).delete();
+		return new File(path).delete();
 	}
 
 	/** Free bytes on the volume that holds the path. */
 	public static long getAvailableExternalMemorySize(String path) {
-		android.os.StatFs stat = new android.os.StatFs(path);
+		StatFs stat = new StatFs(path);
 		return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 	}
 
