@@ -63,9 +63,12 @@ public class LibraryTest {
 
 	@Test
 	public void deviceFactsAndTheStoredUserId() {
+		// the first call keeps a new id in the SD file; later calls read it from there
 		String id = SystemInfo.getUserID();
-		assertEquals(id, SystemInfo.getUserID());
 		assertEquals(String.valueOf(Long.parseLong(id)), id);
+		assertArrayEquals(id.getBytes(), com.cydeno.util.Util.readSDFileData("userid"));
+		com.cydeno.util.Util.writeSDFileData("userid", "12345".getBytes());
+		assertEquals("12345", SystemInfo.getUserID());
 		SystemInfo.setProductID("");
 		assertEquals("M111", SystemInfo.getProductID(context));
 		SystemInfo.setProductID("P7");
