@@ -53,10 +53,7 @@ public class GameConfig {
 	/** Written by NativeExpressActivity.switchshowExpressAds; keep false in release. */
 	public static boolean debugPay = false;
 
-	// ---- background service and analytics ----
-
 	// ---- ads ----
 	// ad reports go here when mainHost is slbspHost
 	public static String eventUrl = "http://127.0.0.1:8080";
-
 }
