@@ -4,12 +4,24 @@ import android.media.MediaPlayer;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
+import java.io.File;
+
 /**
- * Restores the background music once voice playback completes.
+ * Plays the next clip queued in ccm once voice playback completes, telling Lua its voice id, and
+ * restores the background music when the queue is empty.
  */
 final class MainActivity$111 implements MediaPlayer.OnCompletionListener {
 	@Override
 	public final void onCompletion(MediaPlayer player) {
-		Cocos2dxHelper.resumeBackgroundMusic();
+		if (MainActivity.ccm.isEmpty()) {
+			Cocos2dxHelper.resumeBackgroundMusic();
+			return;
+		}
+		final String filePath = MainActivity.ccm.remove(0);
+		final MainActivity$110 queued = new MainActivity$110(new File(filePath).getName(), MainActivity.ccm.remove(0));
+		if (MainActivity.mLuaMsgNotifyReq != -1) {
+			((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$110$1(queued));
+		}
+		MainActivity.IM_auto_play(filePath);
 	}
 }

@@ -239,6 +239,11 @@ public class ImMediaTest {
 		assertTrue(until(() -> !MainActivity.ccm.isEmpty()));
 		assertEquals(Arrays.asList(dir + "voiceb.amr", second), MainActivity.ccm);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertNotNull(waitLuaStarting("1902(" + second + ")"));
+		assertTrue(MainActivity.ccm.isEmpty());
+		assertTrue(MainActivity.mmediaPlayer.isPlaying());
+		assertFalse(ShadowLog.getLogsForTag("Cocos2dxHelper").stream().anyMatch(item -> item.msg.equals("resumeBackgroundMusic")));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertFalse(MainActivity.mmediaPlayer.isPlaying());
 		assertTrue(logged("Cocos2dxHelper", "resumeBackgroundMusic"));
 	}
