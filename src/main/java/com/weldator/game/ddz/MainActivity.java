@@ -42,6 +42,7 @@ import com.lantern.sdk.openapi.WkAPI;
 import com.weldator.appstyle.vivo.R;
 import com.weldator.game.common.util.Util;
 import com.weldator.game.config.GameConfig;
+import com.weldator.game.ddz.gdtadvertutil.NativeExpressActivity;
 import com.weldator.game.downloader.DownloadReceiver;
 import com.weldator.game.widget.LoadingWebView;
 import com.weldator.gamedownload.service.dl.DownloadServiceAppStyle;
@@ -241,6 +242,7 @@ public class MainActivity extends Cocos2dxActivity {
 		// share, web and scene bridges, ads
 		m_webView = null;
 		initAdWaitLayout();
+		NativeExpressActivity.initExpressView();
 		AdvertUtil.initAdSdk(this, false);
 		readPendingJumps(getIntent());
 	}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Receives the messages the push service passes through ("com.lantern.push.action.TRANSFER",
  * extra "message": a JSON object with "title", "content" and "gameURL") and shows each in the
- * notification bar; a tap opens MainActivity with the message.
+ * notification bar; a tap opens MainActivity with the message as its "jsonInfoForPush".
  */
 class TransferMessageReceiver extends BroadcastReceiver {
 	private static final String TAG = "cocos2d-x debug: TransferMessageReceiver";
@@ -38,7 +38,7 @@ class TransferMessageReceiver extends BroadcastReceiver {
 			int notificationId = service.notifiId++;
 
 			Intent open = new Intent(context, MainActivity.class);
-			open.putExtra("message", service.message);
+			open.putExtra("jsonInfoForPush", service.message);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, open,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			service.receivingNotification(notificationId, msg.optString("content"), title, context, pendingIntent);

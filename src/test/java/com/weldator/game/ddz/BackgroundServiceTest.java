@@ -96,7 +96,8 @@ public class BackgroundServiceTest {
 
 	@Test
 	public void bootAndMainActivityStartTheServiceInTheForeground() {
-		new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent boot = shadowOf(app).getNextStartedService();
 		assertEquals(DdzBackService.class.getName(), boot.getComponent().getClassName());
 		DdzBackService service = start(boot);
@@ -131,8 +132,13 @@ public class BackgroundServiceTest {
 		Notification n = notification(id);
 		assertEquals("Match", text(n, Notification.EXTRA_TITLE));
 		assertEquals("Come back", text(n, Notification.EXTRA_TEXT));
-		assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.equals("onEvent PUSH_MATCH_SHOW")));
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		MainActivity.callBackForPushToOtherScene = -1;
+		Robolectric.buildActivity(MainActivity.class, tap).setup();
+		MainActivity.regPushToOtherSceneCallback(3501);
+		assertTrue(TestHost.waitLua("3501({\"title\":\"Match\",\"content\":\"Come back\",\"gameURL\":\"gameurl_match\"})"));
 
 		DdzBackService.isTransferMessage = false;
 		try {

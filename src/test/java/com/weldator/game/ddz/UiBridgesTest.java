@@ -3,6 +3,7 @@ package com.weldator.game.ddz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,7 +232,7 @@ public class UiBridgesTest {
 		AdvertUtil.showBannerAd(AdvertUtil.lobbyScreenLocation);
 		AdvertUtil.closeBanner();
 		AdvertUtil.showVideoAdRevive(true, 1, AdvertUtil.lobbyScreenLocation);
-		NativeExpressActivity.initExpressView();
+		assertSame(activity, NativeExpressActivity.rl.getContext());
 		assertEquals(android.view.View.INVISIBLE, NativeExpressActivity.rl.getVisibility());
 		assertTrue(NativeExpressActivity.rl.isAttachedToWindow());
 		AdvertUtil.doVideoCloseCall();
