@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -59,6 +60,10 @@ public class LibraryTest {
 		assertEquals(1920 - bar, ScreenAdapterUtils.adjustForNotch(context, 1920));
 		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
 		assertEquals(1920, ScreenAdapterUtils.adjustForNotch(context, 1920));
+		// a listed maker with the MIUI notch flag set loses the status bar too
+		ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+		ShadowSystemProperties.override("ro.miui.notch", "1");
+		assertEquals(2340 - bar, ScreenAdapterUtils.adjustForNotch(context, 2340));
 	}
 
 	@Test

@@ -133,9 +133,8 @@ public final class ScreenAdapterUtils
         int result = 0;
         try {
             @SuppressLint("PrivateApi") Class<?> cArg = Class.forName("android.os.SystemProperties");
-            Object instance = cArg.newInstance();
             Method m = cArg.getMethod("getInt", String.class, int.class);
-            result = (Integer) m.invoke(instance, "ro.miui.notch",0);
+            result = (Integer) m.invoke(null, "ro.miui.notch",0);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
