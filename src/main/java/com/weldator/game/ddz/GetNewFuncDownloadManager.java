@@ -173,6 +173,10 @@ public class GetNewFuncDownloadManager {
 	
 	            this.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 	            this.taskId = this.downloadManager.enqueue(request);
+	            // the game's own package: its completion goes to Lua instead of the installer
+	            if (pkgName.equals(MainActivity.getPkgname())) {
+	            	Util.DownLoadId = this.taskId;
+	            }
 	            handler.postDelayed(this.runnable, 100);
             }
         } catch (Exception e) {

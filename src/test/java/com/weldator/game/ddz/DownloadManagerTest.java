@@ -2,6 +2,7 @@ package com.weldator.game.ddz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.weldator.game.common.util.Util;
 import com.weldator.game.config.GameConfig;
-import com.weldator.game.downloader.DownloadReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -190,30 +191,31 @@ public class DownloadManagerTest {
 
 	@Test
 	public void j24DownloadCompleteAndPackageAdded() throws Exception {
-		DownloadManager system = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-		// the game package's download, which the program's own starter would have enqueued
-		Util.DownLoadId = system.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/game.zip"))
-				.setDestinationUri(Uri.fromFile(downloaded("game.zip"))));
+		// the background service's receiver hears downloads complete; the game's own package goes to Lua
+		ServiceController<DdzBackService> service = Robolectric.buildService(DdzBackService.class).create();
 		LuaJavaBridge.regStratDownLoad_BrokenCallback(401);
-		new DownloadReceiver().onReceive(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, Util.DownLoadId));
+		LuaJavaBridge.setInstallApkForDownload(true);
+		LuaJavaBridge.getFuncRes("http://127.0.0.1/game.apk", MainActivity.getPkgname(), 406, 407, "apk", "");
+		long game = manager().taskId;
+		play(game, DownloadManager.STATUS_SUCCESSFUL, 10, 10);
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, game));
 		assertTrue(TestHost.waitLua("401(100)"));
 
 		GetNewFuncDownloadManager.registerDownloadCompleteCallback(402);
-		LuaJavaBridge.setInstallApkForDownload(true);
 		LuaJavaBridge.getFuncRes("http://127.0.0.1/apps/com.gd.app.apk", "com.gd.app", 403, 404, "apk", "");
 		long id = manager().taskId;
 		play(id, DownloadManager.STATUS_SUCCESSFUL, 10, 10);
-		new DownloadReceiver().onReceive(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		for (int i = 0; i < 100 && count("402(com.gd.app)") < 2; i++) {
 			Thread.sleep(50);
 			TestHost.idle();
 		}
 		assertEquals(2, count("402(com.gd.app)"));
+		// only the other app is installed
 		Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertTrue(install.getDataString().endsWith("com.gd.app.apk"));
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 
 		LuaJavaBridge.regInstallAppCallback(405);
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gd.app")));
@@ -222,6 +224,8 @@ public class DownloadManagerTest {
 		activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.gd.app2")));
 		TestHost.idle();
 		assertEquals(1, count("405()"));
+		service.destroy();
+		DdzBackService.mContext = null;
 	}
 
 	@Test
