@@ -764,7 +764,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 	}
 
 	@Override
-	public final void onThreadFinished(DownloadThread thread) {
+	public final synchronized void onThreadFinished(DownloadThread thread) {
 		new StringBuilder("download thread finish threadId: ").append(thread.threadId)
 				.append(" thread id: ").append(thread.getId());
 		DownloadServiceAppStyle.log();

@@ -1,6 +1,9 @@
 package com.weldator.gamedownload.util;
 
+import android.database.Cursor;
 import android.os.Environment;
+
+import com.weldator.gamedownload.task.DownloadDatabase;
 
 import java.io.File;
 
@@ -17,9 +20,23 @@ public final class DownloadUtils {
 		return dot > 0 ? name.substring(dot + 1).toLowerCase() : "";
 	}
 
-	/** 1 when the file is missing, 0 when it is there. */
+	/**
+	 * 1 when the file is missing although its download has begun (its block rows are stored), 0
+	 * when it is there or its download has not begun yet.
+	 */
 	public static int getFileState(String path) {
-		return new File(path).isFile() ? 0 : 1;
+		if (new File(path).isFile()) {
+			return 0;
+		}
+		int slash = path.lastIndexOf(File.separatorChar);
+		Cursor c = DownloadDatabase.getInstance(null).getReadableDatabase().rawQuery(
+				"select 1 from downloading where dir=? and filename=? and threadid>0",
+				new String[] { path.substring(0, slash), path.substring(slash + 1) });
+		try {
+			return c.moveToFirst() ? 1 : 0;
+		} finally {
+			c.close();
+		}
 	}
 
 	/** True when the text holds characters above ASCII, which a GBK header arrives as. */

@@ -197,19 +197,25 @@ public class DownloadServiceTest {
 	@Test
 	public void j25_downloadsThroughTheBoundServiceInBlocks() throws Exception {
 		assertTrue(manager != null);
-		byte[] data = serveFile("/res/game.zip", 300000);
+		byte[] data = serveFile("/res/game.zip", 1000000);
 		String path = tmp.getRoot() + "/game.zip";
+		// the first three blocks send half, then end together; one more block fetches the rest
+		gate = new CountDownLatch(1);
 		assertTrue(manager.startDownload("game", base + "/res/game.zip", path));
+		DownloadTask task = manager.taskManager.getTask("game");
+		waitFor(() -> task.downloadedSize == 3 * 131072);
+		gate.countDown();
 		waitFor(() -> status("game") == 0);
 		assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
-		// three blocks of 100000 bytes after the size probe
-		assertTrue(requests.containsAll(java.util.Arrays.asList("/res/game.zip bytes=0-1", "/res/game.zip bytes=0-99999",
-				"/res/game.zip bytes=100000-199999", "/res/game.zip bytes=200000-299999")));
+		// blocks of 262144 bytes after the size probe, and no block past the end
+		assertTrue(requests.containsAll(java.util.Arrays.asList("/res/game.zip bytes=0-1", "/res/game.zip bytes=0-262143",
+				"/res/game.zip bytes=262144-524287", "/res/game.zip bytes=524288-786431", "/res/game.zip bytes=786432-999999")));
+		assertFalse(requests.stream().anyMatch(r -> r.startsWith("/res/game.zip bytes=1048576")));
 		// the block rows are gone and one finished row holds the file
 		assertEquals(0, rows("game").size());
 		Cursor c = DownloadDatabase.getInstance(app).getReadableDatabase().rawQuery("select size, filename from downloaded where uid=?", new String[] { "game" });
 		assertTrue(c.moveToFirst());
-		assertEquals(300000, c.getInt(0));
+		assertEquals(1000000, c.getInt(0));
 		assertEquals("game.zip", c.getString(1));
 		c.close();
 		List<String> sent = broadcasts("game", "path", "type", "progress", "status");
@@ -218,7 +224,7 @@ public class DownloadServiceTest {
 		assertTrue(sent.stream().anyMatch(b -> b.matches("progress path=" + path + " type=zip progress=\\d+\\.\\d+ status=[13]")));
 		assertEquals("finish path=" + path + " type=zip", sent.get(sent.size() - 1));
 		// the audit log: started, run, succeeded
-		waitFor(() -> logs.stream().anyMatch(l -> l.contains("&info=ST:0:") && l.contains(";SS:300000:")));
+		waitFor(() -> logs.stream().anyMatch(l -> l.contains("&info=ST:0:") && l.contains(";SS:1000000:")));
 		// a finished task is reported until its file goes
 		new File(path).delete();
 		assertEquals(-1, status("game"));
@@ -243,9 +249,15 @@ public class DownloadServiceTest {
 		assertTrue(manager.startDownload("big", base + "/res/big.bin", path));
 		DownloadTask task = manager.taskManager.getTask("big");
 		waitFor(() -> task.downloadedSize == 150000);
+		// a second task waits its turn, its file not made yet
+		byte[] next = serveFile("/res/next.bin", 1000);
+		String nextPath = tmp.getRoot() + "/next.bin";
+		assertTrue(manager.startDownload("next", base + "/res/next.bin", nextPath));
+		assertEquals(2, status("next"));
 
 		network(false);
 		assertEquals(3, status("big"));
+		assertEquals(3, status("next"));
 		assertTrue(broadcasts("big").contains("pause"));
 		waitFor(() -> task.threads[0].cancelled && task.threads[1].cancelled && task.threads[2].cancelled);
 		gate.countDown();
@@ -261,10 +273,30 @@ public class DownloadServiceTest {
 		network(true);
 		assertEquals(3, status("big"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		waitFor(() -> status("big") == 0);
+		waitFor(() -> status("big") == 0 && status("next") == 0);
 		assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+		assertArrayEquals(next, Files.readAllBytes(new File(nextPath).toPath()));
 		assertTrue(requests.containsAll(java.util.Arrays.asList("/res/big.bin bytes=50000-99999",
 				"/res/big.bin bytes=150000-199999", "/res/big.bin bytes=250000-299999")));
+	}
+
+	@Test
+	public void aStartedTaskWhoseFileWentStaysPausedWhenTheNetworkReturns() throws Exception {
+		serveFile("/res/gone.bin", 300000);
+		String path = tmp.getRoot() + "/gone.bin";
+		gate = new CountDownLatch(1);
+		assertTrue(manager.startDownload("gone", base + "/res/gone.bin", path));
+		DownloadTask task = manager.taskManager.getTask("gone");
+		waitFor(() -> task.downloadedSize == 150000);
+		network(false);
+		gate.countDown();
+		for (DownloadThread thread : task.threads) {
+			thread.join(10000);
+		}
+		assertTrue(new File(path).delete());
+		network(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		assertEquals(3, status("gone"));
 	}
 
 	static byte[] apk() throws Exception {
