@@ -34,7 +34,7 @@ class MainActivity$102$1 extends ZIMValueCallBack<String> {
             Util.logd("TCVFRIENDPCHAT zim txt result", url);
             MainActivity.umengOnEvent("friend_all_click", "IM_sendpicsuccess");
             ZIMMessageService.updateMessageContent(value, this.path, ext);
-            ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$102$1$1(this, value));
         }
+        ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$102$1$1(this, value));
     }
 }

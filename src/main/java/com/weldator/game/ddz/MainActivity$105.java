@@ -59,24 +59,23 @@ final class MainActivity$105 implements OSSCompletedCallback <GetObjectRequest,G
     public final void onSuccess(GetObjectRequest getObjectRequest, GetObjectResult getObjectResult) {
 
         Util.logd("zim Content-Length", "" + getObjectResult.getContentLength());
-        InputStream objectContent = getObjectResult.getObjectContent();
-        try {
+        try (InputStream objectContent = getObjectResult.getObjectContent()) {
             byte[] buffer = new byte[1];
 
             if (!localFile.getParentFile().exists()) {
                 localFile.getParentFile().mkdirs();
             }
 
-            FileOutputStream outStream = new FileOutputStream(localFile);
-            while (objectContent.read(buffer) != -1) {
-                outStream.write(buffer);
+            try (FileOutputStream outStream = new FileOutputStream(localFile)) {
+                while (objectContent.read(buffer) != -1) {
+                    outStream.write(buffer);
+                }
+                outStream.flush();
             }
-
-            outStream.flush();
-            objectContent.close();
-            outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            onFailure(getObjectRequest, new ClientException(e), null);
+            return;
         }
         ZIMMessageService.updateMessageContent(msgId, content, ext);
         MainActivity.umengOnEvent("friend_all_click", "IM_downloadpicsuccess");

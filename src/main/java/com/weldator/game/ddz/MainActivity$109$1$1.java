@@ -35,6 +35,8 @@ class MainActivity$109$1$1 extends ZIMValueCallBack<String> {
         // The first event carries the numeric error code. The second only counts the failure.
         MainActivity.umengOnEvent("IM_failed", "IM_SendVoiceFailed:" + i);
         MainActivity.umengOnEvent("friend_all_click", "IM_SendVoiceFailed");
-        ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$109$1$1$2(this));
+        if (MainActivity.mLuaFriendStartRecordCb != -1) {
+            ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$109$1$1$2(this));
+        }
     }
 }

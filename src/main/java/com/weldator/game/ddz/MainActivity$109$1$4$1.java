@@ -5,8 +5,7 @@ import com.weldator.game.common.util.Util;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
- * Group-send success notice. The built message is only logged, and the group Lua callback receives
- * an empty string.
+ * Group-send success notice: the group Lua callback receives the built voice record.
  */
 class MainActivity$109$1$4$1 implements Runnable {
     final MainActivity$109$1$4 outer;
@@ -21,6 +20,6 @@ class MainActivity$109$1$4$1 implements Runnable {
     public void run() {
         Util.logd("zim alios success", "" + MainActivity.mLuaGroupStartRecordCb);
         Util.logd("zim alios success", message);
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaGroupStartRecordCb, "");
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaGroupStartRecordCb, message);
     }
 }

@@ -11,8 +11,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Result of a group voice send. On success it builds a JSON record, but only the log sees it, and
- * Lua gets an empty string either way.
+ * Result of a group voice send. On success Lua gets the JSON record built here, on error an empty
+ * string.
  */
 class MainActivity$109$1$4 extends ZIMValueCallBack<String> {
     final MainActivity$109$1 outer;
@@ -66,7 +66,9 @@ class MainActivity$109$1$4 extends ZIMValueCallBack<String> {
     public void onError(int i) {
         MainActivity.umengOnEvent("IM_failed", "IM_SendVoiceFailed:" + i);
         MainActivity.umengOnEvent("friend_all_click", "IM_SendVoiceFailed");
-        ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$109$1$4$2(this));
+        if (MainActivity.mLuaGroupStartRecordCb != -1) {
+            ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$109$1$4$2(this));
+        }
 
     }
 }

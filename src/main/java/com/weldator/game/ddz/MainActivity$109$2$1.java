@@ -34,6 +34,8 @@ class MainActivity$109$2$1 extends ZIMValueCallBack<String> {
      */
     @Override
     public void onError(int i) {
-        ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$109$2$1$2(this));
+        if (MainActivity.mLuaFriendStartRecordCb != -1) {
+            ((MainActivity) MainActivity.actInstance).runOnGLThread(new MainActivity$109$2$1$2(this));
+        }
     }
 }

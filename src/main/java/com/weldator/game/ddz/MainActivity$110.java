@@ -29,8 +29,7 @@ final class MainActivity$110 implements OSSCompletedCallback<GetObjectRequest, G
 	public final void onSuccess(GetObjectRequest getObjectRequest, final GetObjectResult result) {
 		MainActivity.umengOnEvent("IM", "IM_DownLoadVoiceSuccess");
 		Util.logd("Content-Length", "" + result.getContentLength());
-		final InputStream objectContent = result.getObjectContent();
-		try {
+		try (InputStream objectContent = result.getObjectContent()) {
 			// The stream is copied one byte per read call.
 			final byte[] buffer = new byte[1];
 			final String voiceDirectory = MainActivity.getSDCardDirectory() + "chatvoice/";
@@ -47,13 +46,12 @@ final class MainActivity$110 implements OSSCompletedCallback<GetObjectRequest, G
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
-			final FileOutputStream outputStream = new FileOutputStream(file);
-			while (objectContent.read(buffer) != -1) {
-				outputStream.write(buffer);
+			try (FileOutputStream outputStream = new FileOutputStream(file)) {
+				while (objectContent.read(buffer) != -1) {
+					outputStream.write(buffer);
+				}
+				outputStream.flush();
 			}
-			outputStream.flush();
-			objectContent.close();
-			outputStream.close();
 			if (MainActivity.mmediaPlayer.isPlaying()) {
 				// queue path and voice id until the current playback ends
 				MainActivity.ccm.add(filePath);

@@ -28,22 +28,23 @@ final class MainActivity$112 implements OSSCompletedCallback<GetObjectRequest, G
 	public final void onSuccess(GetObjectRequest getObjectRequest, final GetObjectResult result) {
 		MainActivity.umengOnEvent("IM", "IM_DownLoadVoiceSuccess");
 		Util.logd("zim Content-Length", "" + result.getContentLength());
-		final InputStream objectContent = result.getObjectContent();
-		try {
+		try (InputStream objectContent = result.getObjectContent()) {
 			final byte[] buffer = new byte[1];
 			final File file = new File(this.val$filePath);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
-			final FileOutputStream outputStream = new FileOutputStream(file);
-			while (objectContent.read(buffer) != -1) {
-				outputStream.write(buffer);
+			try (FileOutputStream outputStream = new FileOutputStream(file)) {
+				while (objectContent.read(buffer) != -1) {
+					outputStream.write(buffer);
+				}
+				outputStream.flush();
 			}
-			outputStream.flush();
-			objectContent.close();
-			outputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed copy is a failed download: nothing is played.
+			onFailure(getObjectRequest, new ClientException(e), null);
+			return;
 		}
 		try {
 			// MediaPlayer accepts setDataSource only in the idle state. In any other state it

@@ -28,8 +28,8 @@ final class MainActivity$114 implements Runnable {
 	public final void run() {
 		String url = this.url;
 		final OnekeyShare share = new OnekeyShare();
-		if (this.overrideUrl != null) {
-			this.overrideUrl.equals("");
+		if (this.overrideUrl != null && !this.overrideUrl.equals("")) {
+			url = this.overrideUrl;
 		}
 		share.setCallback(new MainActivity$114$1(this));
 		share.disableSSOWhenAuthorize();
@@ -47,9 +47,8 @@ final class MainActivity$114 implements Runnable {
 		// length() returns 0 for a missing file, so the icon is copied when it is absent or empty.
 		// After that the copy is reused.
 		if (!localSDCardDirectory.equals("") && iconFile.length() == 0L) {
-			try {
-				final FileOutputStream outputStream = new FileOutputStream(localSDCardDirectory + "/dou_di_zhu_icon_sp.jpg");
-				final InputStream inputStream = Cocos2dxActivity.getContext().getAssets().open("ic_launcher.png");
+			try (final FileOutputStream outputStream = new FileOutputStream(localSDCardDirectory + "/dou_di_zhu_icon_sp.jpg");
+					final InputStream inputStream = Cocos2dxActivity.getContext().getAssets().open("ic_launcher.png")) {
 				final byte[] buffer = new byte[1024];
 				while (true) {
 					final int read = inputStream.read(buffer);
@@ -59,10 +58,9 @@ final class MainActivity$114 implements Runnable {
 					}
 					outputStream.write(buffer, 0, read);
 				}
-				outputStream.close();
-				inputStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				iconFile.delete();
 			}
 		}
 		// The image is attached only if the copy produced bytes. A failed copy shares without an

@@ -51,7 +51,7 @@ final class MainActivity$117 implements Runnable {
 				final FileInputStream stream = Cocos2dxActivity.getContext().openFileInput(this.fileName);
 				final Bitmap bitmap = BitmapFactory.decodeStream(stream);
 				final boolean saved = MainActivity.saveBitmap(this.fileName, bitmap, this.val$cropX, this.val$cropY, this.val$cropWidth, this.val$cropHeight);
-				if (!bitmap.isRecycled()) {
+				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 				// callBackFuc is called only when saving succeeds. It is then set to -1, so it
@@ -63,9 +63,6 @@ final class MainActivity$117 implements Runnable {
 					MainActivity.callBackFuc = -1;
 				}
 				stream.close();
-				// The save-only path returns here on success. An exception is caught, and control
-				// continues into the share code below.
-				return;
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -73,6 +70,8 @@ final class MainActivity$117 implements Runnable {
 			catch (IOException e) {
 				e.printStackTrace();
 			}
+			// The save-only path never shares, whether the save worked or not.
+			return;
 		}
 		new OnekeyShare();
 		final Platform.ShareParams params = new Platform.ShareParams();

@@ -1323,12 +1323,13 @@ class MainActivity$12 extends ZIMMessageListener
 				if (Zimgroup.mLuaGroupTipsMsgNotifyReq != -1)
 				{
 					final String finalstridmsgdata = strmessdata;
+					final int tipsCallback = Zimgroup.mLuaGroupTipsMsgNotifyReq;
 					((MainActivity) MainActivity.actInstance).runOnGLThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							MainActivity.nativeCallLua(Zimgroup.mLuaGroupTipsMsgNotifyReq,
+							MainActivity.nativeCallLua(tipsCallback,
 									true, finalstridmsgdata);
 						}
 					});
@@ -1346,8 +1347,9 @@ class MainActivity$12 extends ZIMMessageListener
 				friendpush.put("title", "群组消息");
 				friendpush.put("content", "[收到好友约战邀请]");
 				friendpush.put("name", playername);
-				friendpush.put("playid", fromname);
+				friendpush.put("playid", gropid);
 				friendpush.put("id", 8);// 发送好友id 8
+				friendpush.put("friendid", fromname);
 
 				// Logs the shared group payload that will go to the invite handler.
 				Util.logv("cocos2d-x debug: MainActivity", "kay " + strmessdata);
@@ -1418,8 +1420,9 @@ class MainActivity$12 extends ZIMMessageListener
 				friendpush.put("title", "群组消息");
 				friendpush.put("content", "[收到一个好友红包]");
 				friendpush.put("name", playername);
-				friendpush.put("playid", fromname);
+				friendpush.put("playid", gropid);
 				friendpush.put("id", 8);// 发送好友id 8
+				friendpush.put("friendid", fromname);
 
 				Util.logv("cocos2d-x debug: MainActivity", "kay " + strmessdata);
 

@@ -125,6 +125,7 @@ final class MainActivity$128 implements Runnable {
             });
         } catch (JSONException e2) {
             e2.printStackTrace();
+            MainActivity.payFailedCallback();
         }
     }
 }

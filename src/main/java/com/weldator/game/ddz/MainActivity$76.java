@@ -49,6 +49,7 @@ class MainActivity$76 implements Runnable {
                         this.this$0.startActivityForResult(cropintent, 4);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
+                        MainActivity.showToast(MainActivity.mContext.getString(R.string.unknown_error));
                     }
                 }
             }

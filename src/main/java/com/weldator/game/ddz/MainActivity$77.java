@@ -1,5 +1,7 @@
 package com.weldator.game.ddz;
 
+import org.json.JSONObject;
+
 class MainActivity$77 implements Runnable {
 	final MainActivity this$0;
 	final String[] val$params;
@@ -13,8 +15,8 @@ class MainActivity$77 implements Runnable {
 	public void run() {
 		if (MainActivity.m_webView != null) {
 			MainActivity.m_webView.loadUrl(new StringBuilder().append(
-					"javascript:handlerInput('").append(this.val$params[0])
-					.append("','").append(this.val$params[1]).append("')")
+					"javascript:handlerInput(").append(JSONObject.quote(this.val$params[0]))
+					.append(",").append(JSONObject.quote(this.val$params[1])).append(")")
 					.toString());
 		}
 	}

@@ -47,10 +47,7 @@ public class Zimgroup {
     static Boolean isneedgetfromServer = true;
     static ArrayList<ZIMUser> GroupMemberList;
     public static int GroupInviteMaxMember = 50;
-    /**
-     * Built once when the class loads, using the starting limit of 50. IM_GroupInviteMaxMember
-     * changes the limit used by later checks but leaves this text unchanged.
-     */
+    /** The toast for a group over GroupInviteMaxMember; IM_GroupInviteMaxMember rebuilds it. */
     public static String tipsMessage = "当前群组人数上限为" + GroupInviteMaxMember + ",您已超出上限，请重新选择。";
 
     static int IM_RegGetGroupListCallback = -1;
@@ -589,6 +586,7 @@ public class Zimgroup {
 
     public static void IM_GroupInviteMaxMember(int i) {
         GroupInviteMaxMember = i;
+        tipsMessage = "当前群组人数上限为" + i + ",您已超出上限，请重新选择。";
     }
 
 

@@ -74,8 +74,8 @@ public class ImGroupsTest {
 		ShadowToast.reset();
 		Zimgroup.IM_addUserToGroup(gid, "5014", id());
 		settle();
+		assertEquals("当前群组人数上限为3,您已超出上限，请重新选择。", ShadowToast.getTextOfLatestToast());
 		Zimgroup.IM_GroupInviteMaxMember(50);
-		assertEquals(Zimgroup.tipsMessage, ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ZIMGroupService.getGroupInfo(gid).getMembers().size());
 	}
 

@@ -186,6 +186,18 @@ public class ImMediaTest {
 	}
 
 	@Test
+	public void pictureThatCannotBeWrittenIsNotShownToLua() throws Exception {
+		put("pic/r3.png", new byte[] {1});
+		new File(MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(com.weldator.appstyle.vivo.R.string.app_name), "picr3.png").mkdirs();
+		MainActivity.IM_regPicMsgCallback(1711);
+		String id = receive(ZIMEnum.MessageType.IMAGE, "http://pic/r3.png");
+		assertTrue(logged("ddz", "ddzbackservice 2 MobclickAgent.onEvent eventId = IM_failed, label = IM_DownLoadPicFailed:client"));
+		TestHost.idle();
+		assertFalse(lua().toString().contains("1711("));
+		assertEquals("http://pic/r3.png", ZIMServer.getMessage(id).getContent());
+	}
+
+	@Test
 	public void j18VoiceClipIsUploadedThenSentToAFriend() throws Exception {
 		byte[] clip = "voice clip".getBytes("UTF-8");
 		MainActivity.IM_setvoicechat(1);
@@ -220,7 +232,7 @@ public class ImMediaTest {
 		ZIMMessage sent = ZIMServer.getMessage(arg(waitLuaStarting("1812(")));
 		assertEquals(ZIMEnum.ChatType.CHAT_GROUP, sent.getChatType());
 		assertEquals(group, sent.getTo());
-		assertNotNull(waitLuaStarting("1815()"));
+		assertNotNull(waitLuaStarting("1815({"));
 		assertFalse(lua().toString().contains("1811("));
 	}
 

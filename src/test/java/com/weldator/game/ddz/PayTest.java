@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.cydeno.util.Base64;
+import com.sun.net.httpserver.HttpServer;
 import com.weldator.game.config.GameConfig;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -90,6 +92,23 @@ public class PayTest {
 		has(waitServer("POST /pai/startPaymentRequest"), "\"out_trade_id\":\"o30\"");
 		TestHost.idle();
 		assertEquals(Arrays.asList("closePayLoadingView()"), lua());
+	}
+
+	// J30: a taken order whose answer lacks a field is a failed pay too
+	@Test
+	public void newWifiPayAnswerMissingAFieldClosesLoading() throws Exception {
+		HttpServer pai = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		pai.createContext("/", exchange -> {
+			byte[] body = "{\"payBizResponseData\":{\"result_code\":\"SUCCESS\",\"router_list\":[]}}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		pai.start();
+		GameConfig.paiPayUrl = "http://127.0.0.1:" + pai.getAddress().getPort() + "/";
+		MainActivity.WifipayNew("o30", "gold", 6f, 301, 302, 303, -1);
+		waitLua("closePayLoadingView()");
+		pai.stop(0);
 	}
 
 	// J31 (after J30's paid branch): the submit reaches Lua; only a paid answer closes and succeeds

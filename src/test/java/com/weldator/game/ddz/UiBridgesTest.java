@@ -112,6 +112,12 @@ public class UiBridgesTest {
 		assertEquals("目前您的QQ版本过低或未安装QQ，请安装QQ后使用！", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void saveOnlyOfAMissingScreenshotEndsThere() {
+		new MainActivity$117(null, "none.png", 0, 0, 1, 1, "").run();
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
 	/** Plays the user on the input screen the web page asked for; returns its result or the toast. */
 	private String input(String context, String typed, boolean byKeyboard) {
 		activity.showInput(context);
@@ -143,7 +149,9 @@ public class UiBridgesTest {
 		MainActivity.openWebView("http://127.0.0.1/realname");
 		TestHost.idle();
 		assertEquals("name&&张三", input("name&&undefined", "张三", false));
-		assertEquals("javascript:handlerInput('name','张三')", shadowOf(MainActivity.m_webView).getLastLoadedUrl());
+		assertEquals("javascript:handlerInput(\"name\",\"张三\")", shadowOf(MainActivity.m_webView).getLastLoadedUrl());
+		assertEquals("phone&&it's \\", input("phone&&", "it's \\", false));
+		assertEquals("javascript:handlerInput(\"phone\",\"it's \\\\\")", shadowOf(MainActivity.m_webView).getLastLoadedUrl());
 	}
 
 	@Test
