@@ -33,6 +33,7 @@ final class MainActivity$80 implements Runnable {
 					"wifipay", null);
 			MainActivity.umengOnEvent("WifiPayAction_start",
 					"get_wifi_sign_failed");
+			MainActivity.payFailedCallback();
 			return;
 		}
 		String result = new String(data);

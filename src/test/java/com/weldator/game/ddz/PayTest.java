@@ -150,6 +150,9 @@ public class PayTest {
 		waitServer("pay_type=ctpay&fail_event=ctpay_fail&fail_name=sms%20pay");
 		TestHost.idle();
 		assertEquals("[]", lua().toString());
+		GameConfig.payPort = 1;
+		MainActivity.WifipayByGuest("o32", "gold", 6f, 321, 322, 323, -1);
+		waitLua("closePayLoadingView()");
 	}
 
 	private void payIds(int base) {
