@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Record store backed by one shared SQLite file, rms.db. Each store is its own table of (id,
@@ -37,7 +38,7 @@ public class RecordStoreExt {
 		try {
 			// This query only probes for the table. It throws when the table is missing, which
 			// triggers creation.
-			m_oData.rawQuery("SELECT * FROM " + TABLE, null);
+			m_oData.rawQuery("SELECT * FROM " + TABLE, null).close();
 		} catch (Exception e) {
 			m_oData.execSQL("CREATE TABLE " + TABLE + " (" + TABLE_NAME
 					+ " TEXT)");
@@ -46,7 +47,7 @@ public class RecordStoreExt {
 		try {
 			// The name is spliced into SQL as a table name, so it must be a valid identifier. When
 			// bCreate is false, a missing table ends in RecordStoreExtNotFoundException.
-			m_oData.rawQuery("SELECT * FROM " + m_sRmsName, null);
+			m_oData.rawQuery("SELECT * FROM " + m_sRmsName, null).close();
 		} catch (Exception e) {
 			if (bCreate) {
 				String sCreate = "CREATE TABLE " + m_sRmsName + " (" + ID
@@ -55,8 +56,10 @@ public class RecordStoreExt {
 				String sInsert = "INSERT INTO " + TABLE + "(" + TABLE_NAME
 						+ ") VALUES(?)";
 				m_oData.execSQL(sInsert, new Object[] { m_sRmsName });
-			} else
+			} else {
+				m_oData.close();
 				throw new RecordStoreExtNotFoundException();
+			}
 		}
 	}
 
@@ -151,8 +154,7 @@ public class RecordStoreExt {
 		if (newData == null || offset < 0 || numBytes <= 0)
 			return;
 		ContentValues oCVW = new ContentValues();
-		// offset and numBytes are only checked. The whole newData array is stored.
-		oCVW.put(VALUE, newData);
+		oCVW.put(VALUE, Arrays.copyOfRange(newData, offset, offset + numBytes));
 		m_oData.update(m_sRmsName, oCVW, ID + "=" + recordId, null);
 	}
 
@@ -234,14 +236,16 @@ public class RecordStoreExt {
 		if (offset < 0)
 			throw new ArrayIndexOutOfBoundsException();
 		byte[] data = getRecord(recordId);
+		if (data == null)
+			throw new InvalidRecordIDExtException();
 		int length = buffer.length;
-		// Copies from data[offset] into buffer[0] onward. E.g. a 10-byte record, offset 4 and an
-		// 8-byte buffer copy 6 bytes. The return value is always 0.
+		// Copies from data[offset] into buffer[0] onward and returns the count. E.g. a 10-byte
+		// record, offset 4 and an 8-byte buffer copy 6 bytes.
 		if (length > (data.length - offset))
 			length = data.length - offset;
 		for (int i = 0; i < length; i++)
 			buffer[i] = data[offset + i];
-		return 0;
+		return length;
 	}
 
 	public int getRecordSize(int recordId) throws Exception {
@@ -260,7 +264,7 @@ public class RecordStoreExt {
 	public long getSizeAvailable() throws Exception {
 		if (m_oData == null)
 			throw new RecordStoreExtNotOpenException();
-		return m_oData.getMaximumSize();
+		return m_oData.getMaximumSize() - getSize();
 	}
 
 	public int getVersion() {

@@ -92,6 +92,11 @@ public class LibraryTest {
 		assertArrayEquals(new byte[] {5}, store.getRecord(1));
 		store.deleteRecord(1);
 		assertNull(store.getRecord(1));
+		try {
+			store.getRecord(1, new byte[4], 0);
+			fail("a deleted record");
+		} catch (InvalidRecordIDExtException expected) {
+		}
 		assertEquals(1, store.getNumRecords());
 		assertEquals(3, store.getNextRecordID());
 		try {
