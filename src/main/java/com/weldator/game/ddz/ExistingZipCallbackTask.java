@@ -13,6 +13,7 @@ final class ExistingZipCallbackTask extends DownloadCallbackTask {
     @Override
     public final void run() {
         super.run();
+        this.manager.currentdownState = GetNewFuncDownloadManager.DownloadState.status_downloadend;
         this.manager.checkNextDownloadTask();
     }
 }

@@ -142,6 +142,7 @@ public class GetNewFuncDownloadManager {
 	            if (fileType.equals("zip")) {
 	            	File zipFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + this.downLoadPath + pkgName + ".zip");
 	                if (zipFile.exists()) {
+	                    this.currentdownState = DownloadState.status_downloading;
 	                    ((MainActivity)MainActivity.actInstance).runOnGLThread(new ExistingZipCallbackTask(this));
 	                    return;
 	                } else {
@@ -173,6 +174,7 @@ public class GetNewFuncDownloadManager {
 	
 	            this.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 	            this.taskId = this.downloadManager.enqueue(request);
+	            this.currentdownState = DownloadState.status_downloading;
 	            // the game's own package: its completion goes to Lua instead of the installer
 	            if (pkgName.equals(MainActivity.getPkgname())) {
 	            	Util.DownLoadId = this.taskId;
@@ -207,7 +209,7 @@ public class GetNewFuncDownloadManager {
                         float currentSize = (float)cursor.getLong(currentColumn);
                         float pro = currentSize / totalSize;
                         String progressValue = String.format(Locale.CHINA,"%.2f", pro);
-                        int p = (int)((float)(Float.parseFloat(progressValue) * 100.0F));
+                        int p = (int)(currentSize * 100.0F / totalSize);
     			        if (p < 0) p = 0;
                         String str = String.valueOf(p);
 

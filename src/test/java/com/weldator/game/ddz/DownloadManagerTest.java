@@ -262,6 +262,35 @@ public class DownloadManagerTest {
 	}
 
 	@Test
+	public void aDownloadAt99Point6PercentHasNotEnded() throws Exception {
+		LuaJavaBridge.getFuncRes("http://127.0.0.1/res/pn.zip", "pn", 701, 702, "zip", "");
+		play(manager().taskId, DownloadManager.STATUS_RUNNING, 1000, 996);
+		assertTrue(TestHost.lua().contains("701(99)"));
+		assertFalse(TestHost.lua().contains("702(100)"));
+	}
+
+	@Test
+	public void aSecondRequestBeforeTheFirstPollIsQueued() throws Exception {
+		LuaJavaBridge.getFuncRes("http://127.0.0.1/res/ta.zip", "ta", 801, 802, "zip", "");
+		long a = manager().taskId;
+		LuaJavaBridge.getFuncRes("http://127.0.0.1/res/tb.zip", "tb", 803, 804, "zip", "");
+		assertEquals(a, manager().taskId);
+		assertEquals(2, LuaJavaBridge.queryCurrentIsDownloading("tb"));
+	}
+
+	@Test
+	public void aRequestRightAfterAnAlreadyDownloadedZipIsQueued() throws Exception {
+		write(downloaded("tz.zip"), "zip");
+		// Lua asks for both in one go, on the GL thread
+		activity.runOnGLThread(() -> {
+			LuaJavaBridge.getFuncRes("http://127.0.0.1/res/tz.zip", "tz", 901, 902, "zip", "");
+			LuaJavaBridge.getFuncRes("http://127.0.0.1/res/tc.zip", "tc", 903, 904, "zip", "");
+		});
+		assertTrue(TestHost.waitLua("902(100)"));
+		assertFalse(TestHost.lua().contains("904(100)"));
+	}
+
+	@Test
 	public void failedDownloadAndAnAlreadyDownloadedZipMoveTheQueueOn() throws Exception {
 		write(downloaded("fz.zip"), "zip");
 		LuaJavaBridge.getFuncRes("http://127.0.0.1/res/fa.zip", "fa", 601, 602, "zip", "");
