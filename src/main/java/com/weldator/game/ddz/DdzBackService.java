@@ -113,6 +113,9 @@ public class DdzBackService extends Service {
 		}
 		// 注销download mananger的广播
 		unRegisterDownloadReceiver();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		// The service starts itself again as it is destroyed. On 8.0 and above,
 		// startForegroundService requires the new instance to call startForeground soon after,
@@ -160,6 +163,9 @@ public class DdzBackService extends Service {
 		boolean isThird = ddzPreference.getBoolean("pThird", false);
 		Util.logv(TAG, "local push isThird :" + isThird);
 		if (isThird == false) {
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			NotificationTimerTask task = new NotificationTimerTask(this, loginTime);
 

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +27,7 @@ public class StatusBarService extends Service {
         // Not focusable and not touchable, so key and touch input go to the windows below.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.gravity = Gravity.TOP | Gravity.LEFT;
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         params.format = PixelFormat.TRANSLUCENT;
         windowManager.addView(overlayView, params);
     }

@@ -3,6 +3,7 @@ package com.weldator.game.ddz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import com.weldator.game.config.GameConfig;
 import com.wifi.openapi.data.WKData;
@@ -33,6 +35,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import standin.GameServer;
@@ -209,10 +213,26 @@ public class BackgroundServiceTest {
 	}
 
 	@Test
+	public void aNewStartOrTheEndCancelsTheRunningTimer() {
+		ServiceController<DdzBackService> service = Robolectric.buildService(DdzBackService.class).create().startCommand(0, 1);
+		Timer first = service.get().timer;
+		service.startCommand(0, 2);
+		Timer second = service.get().timer;
+		service.destroy();
+		for (Timer t : new Timer[] {first, second}) {
+			assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 60000));
+		}
+	}
+
+	@Test
 	public void statusBarServiceKeepsAnOverlayWhileItRuns() {
 		ServiceController<StatusBarService> service = Robolectric.buildService(StatusBarService.class).create();
 		ShadowWindowManagerImpl windowManager = Shadow.extract(service.get().getSystemService(Context.WINDOW_SERVICE));
 		assertEquals(1, windowManager.getViews().size());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) windowManager.getViews().get(0).getLayoutParams()).type);
 		service.destroy();
 		assertEquals(0, windowManager.getViews().size());
 	}
