@@ -81,6 +81,7 @@ public final class ApkDownloader implements Runnable {
                 info.status =  106;
             }
         }catch (Exception e){
+            info.status = 106;
             e.printStackTrace();
         }
     }
@@ -126,9 +127,9 @@ public final class ApkDownloader implements Runnable {
             HttpURLConnection.setFollowRedirects(true);
 
             urlc = (HttpURLConnection) new URL(url).openConnection();
-            urlc.connect();
             urlc.setConnectTimeout(30000);
             urlc.setReadTimeout(30000);
+            urlc.connect();
             BufferedInputStream in = new BufferedInputStream(urlc.getInputStream());
             File outFile = new File(fileName);
             if(! outFile.exists()){
