@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.weldator.game.config.GameConfig;
 import com.weldator.gamedownload.service.dl.DownloadServiceAppStyle;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -294,7 +295,7 @@ public final class HttpLoader {
             }
         }
         if (!accept_encoding) {
-            httpRequest.addHeader("Accept-Encoding", "deflate, gzip");
+            httpRequest.addHeader("Accept-Encoding", "gzip");
         }
         if (!user_agent) {
             httpRequest.addHeader("User-Agent", "KuGame");
@@ -362,7 +363,7 @@ public final class HttpLoader {
 			try {
 				if(request.method.equalsIgnoreCase("GET")) {
 					response = client.execute(httpRequest);
-				} else if(request.method.equalsIgnoreCase("POST")) {
+				} else if(request.method.equalsIgnoreCase("POST") || request.method.equalsIgnoreCase("HEAD")) {
 					response = client.execute(httpRequest);
 				}
 			} catch (ClientProtocolException e) {
@@ -468,7 +469,7 @@ public final class HttpLoader {
                     } else {
                         String path = UrlHelper.getPath(request.url);
                         int slash = path.lastIndexOf('/');
-                        if (slash > 0) {
+                        if (slash >= 0) {
                             path = path.substring(0, slash + 1);
                         }
                         if (port == 80)
@@ -488,7 +489,8 @@ public final class HttpLoader {
             entity = response.getEntity();
             InputStream in = null;
 	        try {
-				in = entity.getContent();
+				// a HEAD answer has no body
+				in = entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -635,6 +637,10 @@ public final class HttpLoader {
         		entity.consumeContent();
         		entity = null;
         	}
+       } catch(Exception e) {
+    	   e.printStackTrace();
+       }
+       try {
            if(client != null) {
         	   client.getConnectionManager().shutdown();
            }

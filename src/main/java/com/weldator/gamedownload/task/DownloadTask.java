@@ -474,7 +474,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
                 try {
                     String cs;
                     if (isUTF8) {
-                        cs = "GBK";
+                        cs = "UTF-8";
                     } else {
                         cs = "UTF-8";
                     }

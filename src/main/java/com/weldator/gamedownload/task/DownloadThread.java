@@ -78,6 +78,10 @@ public final class DownloadThread extends Thread{
     
     @Override
     public void run() {
+    	// A file that did not open was already reported with 1000.
+    	if (raf == null) {
+    		return;
+    	}
     	// Whole-file mode makes up to 11 attempts. Each one restarts at offset 0 with downLength
     	// reset, and failure after the last reports 1003.
     	if (blockSize == -1) {
@@ -124,6 +128,11 @@ public final class DownloadThread extends Thread{
     		}
 
     		this.downLength = -1;
+    		try {
+    			raf.close();
+    		} catch (Exception e) {
+    			e.printStackTrace();
+    		}
 
     		listener.onError(1003);
 
@@ -174,7 +183,7 @@ public final class DownloadThread extends Thread{
         			.append(",,,totalSize=").append(totalSize);
         	DownloadServiceAppStyle.logDebug();
         	
-        	if(startPos < endPos) {
+        	if(startPos <= endPos) {
 				// the Range header (no spaces) selects the part of the file this thread downloads
 				HttpLoader.HttpHeader[] list = new HttpLoader.HttpHeader[2];
 	            list[0] = new HttpLoader.HttpHeader("Range", "bytes=" + startPos + "-" + endPos);
@@ -225,7 +234,6 @@ public final class DownloadThread extends Thread{
 					// Flushes data to storage before the position is saved below, so a saved
 					// position never runs ahead of the file contents.
 					raf.getChannel().force(true);
-					raf.close();
 					is.close();
 					
 					try
@@ -274,6 +282,12 @@ public final class DownloadThread extends Thread{
 			}
 		} finally {
 			loader.release();
+			// every retry runs inside this call, so the file stays open for them
+			try {
+				raf.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
     }
  

@@ -58,6 +58,9 @@ public class DownloadServiceTest {
 	static final List<String> logs = new CopyOnWriteArrayList<String>();
 	/** While set, each range longer than 2 bytes is sent half, then the rest once it opens. */
 	static volatile CountDownLatch gate;
+	/** While set, the next range longer than 2 bytes is answered with its first half only. */
+	static final java.util.concurrent.atomic.AtomicBoolean cut = new java.util.concurrent.atomic.AtomicBoolean();
+	static volatile String disposition;
 	static String base;
 
 	@Rule
@@ -96,6 +99,12 @@ public class DownloadServiceTest {
 			ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
 		}
 		int length = to - from + 1;
+		if (range != null && length > 2 && cut.compareAndSet(true, false)) {
+			length /= 2;
+		}
+		if (disposition != null) {
+			ex.getResponseHeaders().add("Content-Disposition", disposition);
+		}
 		ex.sendResponseHeaders(range != null ? 206 : 200, length);
 		OutputStream out = ex.getResponseBody();
 		try {
@@ -127,6 +136,7 @@ public class DownloadServiceTest {
 		GameConfig.downloadProbeUrl = base + "/probe";
 		GameConfig.downloadLogUrl = base + "/log";
 		gate = null;
+		disposition = null;
 		Field db = DownloadDatabase.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		if (db.get(null) != null) {
@@ -228,6 +238,45 @@ public class DownloadServiceTest {
 		// a finished task is reported until its file goes
 		new File(path).delete();
 		assertEquals(-1, status("game"));
+	}
+
+	@Test
+	public void aBlockCutShortIsFetchedOnByItsRetry() throws Exception {
+		byte[] data = serveFile("/res/cut.bin", 3000);
+		cut.set(true);
+		String path = tmp.getRoot() + "/cut.bin";
+		assertTrue(manager.startDownload("cut", base + "/res/cut.bin", path));
+		waitFor(() -> status("cut") == 0);
+		assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+	}
+
+	@Test
+	public void aOneByteLastBlockIsRequested() throws Exception {
+		byte[] data = serveFile("/res/seven.bin", 7);
+		String path = tmp.getRoot() + "/seven.bin";
+		assertTrue(manager.startDownload("seven", base + "/res/seven.bin", path));
+		waitFor(() -> status("seven") == 0);
+		assertArrayEquals(data, Files.readAllBytes(new File(path).toPath()));
+		assertTrue(requests.contains("/res/seven.bin bytes=6-6"));
+	}
+
+	@Test
+	public void aUtf8MarkedFileNameIsReadAsUtf8() throws Exception {
+		serveFile("/res/named", 300);
+		disposition = new String("attachment; filename=\"=?utf8?B?\u4e2d\u6587.zip?=\"".getBytes("UTF-8"), "ISO-8859-1");
+		assertTrue(manager.startDownload("named", base + "/res/named", tmp.getRoot() + "/"));
+		DownloadTask task = manager.taskManager.getTask("named");
+		waitFor(() -> status("named") == 0);
+		assertEquals("\u4e2d\u6587.zip", task.fileName);
+	}
+
+	@Test
+	public void aHeadRequestIsSent() throws Exception {
+		serveFile("/res/head.bin", 10);
+		com.weldator.gamedownload.http.HttpLoader loader = new com.weldator.gamedownload.http.HttpLoader();
+		assertTrue(loader.openStream(base + "/res/head.bin", "HEAD", null) != null);
+		assertEquals("bytes", loader.getHeader("Accept-Ranges"));
+		loader.release();
 	}
 
 	static void network(boolean connected) {
