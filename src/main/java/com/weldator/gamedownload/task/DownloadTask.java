@@ -472,15 +472,9 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
             s = s.trim();
             if (isUTF8 || shouldDecodeURL) {
                 try {
-                    String cs;
-                    if (isUTF8) {
-                        cs = "UTF-8";
-                    } else {
-                        cs = "UTF-8";
-                    }
                     // The header text is turned back into raw bytes through ISO-8859-1 and then
-                    // decoded in the chosen charset. This is lossless only for characters 0-255.
-                    s = new String(s.getBytes("ISO-8859-1"), cs);
+                    // decoded as UTF-8. This is lossless only for characters 0-255.
+                    s = new String(s.getBytes("ISO-8859-1"), "UTF-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
