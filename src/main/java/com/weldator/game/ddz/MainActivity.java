@@ -209,10 +209,10 @@ public class MainActivity extends Cocos2dxActivity {
 		// IM
 		ZIMSDK.loadLibrary();
 		ZIMSDK.initForCocos(this, null);
-		ZIMSDK.registerConnectionListener(new MainActivity$10(this));
-		ZIMSDK.registerChatRoomListener(new MainActivity$11(this));
-		ZIMSDK.registerMessageListener(new MainActivity$12(this));
-		ZIMSDK.registerFriendListener(new MainActivity$13(this));
+		ZIMSDK.registerConnectionListener(new ImConnectionListener(this));
+		ZIMSDK.registerChatRoomListener(new ImChatRoomListener(this));
+		ZIMSDK.registerMessageListener(new ImMessageListener(this));
+		ZIMSDK.registerFriendListener(new ImFriendListener(this));
 		Zimgroup.initzim();
 		mZimLoginHandler = new MainActivity$21(this, Looper.getMainLooper());
 

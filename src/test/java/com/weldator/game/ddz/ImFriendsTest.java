@@ -172,7 +172,7 @@ public class ImFriendsTest {
 		MainActivity.IM_regRefreshFriendPChatCallback(-1);
 	}
 
-	/** $12 picks one handler per chat and message type; non-numeric senders get nothing. */
+	/** ImMessageListener picks one handler per chat and message type; non-numeric senders get nothing. */
 	@Test
 	public void incomingBranchPerChatAndMessageType() {
 		login("1010");

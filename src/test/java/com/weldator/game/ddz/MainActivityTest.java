@@ -36,7 +36,7 @@ public class MainActivityTest {
 		assertSame(activity, Cocos2dxHelper.getCocos2dxHelperListener());
 		assertTrue(MainActivity.mHandler.getLooper().isCurrentThread());
 		// IM set up with its listeners, the pay results' receiver, the download service bound, the background service started
-		assertTrue(ReflectionHelpers.getStaticField(ZIMServer.class, "messageListener") instanceof MainActivity$12);
+		assertTrue(ReflectionHelpers.getStaticField(ZIMServer.class, "messageListener") instanceof ImMessageListener);
 		assertTrue(ReflectionHelpers.getStaticField(ZIMServer.class, "groupListener") instanceof GroupEventListener);
 		Application app = RuntimeEnvironment.getApplication();
 		boolean payReceiver = false;

@@ -1,0 +1,25 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+/**
+ * Forwards message to mLuaFriendMsgPush. The handle is not released, so it stays callable.
+ */
+class FriendHelpPushTask
+  implements Runnable
+{
+  final ImMessageListener outer;
+  final String message;
+  
+  FriendHelpPushTask(ImMessageListener outer, String message)
+  {
+    this.outer = outer;
+    this.message = message;
+  }
+  
+  @Override
+  public void run()
+  {
+    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaFriendMsgPush, this.message);
+  }
+}

@@ -1,0 +1,23 @@
+package com.weldator.game.ddz;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+
+/**
+ * Calls mLuaIsShowFriendRed with an empty string. No payload is carried.
+ */
+class GroupExpressionRedDotTask
+  implements Runnable
+{
+  final ImMessageListener outer;
+  
+  GroupExpressionRedDotTask(ImMessageListener outer)
+  {
+    this.outer = outer;
+  }
+  
+  @Override
+  public void run()
+  {
+    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaIsShowFriendRed, "");
+  }
+}
