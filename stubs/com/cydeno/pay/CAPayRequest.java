@@ -1,8 +1,8 @@
 // Stand-in for the CydeNo pay service ("CAPay"; its request is started by
 // MainActivity.ChoosepaymethordByID), a billing service that can't be had here. There is no pay
 // service on this machine, so every request answers unpaid: the result text goes to the
-// request's Handler (MainActivity$83) and the result map to its CAPayResultCallback
-// (MainActivity$84), on the Handler's thread. "resultCode" is "0" only for a paid order.
+// request's Handler (CydeNoPayHandler) and the result map to its CAPayResultCallback
+// (CydeNoPayResultCallback), on the Handler's thread. "resultCode" is "0" only for a paid order.
 package com.cydeno.pay;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the WiFi-key SDK's pay request (com.lantern.sdk.openapi), a billing service that
-// can't be had here: the fields of one pay request, as MainActivity$80 fills them.
+// can't be had here: the fields of one pay request, as WifiKeyPayTask fills them.
 package com.lantern.sdk.openapi;
 
 public class WkSDKParams {

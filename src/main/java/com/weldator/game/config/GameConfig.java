@@ -48,7 +48,7 @@ public class GameConfig {
 	public static String reportPath = "/xpay/report_wifi_pay/?";
 	/** The old WiFi-key pay's sign parameters, on WELDATOR_PAY_URL:payPort. */
 	public static String wifiOrderPath = "/xpay/get_wifi_sign_params/";
-	/** Quick pay keeps the failure callback open when the pay pad is closed (MainActivity$16). */
+	/** Quick pay keeps the failure callback open when the pay pad is closed (PayFailureTask). */
 	public static boolean quickPayEnabled = false;
 	/** Written by NativeExpressActivity.switchshowExpressAds; keep false in release. */
 	public static boolean debugPay = false;

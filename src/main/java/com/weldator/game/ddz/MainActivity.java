@@ -146,7 +146,7 @@ public class MainActivity extends Cocos2dxActivity {
 	static WkAPI mApi = null;
 	static int mLuaFunctionIdClickEnable = -1;
 	static int mLuaFunctionIdFAILED = -1;
-	private MainActivity$85 mPayResultReceive = null;
+	private PayResultReceiver mPayResultReceive = null;
 
 	/** The order being paid. */
 	static class PayObject {
@@ -690,7 +690,7 @@ public class MainActivity extends Cocos2dxActivity {
 	public static void wifiKeyLogin() {
 		wifiLoginData = readSharedPreference("wifiLoginData");
 		wifiLoginOpenId = readSharedPreference("wifiLoginOpenId");
-		mActivity.runOnUiThread(new MainActivity$3());
+		mActivity.runOnUiThread(new WifiKeyLoginTask());
 	}
 
 	/** Logs in again with the kept WiFi-key sign-in: Lua gets its data for getLoginStr and wifiLogin. */
@@ -712,7 +712,7 @@ public class MainActivity extends Cocos2dxActivity {
 		writeSharedPreference("loginType", mUserType == UserType.WIFI ? "WIFI钥匙" : "游客");
 		writeSharedPreference("wifiLoginData", wifiLoginData);
 		writeSharedPreference("wifiLoginOpenId", wifiLoginOpenId);
-		activity.runOnGLThread(same ? new MainActivity$19(activity) : new MainActivity$20(activity));
+		activity.runOnGLThread(same ? new SamePlayerLoginTask(activity) : new DiffPlayerLoginTask(activity));
 	}
 
 	/** Lua: shows the server's message; its OK ends the login. */
@@ -721,7 +721,7 @@ public class MainActivity extends Cocos2dxActivity {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				new AlertDialog.Builder(activity).setMessage(msg).setCancelable(false)
-						.setPositiveButton(android.R.string.ok, new MainActivity$25(activity)).show();
+						.setPositiveButton(android.R.string.ok, new ServerMessageOkListener(activity)).show();
 			}
 		});
 	}
@@ -743,7 +743,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	private void registerPayResultReceiver() {
 		mApi = new WkAPI(this);
-		mPayResultReceive = new MainActivity$85(this);
+		mPayResultReceive = new PayResultReceiver(this);
 		IntentFilter filter = new IntentFilter("com.payeco.broadcast");
 		String[] actions = {"thirdpay.oursms.success", "thirdpay.alipay.success", "payfail", "paypadclose",
 				"paystatus.wait", "timeout", "sms_error", "weipai.error", "weipai.other.error",
@@ -775,22 +775,22 @@ public class MainActivity extends Cocos2dxActivity {
 		return mPo_w;
 	}
 
-	/** Lua: the new WiFi pay. $128 gets the pay token and opens Lua's pay layer. */
+	/** Lua: the new WiFi pay. WifiPayNewTask gets the pay token and opens Lua's pay layer. */
 	public static void WifipayNew(String exorderno, String payname, float price,
 			int enableId, int successId, int failedId, int giftId) {
 		PayObject po = newPayOrder(exorderno, payname, price, enableId, successId, failedId, giftId);
 		PayUtils.initPay_wifi(po, tp_payfuncdata);
-		new Thread(new MainActivity$128(po)).start();
+		new Thread(new WifiPayNewTask(po)).start();
 	}
 
-	/** Lua: the old WiFi-key pay. $80 gets the sign parameters and sends the request to the WiFi-key app. */
+	/** Lua: the old WiFi-key pay. WifiKeyPayTask gets the sign parameters and sends the request to the WiFi-key app. */
 	public static void WifipayByGuest(String exorderno, String payname, float price,
 			int enableId, int successId, int failedId, int giftId) {
 		newPayOrder(exorderno, payname, price, enableId, successId, failedId, giftId);
-		new Thread(new MainActivity$80()).start();
+		new Thread(new WifiKeyPayTask()).start();
 	}
 
-	/** Lua: the CydeNo pay with the pay type Lua chose; the result comes to $84. */
+	/** Lua: the CydeNo pay with the pay type Lua chose; the result comes to CydeNoPayResultCallback. */
 	public static void ChoosepaymethordByID(final String payType, String exorderno, String payname, float price,
 			int enableId, int successId, int failedId, int giftId) {
 		payType_CydeNo = payType;
@@ -798,15 +798,15 @@ public class MainActivity extends Cocos2dxActivity {
 		// The request's Handler needs a Looper: the UI thread's
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				new CAPayRequest(mContext, new MainActivity$83()).pay(payType, po.exorderno,
-						String.valueOf(po.price), new MainActivity$84());
+				new CAPayRequest(mContext, new CydeNoPayHandler()).pay(payType, po.exorderno,
+						String.valueOf(po.price), new CydeNoPayResultCallback());
 			}
 		});
 	}
 
 	/** Lua: its pay wait ran out; Lua's buttons are enabled again and the failure callback told. */
 	public static void PayTimeOut() {
-		((MainActivity) actInstance).runOnGLThread(new MainActivity$14((MainActivity) actInstance));
+		((MainActivity) actInstance).runOnGLThread(new PayTimeoutTask((MainActivity) actInstance));
 	}
 
 	/** Lua: quick pay is cancelled, so a failure releases the failure callback. */
@@ -816,7 +816,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** Lua: reports a failed pay (event, name) to the report server. */
 	public static void postFailLog(String failEvent, String failName) {
-		new Thread(new MainActivity$86(failEvent, failName)).start();
+		new Thread(new PayFailLogTask(failEvent, failName)).start();
 	}
 
 	/** Hands a pay result to the Lua callbacks on the GL thread. */
@@ -824,11 +824,11 @@ public class MainActivity extends Cocos2dxActivity {
 		Util.logd(TAG, "sendpaystatusmsg status " + result.status + " " + result.reason);
 		MainActivity act = (MainActivity) actInstance;
 		if (result.status == 0) {
-			act.runOnGLThread(new MainActivity$17(act, payfuncdata.successCallback_func));
+			act.runOnGLThread(new PaySuccessTask(act, payfuncdata.successCallback_func));
 		} else if (result.status == 1) {
-			act.runOnGLThread(new MainActivity$16(act, result.reason, payfuncdata.failedCallback_func));
+			act.runOnGLThread(new PayFailureTask(act, result.reason, payfuncdata.failedCallback_func));
 		} else {
-			act.runOnGLThread(new MainActivity$15(act, payfuncdata.failedCallback_func, result.reason));
+			act.runOnGLThread(new PayStatusTask(act, payfuncdata.failedCallback_func, result.reason));
 		}
 	}
 
@@ -843,11 +843,11 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** The new WiFi pay failed before Lua's pay layer opened: Lua closes its loading view. */
 	static void payFailedCallback() {
-		((MainActivity) actInstance).runOnGLThread(new MainActivity$129());
+		((MainActivity) actInstance).runOnGLThread(new ClosePayLoadingTask());
 	}
 
 	static void reportWifiData(String orderId, String payType, byte[] data) {
-		new Thread(new MainActivity$81(data, orderId, payType)).start();
+		new Thread(new WifiPayReportTask(data, orderId, payType)).start();
 	}
 
 	/** Blocking: reports a failed pay to the report server. */

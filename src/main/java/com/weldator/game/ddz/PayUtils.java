@@ -153,7 +153,7 @@ public class PayUtils {
 		 
 		 //关闭支付的loading界面
 		 public static void closePayLoading(){
-			 ((MainActivity)MainActivity.actInstance).runOnGLThread(new MainActivity$129());
+			 ((MainActivity)MainActivity.actInstance).runOnGLThread(new ClosePayLoadingTask());
 		 }
 
 		 //给wifi服务器发送解锁请求

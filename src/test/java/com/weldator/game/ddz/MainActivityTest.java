@@ -41,7 +41,7 @@ public class MainActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		boolean payReceiver = false;
 		for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-			payReceiver |= wrapper.broadcastReceiver instanceof MainActivity$85;
+			payReceiver |= wrapper.broadcastReceiver instanceof PayResultReceiver;
 		}
 		assertTrue(payReceiver);
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());

@@ -215,10 +215,10 @@ public class PayTest {
 	private void run16(String msg, int id) {
 		mark = TestHost.lua().size();
 		MainActivity.mLuaFunctionIdClickEnable = 1;
-		new MainActivity$16(act, msg, id).run();
+		new PayFailureTask(act, msg, id).run();
 	}
 
-	// $16, quick pay: a closed pay pad is not reported, and the failure callback stays open until quick pay is cancelled
+	// PayFailureTask, quick pay: a closed pay pad is not reported, and the failure callback stays open until quick pay is cancelled
 	@Test
 	public void quickPayRulesOfFailure() {
 		GameConfig.quickPayEnabled = true;

@@ -2,12 +2,12 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$85$1 implements Runnable {
-	final MainActivity$85 this$0;
+class NewPlayerGiftTask implements Runnable {
+	final PayResultReceiver receiver;
 
-	MainActivity$85$1(MainActivity$85 receiver) {
+	NewPlayerGiftTask(PayResultReceiver receiver) {
 		super();
-		this.this$0 = receiver;
+		this.receiver = receiver;
 	}
 
 	public void run() {

@@ -2,7 +2,7 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-final class MainActivity$129 implements Runnable {
+final class ClosePayLoadingTask implements Runnable {
    public final void run() {
       Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("closePayLoadingView", "");
    }

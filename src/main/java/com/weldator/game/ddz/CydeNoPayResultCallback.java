@@ -4,8 +4,8 @@ import com.cydeno.callback.CAPayResultCallback;
 
 import java.util.Map;
 
-final class MainActivity$84 implements CAPayResultCallback {
-	MainActivity$84() {
+final class CydeNoPayResultCallback implements CAPayResultCallback {
+	CydeNoPayResultCallback() {
 	}
 
 	public final void OnPayResult(Map<String, String> data) {

@@ -10,10 +10,10 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MainActivity$128 implements Runnable {
+final class WifiPayNewTask implements Runnable {
     final MainActivity.PayObject payObject;
 
-    MainActivity$128(MainActivity.PayObject payObject) {
+    WifiPayNewTask(MainActivity.PayObject payObject) {
         this.payObject = payObject;
     }
 

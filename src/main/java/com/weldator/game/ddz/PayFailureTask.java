@@ -4,12 +4,12 @@ import com.weldator.game.config.GameConfig;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$16 implements Runnable {
+class PayFailureTask implements Runnable {
    final MainActivity activity;
    final String message;
    final int luaFunctionId;
 
-   MainActivity$16(MainActivity activity, String message, int luaFunctionId) {
+   PayFailureTask(MainActivity activity, String message, int luaFunctionId) {
       this.activity = activity;
       this.message = message;
       this.luaFunctionId = luaFunctionId;

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$14 implements Runnable {
+class PayTimeoutTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$14(MainActivity activity) {
+   PayTimeoutTask(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -8,8 +8,8 @@ import com.lantern.sdk.openapi.WkSDKParams;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-final class MainActivity$80 implements Runnable {
-	MainActivity$80() {
+final class WifiKeyPayTask implements Runnable {
+	WifiKeyPayTask() {
 	}
 
 	public final void run() {
@@ -63,6 +63,6 @@ final class MainActivity$80 implements Runnable {
 		if (!MainActivity.mApi.isWkAppInstalled()) {
 			MainActivity.umengOnEvent("hasWIFIApp", "no");
 		}
-		MainActivity.mHandler.post(new MainActivity$80$1(this, data, req));
+		MainActivity.mHandler.post(new WifiKeyPaySendTask(this, data, req));
 	}
 }

@@ -2,11 +2,11 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$17 implements Runnable {
+class PaySuccessTask implements Runnable {
    final MainActivity activity;
    final int luaFunctionIdSuccess;
 
-   MainActivity$17(MainActivity activity, int luaFunctionIdSuccess) {
+   PaySuccessTask(MainActivity activity, int luaFunctionIdSuccess) {
       this.activity = activity;
       this.luaFunctionIdSuccess = luaFunctionIdSuccess;
    }

@@ -2,12 +2,12 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$15 implements Runnable {
+class PayStatusTask implements Runnable {
    final MainActivity activity;
    final int luaFunctionId;
    final String message;
 
-   MainActivity$15(MainActivity activity, int luaFunctionId, String message) {
+   PayStatusTask(MainActivity activity, int luaFunctionId, String message) {
       this.activity = activity;
       this.luaFunctionId = luaFunctionId;
       this.message = message;

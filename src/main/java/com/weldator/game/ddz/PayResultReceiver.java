@@ -11,12 +11,12 @@ import com.wifi.analytics.WkAnalyticsAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainActivity$85 extends BroadcastReceiver {
-	final MainActivity this$0;
+class PayResultReceiver extends BroadcastReceiver {
+	final MainActivity activity;
 
-	MainActivity$85(MainActivity activity) {
+	PayResultReceiver(MainActivity activity) {
 		super();
-		this.this$0 = activity;
+		this.activity = activity;
 	}
 
 	public void onReceive(Context ctx, Intent intent) {
@@ -67,7 +67,7 @@ class MainActivity$85 extends BroadcastReceiver {
 			MainActivity.sendpaystatusmsg(MainActivity.tp_payfuncdata, status);
 		} else if (intent.getAction().equals("com.weldator.game.ddz.newplayer.gift")) {
 			((MainActivity) MainActivity.actInstance)
-					.runOnGLThread(new MainActivity$85$1(this));
+					.runOnGLThread(new NewPlayerGiftTask(this));
 			MainActivity.sendpaystatusmsg(MainActivity.tp_payfuncdata, status);
 		} else if ("com.payeco.broadcast".equals(intent.getAction())) {
 			String rsp = intent.getExtras().getString("upPay.Rsp");

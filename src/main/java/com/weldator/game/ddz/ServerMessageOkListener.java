@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import android.content.DialogInterface;
 
-class MainActivity$25 implements DialogInterface.OnClickListener {
+class ServerMessageOkListener implements DialogInterface.OnClickListener {
    final MainActivity activity;
 
-   MainActivity$25(MainActivity activity) {
+   ServerMessageOkListener(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$20 implements Runnable {
+class DiffPlayerLoginTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$20(MainActivity activity) {
+   DiffPlayerLoginTask(MainActivity activity) {
       this.activity = activity;
    }
 

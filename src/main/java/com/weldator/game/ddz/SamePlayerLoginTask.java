@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$19 implements Runnable {
+class SamePlayerLoginTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$19(MainActivity activity) {
+   SamePlayerLoginTask(MainActivity activity) {
       this.activity = activity;
    }
 

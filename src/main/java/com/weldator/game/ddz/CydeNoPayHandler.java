@@ -5,8 +5,8 @@ import android.os.Message;
 
 import com.weldator.game.common.util.Util;
 
-final class MainActivity$83 extends Handler {
-	MainActivity$83() {
+final class CydeNoPayHandler extends Handler {
+	CydeNoPayHandler() {
 	}
 
 	public final void handleMessage(Message msg) {
