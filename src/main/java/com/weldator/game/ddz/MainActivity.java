@@ -80,7 +80,7 @@ public class MainActivity extends Cocos2dxActivity {
 	static String ChatRoomId = "";
 	static String broken_help_moneys = "";
 	static Map<String, String> map_userisgetinfo = new HashMap<String, String>();
-	MainActivity$21 mZimLoginHandler = null;
+	ZimLoginHandler mZimLoginHandler = null;
 	static int mLuaIsShowFriendRed = -1;
 	static int mLuaIsRefershTxt = -1;
 	static int mLuaFriendMsgPush = -1;
@@ -214,7 +214,7 @@ public class MainActivity extends Cocos2dxActivity {
 		ZIMSDK.registerMessageListener(new ImMessageListener(this));
 		ZIMSDK.registerFriendListener(new ImFriendListener(this));
 		Zimgroup.initzim();
-		mZimLoginHandler = new MainActivity$21(this, Looper.getMainLooper());
+		mZimLoginHandler = new ZimLoginHandler(this, Looper.getMainLooper());
 
 		// IM media
 		initAlios();
@@ -361,13 +361,13 @@ public class MainActivity extends Cocos2dxActivity {
 	/** A friend message came: each screen that registered its refresh id is told. */
 	void notifyChatRefresh() {
 		if (mLuanotmsglistrefresh != -1) {
-			runOnGLThread(new MainActivity$29(this));
+			runOnGLThread(new MsgListRefreshNotifier(this));
 		}
 		if (mLuanotfriendchatrefresh != -1) {
-			runOnGLThread(new MainActivity$31(this));
+			runOnGLThread(new NotFriendChatRefreshNotifier(this));
 		}
 		if (mLuafriendchatrefresh != -1) {
-			runOnGLThread(new MainActivity$32(this));
+			runOnGLThread(new FriendChatRefreshNotifier(this));
 		}
 	}
 
@@ -375,7 +375,7 @@ public class MainActivity extends Cocos2dxActivity {
 	protected void onPause() {
 		super.onPause();
 		if (mLuaGroupStopRecord_pause != -1) {
-			runOnGLThread(new MainActivity$30(this));
+			runOnGLThread(new GroupStopRecordPauseTask(this));
 		}
 	}
 
@@ -392,9 +392,9 @@ public class MainActivity extends Cocos2dxActivity {
 				list.add(c);
 			}
 		}
-		Collections.sort(list, new MainActivity$26(this));
+		Collections.sort(list, new ConversationTimeComparator(this));
 		if (list.isEmpty()) {
-			runOnGLThread(new MainActivity$28(this));
+			runOnGLThread(new EmptyFriendMsgListTask(this));
 			return;
 		}
 		JSONArray array = new JSONArray();
@@ -404,23 +404,23 @@ public class MainActivity extends Cocos2dxActivity {
 			item.put("longtime", c.getLastMessageTime());
 			array.put(new JSONObject(item));
 		}
-		runOnGLThread(new MainActivity$27(this, array.toString()));
+		runOnGLThread(new FriendMsgListTask(this, array.toString()));
 	}
 
 	/** Lua: sends a text to the chat room ChatRoomId; the text (or nothing) comes back to luaFunc. */
 	public static void IM_sendRoomText(String message, int luaFunc) {
 		mSendTextCallback = luaFunc;
 		if (message.equals("")) {
-			((MainActivity) actInstance).runOnGLThread(new MainActivity$87(message));
+			((MainActivity) actInstance).runOnGLThread(new EmptyRoomTextTask(message));
 		} else {
-			new Thread(new MainActivity$88(message)).start();
+			new Thread(new SendRoomTextTask(message)).start();
 		}
 	}
 
 	/** The picture chosen for a chat goes to the id set by IM_regGetChatPicCallback. */
 	static void onChatPicResult(String result) {
 		if (mGetChatPicCallback != -1) {
-			((MainActivity) actInstance).runOnGLThread(new MainActivity$89(result));
+			((MainActivity) actInstance).runOnGLThread(new ChatPicResultTask(result));
 		}
 	}
 

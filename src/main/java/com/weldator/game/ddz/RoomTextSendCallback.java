@@ -5,12 +5,12 @@ import com.bravadex.zimsdk.ZIMValueCallBack;
 import com.bravadex.zimsdk.model.ZIMMessage;
 import com.bravadex.zimsdk.service.ZIMMessageService;
 
-class MainActivity$88$1 extends ZIMValueCallBack<String> {
-	final MainActivity$88 this$0;
+class RoomTextSendCallback extends ZIMValueCallBack<String> {
+	final SendRoomTextTask task;
 
-	MainActivity$88$1(MainActivity$88 task) {
+	RoomTextSendCallback(SendRoomTextTask task) {
 		super();
-		this.this$0 = task;
+		this.task = task;
 	}
 
 	public void onSuccess(String result) {
@@ -22,7 +22,7 @@ class MainActivity$88$1 extends ZIMValueCallBack<String> {
 			String content = message.getContent();
 			Util.logd("zim txt result", content);
 			((MainActivity) MainActivity.actInstance)
-					.runOnGLThread(new MainActivity$88$1$1(this, content));
+					.runOnGLThread(new RoomTextSentTask(this, content));
 		}
 	}
 
@@ -38,7 +38,7 @@ class MainActivity$88$1 extends ZIMValueCallBack<String> {
 		MainActivity.umengOnEvent("IM",
 				"IM_SendTxtFailed");
 		((MainActivity) MainActivity.actInstance)
-				.runOnGLThread(new MainActivity$88$1$2(this));
+				.runOnGLThread(new RoomTextFailedTask(this));
 		Zim.showfailedToast();
 		Util.logd("zim ", new StringBuilder().append("send error").append(
 				errorCode).toString());

@@ -2,17 +2,17 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-final class MainActivity$89 implements Runnable {
-	final String val$result;
+final class ChatPicResultTask implements Runnable {
+	final String result;
 
-	MainActivity$89(String result) {
+	ChatPicResultTask(String result) {
 		super();
-		this.val$result = result;
+		this.result = result;
 	}
 
 	public final void run() {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-				MainActivity.mGetChatPicCallback, this.val$result);
+				MainActivity.mGetChatPicCallback, this.result);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mGetChatPicCallback);
 		MainActivity.mGetChatPicCallback = -1;
 	}

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$31 implements Runnable {
+class NotFriendChatRefreshNotifier implements Runnable {
    final MainActivity activity;
 
-   MainActivity$31(MainActivity activity) {
+   NotFriendChatRefreshNotifier(MainActivity activity) {
       this.activity = activity;
    }
 

@@ -3,18 +3,18 @@ package com.weldator.game.ddz;
 import com.bravadex.zimsdk.constant.ZIMEnum;
 import com.bravadex.zimsdk.service.ZIMMessageService;
 
-final class MainActivity$88 implements Runnable {
-	final String val$message;
+final class SendRoomTextTask implements Runnable {
+	final String message;
 
-	MainActivity$88(String message) {
+	SendRoomTextTask(String message) {
 		super();
-		this.val$message = message;
+		this.message = message;
 	}
 
 	public final void run() {
 		ZIMMessageService.sendMessage(MainActivity.ChatRoomId,
-				this.val$message, MainActivity.mPlayerId,
+				this.message, MainActivity.mPlayerId,
 				ZIMEnum.ChatType.CHAT_ROOM, ZIMEnum.MessageType.TXT,
-				new MainActivity$88$1(this));
+				new RoomTextSendCallback(this));
 	}
 }

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$32 implements Runnable {
+class FriendChatRefreshNotifier implements Runnable {
    final MainActivity activity;
 
-   MainActivity$32(MainActivity activity) {
+   FriendChatRefreshNotifier(MainActivity activity) {
       this.activity = activity;
    }
 

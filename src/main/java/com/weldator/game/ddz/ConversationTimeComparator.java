@@ -4,10 +4,10 @@ import com.bravadex.zimsdk.model.ZIMConversation;
 
 import java.util.Comparator;
 
-class MainActivity$26 implements Comparator<ZIMConversation> {
+class ConversationTimeComparator implements Comparator<ZIMConversation> {
    final MainActivity activity;
 
-   MainActivity$26(MainActivity activity) {
+   ConversationTimeComparator(MainActivity activity) {
       this.activity = activity;
    }
 

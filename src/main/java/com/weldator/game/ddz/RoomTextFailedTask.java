@@ -2,19 +2,17 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$88$1$1 implements Runnable {
-	final MainActivity$88$1 this$1;
-	final String val$content;
+class RoomTextFailedTask implements Runnable {
+	final RoomTextSendCallback callback;
 
-	MainActivity$88$1$1(MainActivity$88$1 callback, String content) {
+	RoomTextFailedTask(RoomTextSendCallback callback) {
 		super();
-		this.this$1 = callback;
-		this.val$content = content;
+		this.callback = callback;
 	}
 
 	public void run() {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-				MainActivity.mSendTextCallback, this.val$content);
+				MainActivity.mSendTextCallback, this.callback.task.message);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mSendTextCallback);
 		MainActivity.mSendTextCallback = -1;
 	}

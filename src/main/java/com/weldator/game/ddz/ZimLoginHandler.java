@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-class MainActivity$21 extends Handler {
+class ZimLoginHandler extends Handler {
    final MainActivity activity;
 
-   MainActivity$21(MainActivity activity, Looper looper) {
+   ZimLoginHandler(MainActivity activity, Looper looper) {
       super(looper);
       this.activity = activity;
    }

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$30 implements Runnable {
+class GroupStopRecordPauseTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$30(MainActivity activity) {
+   GroupStopRecordPauseTask(MainActivity activity) {
       this.activity = activity;
    }
 

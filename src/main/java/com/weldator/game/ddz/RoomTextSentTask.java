@@ -2,17 +2,19 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$88$1$2 implements Runnable {
-	final MainActivity$88$1 this$1;
+class RoomTextSentTask implements Runnable {
+	final RoomTextSendCallback callback;
+	final String content;
 
-	MainActivity$88$1$2(MainActivity$88$1 callback) {
+	RoomTextSentTask(RoomTextSendCallback callback, String content) {
 		super();
-		this.this$1 = callback;
+		this.callback = callback;
+		this.content = content;
 	}
 
 	public void run() {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-				MainActivity.mSendTextCallback, this.this$1.this$0.val$message);
+				MainActivity.mSendTextCallback, this.content);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mSendTextCallback);
 		MainActivity.mSendTextCallback = -1;
 	}

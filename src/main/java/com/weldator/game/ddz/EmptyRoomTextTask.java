@@ -2,17 +2,17 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-final class MainActivity$87 implements Runnable {
-	final String val$result;
+final class EmptyRoomTextTask implements Runnable {
+	final String result;
 
-	MainActivity$87(String result) {
+	EmptyRoomTextTask(String result) {
 		super();
-		this.val$result = result;
+		this.result = result;
 	}
 
 	public final void run() {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-				MainActivity.mSendTextCallback, this.val$result);
+				MainActivity.mSendTextCallback, this.result);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mSendTextCallback);
 		MainActivity.mSendTextCallback = -1;
 	}

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$29 implements Runnable {
+class MsgListRefreshNotifier implements Runnable {
    final MainActivity activity;
 
-   MainActivity$29(MainActivity activity) {
+   MsgListRefreshNotifier(MainActivity activity) {
       this.activity = activity;
    }
 
