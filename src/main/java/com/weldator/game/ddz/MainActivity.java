@@ -193,7 +193,7 @@ public class MainActivity extends Cocos2dxActivity {
 	static String jsonInfoForPush = null;
 	static int mLuaPickAvatarCallback = -1;
 	String playerIdForAddFriend = "";
-	// request codes; 4 is the avatar crop ($76)
+	// request codes; 4 is the avatar crop (AvatarCropTask)
 	static final int PICK_AVATAR_REQUEST = 3;
 	static final int PRINT_REQUEST = 5;
 	static final int SCAN_QR_REQUEST = 6;
@@ -936,20 +936,20 @@ public class MainActivity extends Cocos2dxActivity {
 			return;
 		}
 		if (requestCode == PICK_AVATAR_REQUEST) {
-			runOnUiThread(new MainActivity$76(this, data));
+			runOnUiThread(new AvatarCropTask(this, data));
 		} else if (requestCode == 4 && mLuaPickAvatarCallback != -1) {
 			runOnGLThread(new LuaIntStringCallback(mLuaPickAvatarCallback, getSDCardDirectory() + "ddzheadout.png"));
 			mLuaPickAvatarCallback = -1;
 		} else if (requestCode == PRINT_REQUEST) {
-			runOnUiThread(new MainActivity$77(this, data.getStringExtra("result").split("&&", -1)));
+			runOnUiThread(new InputResultTask(this, data.getStringExtra("result").split("&&", -1)));
 		} else if (requestCode == SCAN_QR_REQUEST) {
 			String text = data.getStringExtra("SCAN_RESULT");
 			if (text != null && text.matches("[0-9]+")) {
 				playerIdForAddFriend = text;
-				runOnGLThread(new MainActivity$78(this));
+				runOnGLThread(new AddFriendByQrTask(this));
 			} else {
 				new AlertDialog.Builder(this).setMessage(R.string.invalid_qr_code)
-						.setPositiveButton(R.string.confirm, new MainActivity$79(this)).show();
+						.setPositiveButton(R.string.confirm, new InvalidQrCodeListener(this)).show();
 			}
 		}
 	}
@@ -1005,7 +1005,7 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 
 	public static void hideWebLoading() {
-		mActivity.runOnUiThread(new MainActivity$82());
+		mActivity.runOnUiThread(new HideWebLoadingTask());
 	}
 
 	/** From the web page: the native input screen for "type&&value"; its result goes back to handlerInput. */
@@ -1020,7 +1020,7 @@ public class MainActivity extends Cocos2dxActivity {
 	@JavascriptInterface
 	public void openUrl(String url) {
 		if (mLuaWifiOpneUrlCallback != -1) {
-			runOnGLThread(new MainActivity$22(this, url));
+			runOnGLThread(new WifiOpenUrlTask(this, url));
 		}
 	}
 
@@ -1057,26 +1057,26 @@ public class MainActivity extends Cocos2dxActivity {
 
 	void dispatchPendingJumps() {
 		if (jsonInfoForPk != null && callBackForInvitePk != -1) {
-			runOnGLThread(new MainActivity$23(this));
+			runOnGLThread(new InvitePkJumpTask(this));
 		}
 		if (jsonInfoForPush != null && callBackForPushToOtherScene != -1) {
-			runOnGLThread(new MainActivity$24(this));
+			runOnGLThread(new PushSceneJumpTask(this));
 		}
 	}
 
 	void initAdWaitLayout() {
 		ad_wait_layout = getLayoutInflater().inflate(R.layout.ad_wait_layout, null);
-		ad_wait_layout.setOnClickListener(new MainActivity$8(this));
+		ad_wait_layout.setOnClickListener(new AdWaitLayoutClickListener(this));
 		ad_wait_layout.setVisibility(View.GONE);
 		addContentView(ad_wait_layout, new ViewGroup.LayoutParams(-1, -1));
 	}
 
-	/** Shows the ad wait layer; a tap ($8) or the timeout ($33) hides it. */
+	/** Shows the ad wait layer; a tap (AdWaitLayoutClickListener) or the timeout (AdWaitTimeoutTask) hides it. */
 	public static void showAdWaitLayout(final int timeoutMillis) {
 		final MainActivity act = (MainActivity) actInstance;
 		act.runOnUiThread(() -> {
 			ad_wait_layout.setVisibility(View.VISIBLE);
-			mHandler.postDelayed(new MainActivity$33(act), timeoutMillis);
+			mHandler.postDelayed(new AdWaitTimeoutTask(act), timeoutMillis);
 		});
 	}
 

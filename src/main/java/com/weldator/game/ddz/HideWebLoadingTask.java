@@ -2,8 +2,8 @@ package com.weldator.game.ddz;
 
 import com.weldator.game.widget.LoadingWebView;
 
-final class MainActivity$82 implements Runnable {
-	MainActivity$82() {
+final class HideWebLoadingTask implements Runnable {
+	HideWebLoadingTask() {
 	}
 
 	public final void run() {

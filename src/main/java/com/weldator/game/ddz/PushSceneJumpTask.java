@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$24 implements Runnable {
+class PushSceneJumpTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$24(MainActivity activity) {
+   PushSceneJumpTask(MainActivity activity) {
       this.activity = activity;
    }
 

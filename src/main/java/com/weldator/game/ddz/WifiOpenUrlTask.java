@@ -2,11 +2,11 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$22 implements Runnable {
+class WifiOpenUrlTask implements Runnable {
    final MainActivity activity;
    final String url;
 
-   MainActivity$22(MainActivity activity, String url) {
+   WifiOpenUrlTask(MainActivity activity, String url) {
       this.activity = activity;
       this.url = url;
    }

@@ -2,10 +2,10 @@ package com.weldator.game.ddz;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-class MainActivity$23 implements Runnable {
+class InvitePkJumpTask implements Runnable {
    final MainActivity activity;
 
-   MainActivity$23(MainActivity activity) {
+   InvitePkJumpTask(MainActivity activity) {
       this.activity = activity;
    }
 
