@@ -117,7 +117,7 @@ class ImMessageListener extends ZIMMessageListener
 				// Ext is expected to be JSON. playername stays "" when ext lacks "playername" or
 				// fails to parse, and the message is still dispatched.
 				JSONObject jsonobj = new JSONObject(vgjson);
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 					playername = jsonobj.getString("playername");
 				}
@@ -169,7 +169,7 @@ class ImMessageListener extends ZIMMessageListener
 			try
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 					playername = jsonobj.getString("playername");
 				}
@@ -285,7 +285,7 @@ class ImMessageListener extends ZIMMessageListener
 			try
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 					playername = jsonobj.getString("playername");
 				}
@@ -385,7 +385,7 @@ class ImMessageListener extends ZIMMessageListener
 			try
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 					playername = jsonobj.getString("playername");
 				}
@@ -858,7 +858,7 @@ class ImMessageListener extends ZIMMessageListener
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
 
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 
 					playername = jsonobj.getString("playername");
@@ -976,7 +976,7 @@ class ImMessageListener extends ZIMMessageListener
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
 
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 
 					playername = jsonobj.getString("playername");
@@ -1034,7 +1034,7 @@ class ImMessageListener extends ZIMMessageListener
 			try
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 					playername = jsonobj.getString("playername");
 				}
@@ -1150,7 +1150,7 @@ class ImMessageListener extends ZIMMessageListener
 			{
 				JSONObject jsonobj = new JSONObject(vgjson);
 
-				if (Boolean.valueOf(jsonobj.has("playername")))
+				if (jsonobj.has("playername"))
 				{
 
 					playername = jsonobj.getString("playername");

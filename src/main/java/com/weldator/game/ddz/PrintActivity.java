@@ -49,7 +49,7 @@ public class PrintActivity extends Activity{
 			value = parts[1];
 		}
 		
-		editText = (EditText) findViewById(R.id.text_context);
+		editText = findViewById(R.id.text_context);
 		// Only "sfz" switches the field to plain text input; other types keep the layout's input
 		// type.
 		if ("sfz".equals(type)) {
@@ -92,9 +92,9 @@ public class PrintActivity extends Activity{
 	 * Returns true when the input is rejected and the screen stays open. If the input method is
 	 * not active, nothing is validated or returned, and false comes back.
 	 */
-	public final boolean confirmInput(View mButton) {
+	public final boolean confirmInput(View view) {
 
-		if (((InputMethodManager) mButton.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
+		if (((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).isActive()) {
 			if (!RegexUtils.isName(editText.getText().toString()) && "name".equals(type)) {
 				Util.logi("cocos2d-x debug: PrintActivity", "名字不对");
 				showToast("输入名字有误");
@@ -120,7 +120,7 @@ public class PrintActivity extends Activity{
 			Intent i = new Intent();
 			// A null type is concatenated as "null".
 			i.putExtra("result", type + "&&" +  editText.getText().toString());
-			PrintActivity.this.setResult(Activity.RESULT_OK, i);
+			setResult(Activity.RESULT_OK, i);
 			finish();
 		}
 		return false;

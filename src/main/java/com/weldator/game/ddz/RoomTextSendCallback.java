@@ -32,15 +32,12 @@ class RoomTextSendCallback extends ZIMValueCallBack<String> {
 
 	public void onError(int errorCode) {
 		MainActivity.umengOnEvent("IM_failed",
-				new StringBuilder()
-						.append("IM_SendTxtFailed")
-						.append(":").append(errorCode).toString());
+				"IM_SendTxtFailed" + ":" + errorCode);
 		MainActivity.umengOnEvent("IM",
 				"IM_SendTxtFailed");
 		((MainActivity) MainActivity.actInstance)
 				.runOnGLThread(new RoomTextFailedTask(this));
 		Zim.showfailedToast();
-		Util.logd("zim ", new StringBuilder().append("send error").append(
-				errorCode).toString());
+		Util.logd("zim ", "send error" + errorCode);
 	}
 }

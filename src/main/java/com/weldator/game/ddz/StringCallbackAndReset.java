@@ -10,9 +10,9 @@ final class StringCallbackAndReset implements Runnable
     final ChatSuccessCallbackOwner owner;
     final String                   payload;
     
-    StringCallbackAndReset (ChatSuccessCallbackOwner chatOwner, String s) {
+    StringCallbackAndReset (ChatSuccessCallbackOwner chatOwner, String message) {
         owner = chatOwner;
-        payload = s;
+        payload = message;
     }
 
     @Override

@@ -22,11 +22,8 @@ final class WifiPayReportTask implements Runnable {
 			param = Base64.encode(this.data);
 			Util.logv("cocos2d-x debug: MainActivity", "dana test reportWifiData =" + param);
 		}
-		String url = new StringBuilder().append(GameConfig.infoUrl)
-				.append(GameConfig.reportPath).append("order_id=")
-				.append(this.orderId).append("&pay_type=")
-				.append(this.payType).append("&data=").append(param)
-				.toString();
+		String url = GameConfig.infoUrl + GameConfig.reportPath + "order_id="
+				+ this.orderId + "&pay_type=" + this.payType + "&data=" + param;
 		byte[] data = Util.getDataFromServer(url, false);
 		if (data != null) {
 			Util.logv("cocos2d-x debug: MainActivity", "dana test reportWifiData result " + data);
