@@ -57,7 +57,7 @@ public final class AvatarUploader {
      * no callback.
      */
     public static void init(Context context){
-        MainActivity$100 credentialProvider = new MainActivity$100((MainActivity) context);
+        StsCredentialProvider credentialProvider = new StsCredentialProvider((MainActivity) context);
 
         String endpoint=GameConfig.avatarEndpoint;
         ossClient = new OSSClient(context, endpoint, credentialProvider);
@@ -76,7 +76,7 @@ public final class AvatarUploader {
         // Set before the asynchronous put starts. The result arrives through AvatarUploadCallback,
         // which receives the object name.
         uploading = true;
-        put.setProgressCallback(new MainActivity$108());
+        put.setProgressCallback(new UploadProgressLogCallback());
         //异步上传时设置回调接口
         if (ossClient != null) {
             ossClient.asyncPutObject(put, new AvatarUploadCallback(objectName));

@@ -299,9 +299,9 @@ public class MainActivity extends Cocos2dxActivity {
 	/** Logged in: log out, then (reconnect false) log in again. Else log in. */
 	static void ZIM_Login(boolean reconnect) {
 		if (isimlogin) {
-			ZIMConnectionService.logout(new MainActivity$118(reconnect));
+			ZIMConnectionService.logout(new ZimLogoutCallback(reconnect));
 		} else {
-			ZIMConnectionService.login(mPlayerId, im_token, new MainActivity$119());
+			ZIMConnectionService.login(mPlayerId, im_token, new ZimLoginCallback());
 		}
 	}
 
@@ -337,7 +337,7 @@ public class MainActivity extends Cocos2dxActivity {
 			return;
 		}
 		if (RefreshFriendPChatCallback != -1) {
-			runOnGLThread(new MainActivity$115(this, refreshData(message)));
+			runOnGLThread(new RefreshFriendPChatTask(this, refreshData(message)));
 		}
 		notifyChatRefresh();
 	}
@@ -345,7 +345,7 @@ public class MainActivity extends Cocos2dxActivity {
 	void RefreshGroupChat(ZIMMessage message) {
 		if (message.getChatType() == ZIMEnum.ChatType.CHAT_GROUP
 				&& RefreshGroupChatCallback != -1) {
-			runOnGLThread(new MainActivity$116(this, refreshData(message)));
+			runOnGLThread(new RefreshGroupChatTask(this, refreshData(message)));
 		}
 	}
 
@@ -504,7 +504,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** The IM client for pictures and voice; its credentials come from the game server's STS path. */
 	void initAlios() {
-		oss = new OSSClient(this, GameConfig.imEndpoint, new MainActivity$100(this));
+		oss = new OSSClient(this, GameConfig.imEndpoint, new StsCredentialProvider(this));
 	}
 
 	/** "friend" or "group": where IM_Alios_uploadpic sends the picture. */
@@ -573,7 +573,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** Uploads a picture, then sends it to the friend or group picchattype names. */
 	public static void IM_Alios_uploadpic(String objectKey, String chatId, String myPlayerName, String localPath) {
-		IM_Alios_put(objectKey, localPath, new MainActivity$103(), new MainActivity$104(objectKey, chatId, myPlayerName, localPath));
+		IM_Alios_put(objectKey, localPath, new PictureProgressCallback(), new PictureUploadCallback(objectKey, chatId, myPlayerName, localPath));
 	}
 
 	/**
@@ -589,12 +589,12 @@ public class MainActivity extends Cocos2dxActivity {
 	/** Uploads the picture of a friend message kept on this device (msgId), then sends that message with its URL. */
 	public static void IM_Alios_uploadfriendpic(String tag, String playerName, String fileName, String msgId, int successCallback, int failureCallback, int refreshCallback) {
 		String localPath = getSDCardDirectory() + mContext.getString(R.string.app_name) + "/" + fileName;
-		IM_Alios_put(fileName, localPath, new MainActivity$101(), new MainActivity$102(tag, playerName, fileName, msgId, successCallback, failureCallback, refreshCallback));
+		IM_Alios_put(fileName, localPath, new FriendPictureProgressCallback(), new FriendPictureUploadCallback(tag, playerName, fileName, msgId, successCallback, failureCallback, refreshCallback));
 	}
 
 	/** Uploads a picture again, then resends its message (Zim.reSendMessage's callbacks). */
 	public static void IM_Alios_resendpic(String objectKey, String localPath, String msgId, int callBackId, int successId, int errorId) {
-		IM_Alios_put(objectKey, localPath, new MainActivity$106(), new MainActivity$107(msgId, callBackId, successId, errorId));
+		IM_Alios_put(objectKey, localPath, new PictureResendProgressCallback(), new PictureResendUploadCallback(msgId, callBackId, successId, errorId));
 	}
 
 	/** Downloads a received picture, then tells Lua where it is. chatType: "friend" or "group". */
@@ -604,32 +604,32 @@ public class MainActivity extends Cocos2dxActivity {
 		File localFile = new File(getSDCardDirectory() + mContext.getString(R.string.app_name) + "/" + objectKey.replace("/", ""));
 		Long time = message.getSendTime() * 1000L;
 		String timeString = new SimpleDateFormat("HH:mm").format(new Date(time));
-		IM_Alios_get(objectKey, new MainActivity$105(localFile, msgId, localFile.getPath(), message.getExt(), message.getFrom(), message.getTo(), timeString, time, chatType));
+		IM_Alios_get(objectKey, new PictureDownloadCallback(localFile, msgId, localFile.getPath(), message.getExt(), message.getFrom(), message.getTo(), timeString, time, chatType));
 	}
 
 	/** Uploads a recorded clip of recordTime ms, then sends it where isfriendvoicechat says. */
 	public static void IM_Alios_uploadvoice(String localPath, String objectKey, int recordTime) {
-		IM_Alios_put(objectKey, localPath, new MainActivity$108(), new MainActivity$109(objectKey, recordTime));
+		IM_Alios_put(objectKey, localPath, new UploadProgressLogCallback(), new VoiceUploadCallback(objectKey, recordTime));
 	}
 
 	/** Downloads a received clip into chatvoice/, then plays it, or queues it in ccm while one plays. */
 	public static void IM_Alios_downloadvoice(String msgId, int luaFunc) {
 		mLuaMsgNotifyReq = luaFunc;
 		String objectKey = IM_Alios_objectkey(ZIMMessageService.getMessage(msgId));
-		IM_Alios_get(objectKey, new MainActivity$110(objectKey.replace("/", ""), msgId));
+		IM_Alios_get(objectKey, new VoiceDownloadCallback(objectKey.replace("/", ""), msgId));
 	}
 
 	/** Downloads a clip to filePath and plays it at once. */
 	public static void IM_Alios_playvoice(String msgId, String filePath) {
 		String objectKey = IM_Alios_objectkey(ZIMMessageService.getMessage(msgId));
-		IM_Alios_get(objectKey, new MainActivity$112(filePath));
+		IM_Alios_get(objectKey, new VoicePlayDownloadCallback(filePath));
 	}
 
 	public static void IM_auto_play(String filePath) {
 		try {
 			mmediaPlayer.reset();
 			mmediaPlayer.setDataSource(filePath);
-			mmediaPlayer.setOnCompletionListener(new MainActivity$111());
+			mmediaPlayer.setOnCompletionListener(new VoiceQueueCompletionListener());
 			mmediaPlayer.prepare();
 			mmediaPlayer.start();
 		} catch (Exception e) {
@@ -872,7 +872,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	// ---- share, web and scene bridges, ads: methods ----
 
-	/** Shares a link; one share at a time, $113 clears the guard if no outcome comes. */
+	/** Shares a link; one share at a time, ShareTimeoutTask clears the guard if no outcome comes. */
 	public static void showShare(String url, String overrideUrl, String text) {
 		if (isFenXiangDoing) {
 			Util.logd(TAG, "showShare: a share is in progress");
@@ -880,14 +880,14 @@ public class MainActivity extends Cocos2dxActivity {
 		}
 		isFenXiangDoing = true;
 		mTimer = new Timer();
-		mTimer.schedule(new MainActivity$113(), 10000);
-		mActivity.runOnUiThread(new MainActivity$114(url, overrideUrl, text));
+		mTimer.schedule(new ShareTimeoutTask(), 10000);
+		mActivity.runOnUiThread(new ShareLinkTask(url, overrideUrl, text));
 	}
 
 	/** Crops the screenshot fileName (app files) and saves it, then shares it to "qq" or "wx" unless platform is empty. */
 	public static void shareScreenShot(String platform, String fileName, int x, int y, int width, int height, String url, int luaFunc) {
 		callBackFuc = luaFunc;
-		((MainActivity) actInstance).runOnGLThread(new MainActivity$117(platform, fileName, x, y, width, height, url));
+		((MainActivity) actInstance).runOnGLThread(new ScreenshotShareTask(platform, fileName, x, y, width, height, url));
 	}
 
 	/** Saves the rectangle (x, y, width, height) of the bitmap to the SD folder under fileName. */

@@ -114,7 +114,7 @@ public class UiBridgesTest {
 
 	@Test
 	public void saveOnlyOfAMissingScreenshotEndsThere() {
-		new MainActivity$117(null, "none.png", 0, 0, 1, 1, "").run();
+		new ScreenshotShareTask(null, "none.png", 0, 0, 1, 1, "").run();
 		assertEquals(0, ShadowToast.shownToastCount());
 	}
 

@@ -1,0 +1,44 @@
+package com.weldator.game.ddz;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.weldator.game.common.util.Util;
+
+import java.util.HashMap;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+import org.json.JSONObject;
+
+final class PictureResendUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+
+    final int count;
+    final int index;
+    final String message;
+    final int type;
+
+    PictureResendUploadCallback(final String message, final int type, final int index, final int count) {
+        this.message = message;
+        this.type = type;
+        this.index = index;
+        this.count = count;
+    }
+
+    @Override
+    public final void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new PictureResendAfterFailureTask(this));
+    }
+
+    @Override
+    public final void onSuccess(PutObjectRequest request, PutObjectResult result) {
+        MainActivity.umengOnEvent("IM", "IM_UploadSuccess");
+        Util.logd("zim alios PutObject", "UploadSuccess");
+        HashMap<String, String> hashMap = new HashMap<String, String>();
+        hashMap.put("playername", MainActivity.friendplayername);
+        final JSONObject jsonObject = new JSONObject(hashMap);
+        jsonObject.toString();
+        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new PictureResendTask(this));
+    }
+}

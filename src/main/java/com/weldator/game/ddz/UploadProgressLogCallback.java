@@ -1,0 +1,16 @@
+package com.weldator.game.ddz;
+
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.weldator.game.common.util.Util;
+
+/**
+ * Upload progress listener for a PutObjectRequest. It only logs the byte counts and changes no
+ * state.
+ */
+final class UploadProgressLogCallback implements OSSProgressCallback<PutObjectRequest> {
+    @Override
+    public final void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
+        Util.logd("zim alios PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
+    }
+}
