@@ -26,19 +26,19 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 final class ScreenshotShareTask implements Runnable {
 	final String platformName;
 	final String fileName;
-	final int val$cropX;
-	final int val$cropY;
-	final int val$cropWidth;
-	final int val$cropHeight;
+	final int cropX;
+	final int cropY;
+	final int cropWidth;
+	final int cropHeight;
 	final String shareUrl;
 
-	ScreenshotShareTask(final String platformName, final String fileName, final int val$cropX, final int val$cropY, final int val$cropWidth, final int val$cropHeight, final String shareUrl) {
+	ScreenshotShareTask(final String platformName, final String fileName, final int cropX, final int cropY, final int cropWidth, final int cropHeight, final String shareUrl) {
 		this.platformName = platformName;
 		this.fileName = fileName;
-		this.val$cropX = val$cropX;
-		this.val$cropY = val$cropY;
-		this.val$cropWidth = val$cropWidth;
-		this.val$cropHeight = val$cropHeight;
+		this.cropX = cropX;
+		this.cropY = cropY;
+		this.cropWidth = cropWidth;
+		this.cropHeight = cropHeight;
 		this.shareUrl = shareUrl;
 	}
 
@@ -50,7 +50,7 @@ final class ScreenshotShareTask implements Runnable {
 			try {
 				final FileInputStream stream = Cocos2dxActivity.getContext().openFileInput(this.fileName);
 				final Bitmap bitmap = BitmapFactory.decodeStream(stream);
-				final boolean saved = MainActivity.saveBitmap(this.fileName, bitmap, this.val$cropX, this.val$cropY, this.val$cropWidth, this.val$cropHeight);
+				final boolean saved = MainActivity.saveBitmap(this.fileName, bitmap, this.cropX, this.cropY, this.cropWidth, this.cropHeight);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
@@ -81,7 +81,7 @@ final class ScreenshotShareTask implements Runnable {
 			final String sdCardDirectory = MainActivity.getSDCardDirectory();
 			stream = Cocos2dxActivity.getContext().openFileInput(this.fileName);
 			final Bitmap bitmap = BitmapFactory.decodeStream(stream);
-			if (MainActivity.saveBitmap(this.fileName, bitmap, this.val$cropX, this.val$cropY, this.val$cropWidth, this.val$cropHeight)) {
+			if (MainActivity.saveBitmap(this.fileName, bitmap, this.cropX, this.cropY, this.cropWidth, this.cropHeight)) {
 				// The image path is sdCardDirectory/fileName. It is set only when saveBitmap
 				// returns true, otherwise the share has no image.
 				params.setImagePath(sdCardDirectory + "/" + this.fileName);

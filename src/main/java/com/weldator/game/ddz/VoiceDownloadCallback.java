@@ -17,12 +17,12 @@ import java.io.InputStream;
  * plays it or queues it.
  */
 final class VoiceDownloadCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
-	final String val$fileName;
-	final String val$voiceId;
+	final String fileName;
+	final String voiceId;
 
-	VoiceDownloadCallback(final String val$fileName, final String val$voiceId) {
-		this.val$fileName = val$fileName;
-		this.val$voiceId = val$voiceId;
+	VoiceDownloadCallback(final String fileName, final String voiceId) {
+		this.fileName = fileName;
+		this.voiceId = voiceId;
 	}
 
 	@Override
@@ -33,14 +33,14 @@ final class VoiceDownloadCallback implements OSSCompletedCallback<GetObjectReque
 			// The stream is copied one byte per read call.
 			final byte[] buffer = new byte[1];
 			final String voiceDirectory = MainActivity.getSDCardDirectory() + "chatvoice/";
-			final String filePath = voiceDirectory + val$fileName;
+			final String filePath = voiceDirectory + fileName;
 			final File file = new File(filePath);
 			// Canonical paths resolve ".." and symlinks, so a file name that escapes chatvoice/ is
 			// rejected before anything is written. The trailing separator keeps a sibling folder
 			// such as "chatvoice2" from passing the prefix test.
 			final String voiceDirectoryPath = new File(voiceDirectory).getCanonicalPath();
 			if (!file.getCanonicalPath().startsWith(voiceDirectoryPath + File.separator)) {
-				throw new IOException("voice file outside chatvoice directory: " + val$fileName);
+				throw new IOException("voice file outside chatvoice directory: " + fileName);
 			}
 			// The directory is created on the first download.
 			if (!file.getParentFile().exists()) {
@@ -57,7 +57,7 @@ final class VoiceDownloadCallback implements OSSCompletedCallback<GetObjectReque
 				MainActivity.ccm.add(filePath);
 				// Entries go in as pairs, path first and then id. Adding one without the other
 				// shifts every later pair.
-				MainActivity.ccm.add(this.val$voiceId);
+				MainActivity.ccm.add(this.voiceId);
 			} else {
 				// -1 means no Lua handler is registered, so no notification is sent.
 				if (MainActivity.mLuaMsgNotifyReq != -1) {

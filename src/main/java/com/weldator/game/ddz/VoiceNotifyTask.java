@@ -13,7 +13,7 @@ class  VoiceNotifyTask implements Runnable {
 	public void run() {
 		// The Lua handle is single use. It is called once, released, and set to -1 so later
 		// downloads skip the notification.
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaMsgNotifyReq, callback.val$voiceId);
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(MainActivity.mLuaMsgNotifyReq, callback.voiceId);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(MainActivity.mLuaMsgNotifyReq);
 		MainActivity.mLuaMsgNotifyReq = -1;
 	}

@@ -18,10 +18,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * player.
  */
 final class VoicePlayDownloadCallback implements OSSCompletedCallback<GetObjectRequest, GetObjectResult> {
-	final String val$filePath;
+	final String filePath;
 
-	VoicePlayDownloadCallback(final String val$filePath) {
-		this.val$filePath = val$filePath;
+	VoicePlayDownloadCallback(final String filePath) {
+		this.filePath = filePath;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class VoicePlayDownloadCallback implements OSSCompletedCallback<GetObjectR
 		Util.logd("zim Content-Length", "" + result.getContentLength());
 		try (InputStream objectContent = result.getObjectContent()) {
 			final byte[] buffer = new byte[1];
-			final File file = new File(this.val$filePath);
+			final File file = new File(this.filePath);
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
@@ -49,7 +49,7 @@ final class VoicePlayDownloadCallback implements OSSCompletedCallback<GetObjectR
 		try {
 			// MediaPlayer accepts setDataSource only in the idle state. In any other state it
 			// throws, and the catch below handles it.
-			MainActivity.mmediaPlayer.setDataSource(this.val$filePath);
+			MainActivity.mmediaPlayer.setDataSource(this.filePath);
 			MainActivity.mmediaPlayer.setOnCompletionListener(new VoicePlayCompletionListener(this));
 			MainActivity.mmediaPlayer.prepare();
 			MainActivity.mmediaPlayer.start();
