@@ -10,6 +10,6 @@ class PictureResendTask implements Runnable {
 
     @Override
     public void run() {
-        Zim.reSendMessage(this.uploadCallback.message, this.uploadCallback.type, this.uploadCallback.index, this.uploadCallback.count);
+        Zim.reSendMessage(this.uploadCallback.msgId, this.uploadCallback.callBackId, this.uploadCallback.successId, this.uploadCallback.errorId);
     }
 }

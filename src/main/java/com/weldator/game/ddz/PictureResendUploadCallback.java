@@ -14,16 +14,16 @@ import org.json.JSONObject;
 
 final class PictureResendUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
-    final int count;
-    final int index;
-    final String message;
-    final int type;
+    final int errorId;
+    final int successId;
+    final String msgId;
+    final int callBackId;
 
-    PictureResendUploadCallback(final String message, final int type, final int index, final int count) {
-        this.message = message;
-        this.type = type;
-        this.index = index;
-        this.count = count;
+    PictureResendUploadCallback(final String msgId, final int callBackId, final int successId, final int errorId) {
+        this.msgId = msgId;
+        this.callBackId = callBackId;
+        this.successId = successId;
+        this.errorId = errorId;
     }
 
     @Override

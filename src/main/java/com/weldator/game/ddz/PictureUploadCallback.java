@@ -11,16 +11,16 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
 final class PictureUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
+    final String localPath;
     final String chatId;
-    final String msgId;
-    final String picKey;
-    final String playerName;
+    final String myPlayerName;
+    final String objectKey;
 
-    PictureUploadCallback(final String playerName, final String msgId, final String picKey, final String chatId) {
-        this.playerName = playerName;
-        this.msgId = msgId;
-        this.picKey = picKey;
+    PictureUploadCallback(final String objectKey, final String chatId, final String myPlayerName, final String localPath) {
+        this.objectKey = objectKey;
         this.chatId = chatId;
+        this.myPlayerName = myPlayerName;
+        this.localPath = localPath;
     }
 
     @Override
@@ -39,9 +39,9 @@ final class PictureUploadCallback implements OSSCompletedCallback<PutObjectReque
         }
         Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new PictureUploadFailedTask(this));
         if (MainActivity.picchattype.equals("friend")) {
-            MainActivity.IM_sendfriendpicMessage(playerName, msgId, picKey, chatId);
+            MainActivity.IM_sendfriendpicMessage(objectKey, chatId, myPlayerName, localPath);
         } else if (MainActivity.picchattype.equals("group")) {
-            Zimgroup.IM_sendGrouppicMessage(playerName, msgId, picKey, chatId);
+            Zimgroup.IM_sendGrouppicMessage(objectKey, chatId, myPlayerName, localPath);
         }
     }
 
@@ -49,9 +49,9 @@ final class PictureUploadCallback implements OSSCompletedCallback<PutObjectReque
     public final void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
         MainActivity.umengOnEvent("friend_all_click", "IM_uploadpicsuccess");
         if (MainActivity.picchattype.equals("friend")) {
-            MainActivity.IM_sendfriendpicMessage(playerName, msgId, picKey, chatId);
+            MainActivity.IM_sendfriendpicMessage(objectKey, chatId, myPlayerName, localPath);
         } else if (MainActivity.picchattype.equals("group")) {
-            Zimgroup.IM_sendGrouppicMessage(playerName, msgId, picKey, chatId);
+            Zimgroup.IM_sendGrouppicMessage(objectKey, chatId, myPlayerName, localPath);
         }
     }
 }

@@ -32,7 +32,7 @@ class VoiceGroupSendCallback extends ZIMValueCallBack<String> {
             msg.getTo();
             // The group path uses getViceString, while the chat-room path uses
             // getViceDurationString. The result fills messagetime.
-            String duration = MainActivity.getViceString((outer.outer.requestId / 1000));
+            String duration = MainActivity.getViceString((outer.outer.recordTime / 1000));
 
             // The time and longtime fields are sent as empty strings. content holds the message id
             // from the send.

@@ -27,9 +27,9 @@ class VoiceRoomSendCallback extends ZIMValueCallBack<String> {
             msg.getUrl();
             Util.logi("zim alios msgto", msg.getUrl());
             msg.getTo();
-            // requestId / 1000 from the VoiceUploadCallback instance is the value formatted as the
+            // recordTime / 1000 from the VoiceUploadCallback instance is the value formatted as the
             // duration.
-            String duration = MainActivity.getViceDurationString(outer.outer.requestId / 1000);
+            String duration = MainActivity.getViceDurationString(outer.outer.recordTime / 1000);
 
             String message = MainActivity.zim_formatdataforgame(MainActivity.mPlayerId, s, duration);
             Util.logd("cocos2d-x debug: MainActivity", "zim record：" + message);

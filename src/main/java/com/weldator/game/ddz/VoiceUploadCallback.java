@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * and differ only in the runnable that gets it.
  */
 final class VoiceUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
-	final String playerName;
-	final int requestId;
+	final String objectKey;
+	final int recordTime;
 
-	VoiceUploadCallback(final String val$playerName, final int val$requestId) {
-		this.playerName = val$playerName;
-		this.requestId = val$requestId;
+	VoiceUploadCallback(final String objectKey, final int recordTime) {
+		this.objectKey = objectKey;
+		this.recordTime = recordTime;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ final class VoiceUploadCallback implements OSSCompletedCallback<PutObjectRequest
 		MainActivity.umengOnEvent("IM", "IM_UploadSuccess");
 		Util.logd("zim alios PutObject", "UploadSuccess");
 		// The payload uses MainActivity.friendplayername as read when the upload finishes, not the
-		// playerName captured with the request.
+		// one at the time of the request.
 		final HashMap<String, String> map = new HashMap<String, String>();
 		map.put("playername", MainActivity.friendplayername);
 		final String json = String.valueOf(new JSONObject(map));
