@@ -15,15 +15,15 @@ class ScreenshotShareListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onComplete(final Platform platform, final int n, final HashMap<String, Object> hashMap) {
+	public void onComplete(final Platform platform, final int action, final HashMap<String, Object> hashMap) {
 		MainActivity.showToast("分享成功！");
 	}
 
 	@Override
-	public void onError(final Platform platform, final int n, final Throwable t) {
-		// For error code 9, QQ and WeChat get a specific install prompt. Every other code or
-		// platform falls through to the generic failure toast.
-		if (n == 9) {
+	public void onError(final Platform platform, final int action, final Throwable t) {
+		// For a failed share (ACTION_SHARING), QQ and WeChat get a specific install prompt. Any other
+		// action or platform falls through to the generic failure toast.
+		if (action == Platform.ACTION_SHARING) {
 			if (platform.getName().equals(QQ.NAME)) {
 				MainActivity.showToast("目前您的QQ版本过低或未安装QQ，请安装QQ后使用！");
 				return;
@@ -37,7 +37,7 @@ class ScreenshotShareListener implements PlatformActionListener {
 	}
 
 	@Override
-	public void onCancel(final Platform platform, final int n) {
+	public void onCancel(final Platform platform, final int action) {
 		// A cancel shows its own toast and is not counted as an error.
 		MainActivity.showToast("分享取消！");
 	}
