@@ -10,10 +10,10 @@ final class ImageSendBackNotifier implements Runnable
     final GroupImageMessageSender owner;
     final String payload;
 
-    ImageSendBackNotifier (GroupImageMessageSender sender, String s1)
+    ImageSendBackNotifier (GroupImageMessageSender sender, String messageId)
     {
         owner = sender;
-        payload = s1;
+        payload = messageId;
     }
     
     @Override
