@@ -21,7 +21,6 @@ class StsCredentialProvider extends OSSFederationCredentialProvider {
         OSSFederationToken ossFederationToken;
         Util.logd("zim initAlios:", "getFederationToken");
         final String url = "http://" + GameConfig.mainHost + ":" + GameConfig.payPort + "/aliyun/msg-sts-readonly-token/";
-        new StringBuilder("player_id=").append(MainActivity.mPlayerId);
         final byte[] dataFromServer = Util.getDataFromServer(url, false);
         final String response = new String(dataFromServer);
         // The response carries temporary credentials, so only its size is logged
