@@ -10,10 +10,7 @@ import com.weldator.game.common.util.Util;
 import com.bravadex.zimsdk.model.ZIMMessage;
 import com.bravadex.zimsdk.service.ZIMMessageService;
 
-import java.util.HashMap;
-
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.json.JSONObject;
 
 final class FriendPictureUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
@@ -55,13 +52,8 @@ final class FriendPictureUploadCallback implements OSSCompletedCallback<PutObjec
     @Override
     public final void onSuccess(final PutObjectRequest putObjectRequest, final PutObjectResult putObjectResult) {
         MainActivity.umengOnEvent("friend_all_click", "IM_uploadpicsuccess");
-        final String playerName = this.playerName;
         final String url = "http://" + this.fileName;
         final String localPath = MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(R.string.app_name) + "/" + this.fileName;
-        final HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("playername", playerName);
-        final JSONObject jsonObject = new JSONObject(hashMap);
-        jsonObject.toString();
         final ZIMMessage message = ZIMMessageService.getMessage(this.msgId);
         if (message != null) {
             final String url3 = message.getUrl();

@@ -7,10 +7,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.weldator.game.common.util.Util;
 
-import java.util.HashMap;
-
 import org.cocos2dx.lib.Cocos2dxHelper;
-import org.json.JSONObject;
 
 final class PictureResendUploadCallback implements OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
 
@@ -35,10 +32,6 @@ final class PictureResendUploadCallback implements OSSCompletedCallback<PutObjec
     public final void onSuccess(PutObjectRequest request, PutObjectResult result) {
         MainActivity.umengOnEvent("IM", "IM_UploadSuccess");
         Util.logd("zim alios PutObject", "UploadSuccess");
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("playername", MainActivity.friendplayername);
-        final JSONObject jsonObject = new JSONObject(hashMap);
-        jsonObject.toString();
         Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new PictureResendTask(this));
     }
 }
