@@ -22,7 +22,7 @@ final class ImageUploadCallback extends ZIMValueCallBack
     {
         // The success value is expected to be the message id string.
         String message_id = (String) object;
-        Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("ZIMGROUP zim txt result:").append (message_id).toString ());
+        Util.logd ("cocos2d-x debug: Zimgroup", "ZIMGROUP zim txt result:" + message_id);
         Cocos2dxHelper.getCocos2dxHelperListener ().runOnGLThread (new UploadSuccessNotifier (this));
     }
 
@@ -30,7 +30,7 @@ final class ImageUploadCallback extends ZIMValueCallBack
     public final void onProgress (int progress)
     {
         // Intermediate progress is only logged. Lua sees only the final 100 or 101.
-        Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("ZIMGROUP ZIM PROGRESS:").append (progress).toString ());
+        Util.logd ("cocos2d-x debug: Zimgroup", "ZIMGROUP ZIM PROGRESS:" + progress);
     }
 
     @Override
