@@ -594,7 +594,7 @@ public class MainActivity extends Cocos2dxActivity {
 
 	/** Uploads a picture again, then resends its message (Zim.reSendMessage's callbacks). */
 	public static void IM_Alios_resendpic(String objectKey, String localPath, String msgId, int callBackId, int successId, int errorId) {
-		IM_Alios_put(objectKey, localPath, new UploadProgressLogCallback(), new PictureResendUploadCallback(msgId, callBackId, successId, errorId));
+		IM_Alios_put(objectKey, localPath, new PictureResendProgressCallback(), new PictureResendUploadCallback(msgId, callBackId, successId, errorId));
 	}
 
 	/** Downloads a received picture, then tells Lua where it is. chatType: "friend" or "group". */

@@ -25,7 +25,7 @@ final class PictureResendUploadCallback implements OSSCompletedCallback<PutObjec
 
     @Override
     public final void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new PictureResendTask(this));
+        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new PictureResendAfterFailureTask(this));
     }
 
     @Override
