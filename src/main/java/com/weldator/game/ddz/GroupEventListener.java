@@ -49,7 +49,7 @@ final class GroupEventListener extends ZIMGroupListener
             public void run ()
             {
                 Zimgroup.GroupListId = new ArrayList<String> (groupIds);
-                Zimgroup.i = 0;
+                Zimgroup.groupInfoIndex = 0;
                 if (Zimgroup.IM_RegGetGroupListCallback != -1)
                 {
                     new GroupListSizeNotifier (listener).run ();
@@ -69,7 +69,7 @@ final class GroupEventListener extends ZIMGroupListener
             @Override
             public void run ()
             {
-                Zimgroup.i++;
+                Zimgroup.groupInfoIndex++;
                 new GroupInfoLoader (listener).run ();
             }
         });

@@ -3,7 +3,7 @@ package com.weldator.game.ddz;
 import com.bravadex.zimsdk.service.ZIMGroupService;
 
 /**
- * Requests group info one index at a time, using the shared cursor Zimgroup.i.
+ * Requests group info one index at a time, using the shared cursor Zimgroup.groupInfoIndex.
  */
 final class GroupInfoLoader implements Runnable
 {
@@ -16,15 +16,15 @@ final class GroupInfoLoader implements Runnable
     @Override
 	public final void run ()
     {
-        // Fetches only the group at index i and never advances i itself. An empty list goes
+        // Fetches only the group at groupInfoIndex and never advances it. An empty list goes
         // straight to the else branch.
-        if (Zimgroup.i < Zimgroup.GroupListId.size ())
+        if (Zimgroup.groupInfoIndex < Zimgroup.GroupListId.size ())
         {
-            ZIMGroupService.getGroupInfoFromServer ((String) Zimgroup.GroupListId.get (Zimgroup.i));
+            ZIMGroupService.getGroupInfoFromServer ((String) Zimgroup.GroupListId.get (Zimgroup.groupInfoIndex));
         }
         else
         {
-            // Once i is past the last group, the fetch flag is cleared and "1" is stored under the
+            // Once groupInfoIndex is past the last group, the fetch flag is cleared and "1" is stored under the
             // player id.
             Zimgroup.isneedgetfromServer = false;
             MainActivity.writeSharedPreference (MainActivity.mPlayerId, "1");

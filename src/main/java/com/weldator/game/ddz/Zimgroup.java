@@ -42,7 +42,7 @@ public class Zimgroup {
     static ArrayList<String> Grouplist;
     static ArrayList<String> GroupListId = new ArrayList<String>();
 
-    static int i = 0;
+    static int groupInfoIndex = 0;
 
     static Boolean isneedgetfromServer = true;
     static ArrayList<ZIMUser> GroupMemberList;
