@@ -7,30 +7,30 @@ import com.bravadex.zimsdk.constant.ZIMEnum;
  */
 final class GroupOfflineMessageSenderAlt implements Runnable
 {
-    final String sender;
-    final String receiver;
-    final String text;
-    final int extra1;
-    final int extra2;
-    final int extra3;
+    final String groupId;
+    final String content;
+    final String ext;
+    final int callBackId;
+    final int successId;
+    final int errorId;
 
-    GroupOfflineMessageSenderAlt (String s, String s1, String s2, int i, int j, int k)
+    GroupOfflineMessageSenderAlt (String groupId, String content, String ext, int callBackId, int successId, int errorId)
     {
-        sender = s;
-        receiver = s1;
-        text = s2;
-        extra1 = i;
-        extra2 = j;
-        extra3 = k;
+        this.groupId = groupId;
+        this.content = content;
+        this.ext = ext;
+        this.callBackId = callBackId;
+        this.successId = successId;
+        this.errorId = errorId;
     }
     
     @Override
     public final void run ()
     {
-        // The three extra values are forwarded as given. This is the same call as
+        // The three callback ids are forwarded as given. This is the same call as
         // GroupOfflineMessageSender.
-        Zim.sendMessage(sender, receiver,
-                text, ZIMEnum.ChatType.CHAT_GROUP,
-                ZIMEnum.MessageType.CUSTOMIZE_OFFLINE, extra1, extra2, extra3);
+        Zim.sendMessage(groupId, content,
+                ext, ZIMEnum.ChatType.CHAT_GROUP,
+                ZIMEnum.MessageType.CUSTOMIZE_OFFLINE, callBackId, successId, errorId);
     }
 }

@@ -7,28 +7,28 @@ import com.bravadex.zimsdk.constant.ZIMEnum;
  */
 final class GroupTextMessageSender implements Runnable
 {
-    final String sender;
-    final String receiver;
-    final String text;
-    final int extra1;
-    final int extra2;
-    final int extra3;
+    final String groupId;
+    final String content;
+    final String ext;
+    final int callBackId;
+    final int successId;
+    final int errorId;
 
-    GroupTextMessageSender (String s, String s1, String s2, int i, int j, int k) {
-        sender = s;
-        receiver = s1;
-        text = s2;
-        extra1 = i;
-        extra2 = j;
-        extra3 = k;
+    GroupTextMessageSender (String groupId, String content, String ext, int callBackId, int successId, int errorId) {
+        this.groupId = groupId;
+        this.content = content;
+        this.ext = ext;
+        this.callBackId = callBackId;
+        this.successId = successId;
+        this.errorId = errorId;
     }
     
     @Override
     public final void run ()
     {
-        // The extra values are passed through unchanged and in order; TXT selects text content.
-        Zim.sendMessage(sender, receiver,
-                text, ZIMEnum.ChatType.CHAT_GROUP,
-                ZIMEnum.MessageType.TXT, extra1, extra2, extra3);
+        // The callback ids are passed through unchanged and in order; TXT selects text content.
+        Zim.sendMessage(groupId, content,
+                ext, ZIMEnum.ChatType.CHAT_GROUP,
+                ZIMEnum.MessageType.TXT, callBackId, successId, errorId);
     }
 }

@@ -7,7 +7,7 @@ import com.bravadex.zimsdk.constant.ZIMEnum;
  */
 final class SendOfflineTask extends SendTextTask
 {
-    SendOfflineTask (String chatId, String text, String ext, int i, int j, int k) {
-        super(chatId, text, ext, ZIMEnum.MessageType.CUSTOMIZE_OFFLINE, i, j, k);
+    SendOfflineTask (String chatId, String text, String ext, int callBackId, int successId, int errorId) {
+        super(chatId, text, ext, ZIMEnum.MessageType.CUSTOMIZE_OFFLINE, callBackId, successId, errorId);
     }
 }

@@ -11,27 +11,27 @@ class SendTextTask implements Runnable
     final String text;
     final String ext;
     final ZIMEnum.MessageType type;
-    final int extra1;
-    final int extra2;
-    final int extra3;
+    final int callBackId;
+    final int successId;
+    final int errorId;
 
-    SendTextTask (String chatId, String text, String ext, int i, int j, int k) {
-        this(chatId, text, ext, ZIMEnum.MessageType.TXT, i, j, k);
+    SendTextTask (String chatId, String text, String ext, int callBackId, int successId, int errorId) {
+        this(chatId, text, ext, ZIMEnum.MessageType.TXT, callBackId, successId, errorId);
     }
 
-    SendTextTask (String chatId, String text, String ext, ZIMEnum.MessageType type, int i, int j, int k) {
+    SendTextTask (String chatId, String text, String ext, ZIMEnum.MessageType type, int callBackId, int successId, int errorId) {
         this.chatId = chatId;
         this.text = text;
         this.ext = ext;
         this.type = type;
-        extra1 = i;
-        extra2 = j;
-        extra3 = k;
+        this.callBackId = callBackId;
+        this.successId = successId;
+        this.errorId = errorId;
     }
 
     @Override
     public final void run ()
     {
-        Zim.sendMessage(chatId, text, ext, ZIMEnum.ChatType.CHAT_FRIEND, type, extra1, extra2, extra3);
+        Zim.sendMessage(chatId, text, ext, ZIMEnum.ChatType.CHAT_FRIEND, type, callBackId, successId, errorId);
     }
 }
