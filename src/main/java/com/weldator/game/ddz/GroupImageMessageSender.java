@@ -8,36 +8,36 @@ import com.bravadex.zimsdk.service.ZIMMessageService;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
- * Sends a group image message, swaps in mediaUrl as its content, and reports the message id to
+ * Sends a group image message, swaps in localPath as its content, and reports the message id to
  * Lua.
  */
 final class GroupImageMessageSender implements Runnable
 {
-    final String senderId;
-    final String receiverId;
     final String groupId;
-    final String mediaUrl;
+    final String content;
+    final String ext;
+    final String localPath;
 
-    GroupImageMessageSender (String s, String s1, String s2, String s3) {
-        senderId = s;
-        receiverId = s1;
-        groupId = s2;
-        mediaUrl = s3;
+    GroupImageMessageSender (String groupId, String content, String ext, String localPath) {
+        this.groupId = groupId;
+        this.content = content;
+        this.ext = ext;
+        this.localPath = localPath;
     }
     
     @Override
     public final void run ()
     {
         // Upload progress and results arrive separately through ImageUploadCallback.
-        String msgId = ZIMMessageService.sendMessage (senderId, receiverId, groupId, ZIMEnum.ChatType.CHAT_GROUP, ZIMEnum.MessageType.IMAGE, new ImageUploadCallback (this));
+        String msgId = ZIMMessageService.sendMessage (groupId, content, ext, ZIMEnum.ChatType.CHAT_GROUP, ZIMEnum.MessageType.IMAGE, new ImageUploadCallback (this));
         // Assumes the new id resolves to a message at once; a null message would throw below.
         ZIMMessage message = ZIMMessageService.getMessage (msgId);
         
         String url = message.getUrl ();
         String customStr = message.getExt ();
         Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("ZIMGROUP zim txt result:").append (url).toString ());
-        // Replaces the content with mediaUrl while keeping the existing ext string.
-        ZIMMessageService.updateMessageContent (msgId, mediaUrl, customStr);
+        // Replaces the content with localPath while keeping the existing ext string.
+        ZIMMessageService.updateMessageContent (msgId, localPath, customStr);
         Cocos2dxHelper.getCocos2dxHelperListener ().runOnGLThread (new ImageSendBackNotifier (this, msgId));
     }
 }

@@ -450,19 +450,19 @@ public class Zimgroup {
 
 
     public static void IM_sendGrouppicMessage(String path, String groupId, String myPlayerName, String value) {
-        String aa = "http://" + path;
+        String url = "http://" + path;
         // Removing every slash flattens the path into one file name, so "img/1/a.png" becomes
         // "img1a.png".
-        String bb = path.replace("/", "");
+        String fileName = path.replace("/", "");
 
-        String cc = MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(R.string.app_name) + "/" + bb;
+        String sdCardPath = MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(R.string.app_name) + "/" + fileName;
         Map<String, Object> blackList = new HashMap<String, Object>();
         blackList.put("playername", myPlayerName);
 
         JSONObject jsonblackList = new JSONObject(blackList);
         String usernamevalueback = String.valueOf(jsonblackList);
 
-        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupImageMessageSender(groupId, aa, usernamevalueback, value));
+        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupImageMessageSender(groupId, url, usernamevalueback, value));
     }
 
     /**
