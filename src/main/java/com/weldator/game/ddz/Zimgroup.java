@@ -127,13 +127,13 @@ public class Zimgroup {
      * The first argument is passed as the group id to getGroupInfo and addUsersToGroup. The second
      * is the comma-separated account list.
      */
-    public static void IM_addUserToGroup(String userList, String count, int mRegGroup_AddFriend) {
+    public static void IM_addUserToGroup(String groupId, String accounts, int mRegGroup_AddFriend) {
         Zimgroup.mRegGroup_AddFriend = mRegGroup_AddFriend;
-        ZIMGroup group = ZIMGroupService.getGroupInfo(userList);
+        ZIMGroup group = ZIMGroupService.getGroupInfo(groupId);
         int countfromgroup = group.getMembers().size();
 
         String[] groupidstring = {};
-        groupidstring = count.split(",");
+        groupidstring = accounts.split(",");
         ArrayList<String> userlist = new ArrayList<String>();
         for (int i = 0; i < groupidstring.length; i++) {
             userlist.add(groupidstring[i]);
@@ -144,15 +144,15 @@ public class Zimgroup {
         if (b + countfromgroup > GroupInviteMaxMember) {
             MainActivity.showToast(tipsMessage);
         } else {
-            ZIMGroupService.addUsersToGroup(userList, userlist);
+            ZIMGroupService.addUsersToGroup(groupId, userlist);
         }
     }
 
     /**
-     * userId is used as the group id. count is either a comma-separated list or a single account,
+     * accounts is either a comma-separated list or a single account,
      * and a single account is added as it is.
      */
-    public static void IM_removeUsersFromGroup(String userId, String count, int mRegGroup_deleteFriend) {
+    public static void IM_removeUsersFromGroup(String groupId, String accounts, int mRegGroup_deleteFriend) {
         Zimgroup.mRegGroup_deleteFriend = mRegGroup_deleteFriend;
            /*
         * 群组移除群成
@@ -160,17 +160,17 @@ public class Zimgroup {
            * account String类型ArrayList 移除成员id列表
            * */
         ArrayList<String> countid = new ArrayList<String>();
-        if (count.contains(",")) {
+        if (accounts.contains(",")) {
             String[] groupidstring = {};
-            groupidstring = count.split(",");
+            groupidstring = accounts.split(",");
             for (int i = 0; i < groupidstring.length; i++) {
                 countid.add(groupidstring[i]);
             }
 
         } else {
-            countid.add(count);
+            countid.add(accounts);
         }
-        ZIMGroupService.removeUsersFromGroup(userId, countid);
+        ZIMGroupService.removeUsersFromGroup(groupId, countid);
 
 
     }
@@ -179,15 +179,15 @@ public class Zimgroup {
      * Returns JSON with owner and GroupName only when the group is known locally. Otherwise it
      * asks the server and returns an empty string, so the caller has to ask again later.
      */
-    public static String IM_GetGroupInfo(String userId) {
+    public static String IM_GetGroupInfo(String groupId) {
 
-        ZIMGroup zimGroup = ZIMGroupService.getGroupInfo(userId);
+        ZIMGroup zimGroup = ZIMGroupService.getGroupInfo(groupId);
 
         String grouptable = "";
 
         if (zimGroup == null) {
 
-            ZIMGroupService.getGroupInfoFromServer(userId);
+            ZIMGroupService.getGroupInfoFromServer(groupId);
 
         } else {
 
@@ -584,9 +584,9 @@ public class Zimgroup {
         Thread currentThread = Thread.currentThread();
     }
 
-    public static void IM_GroupInviteMaxMember(int i) {
-        GroupInviteMaxMember = i;
-        tipsMessage = "当前群组人数上限为" + i + ",您已超出上限，请重新选择。";
+    public static void IM_GroupInviteMaxMember(int maxMember) {
+        GroupInviteMaxMember = maxMember;
+        tipsMessage = "当前群组人数上限为" + maxMember + ",您已超出上限，请重新选择。";
     }
 
 
