@@ -50,7 +50,7 @@ public class Zim {
 			Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendTextTask(currentPlayerId, friendPlayerId, ext, SendSuccess, SendCallback, SendFailed));
 		}
 	}
-	public static void sendFriend_Classmessage(String friendPlayerId, String currentPlayerName, String MessageText, String MessageType, String metadata_table, int restype, int resId, int dialognegid) {
+	public static void sendFriend_Classmessage(String friendPlayerId, String currentPlayerName, String MessageText, String MessageType, String metadata_table, int successCallbackFunction, int sendCallbackFunction, int failedCallbackFunction) {
 
 		// Time uses the device's default time zone, for example "14:05". The raw milliseconds go
 		// under "longtime".
@@ -72,7 +72,7 @@ public class Zim {
 		// metadata_table is put in as a string, so it is nested as text, not as an object.
 		MessageInfo.put("paramtable", metadata_table);
 		String metadata = String.valueOf(new JSONObject(MessageInfo));
-		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendOfflineTask(friendPlayerId, metadata, ext, restype, resId, dialognegid));
+		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendOfflineTask(friendPlayerId, metadata, ext, successCallbackFunction, sendCallbackFunction, failedCallbackFunction));
 	}
 
 	public static String writeLocal(String contactid, String attribution, String sendtype) {//向本地写聊天记录
