@@ -11,7 +11,6 @@ import com.bravadex.zimsdk.service.ZIMMessageService;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +54,6 @@ public class Zim {
 		// Time uses the device's default time zone, for example "14:05". The raw milliseconds go
 		// under "longtime".
 		long time = System.currentTimeMillis();
-		Date date = new Date(time);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		String timestring = simpleDateFormat.format(time);
 
@@ -108,7 +106,6 @@ public class Zim {
 
 	public static void sendMessage(String ChatId, String textMessage, String metadata_table, ZIMEnum.ChatType chatType, ZIMEnum.MessageType messageType, int callBackId, int SuccessId, int ErrorId) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendMessageTask(ChatId, textMessage, metadata_table, chatType, messageType, callBackId, ErrorId, SuccessId));
 	}
 
@@ -156,7 +153,6 @@ public class Zim {
 		Uri uri = Uri.fromFile(file);
 		intent.setData(uri);
 		MainActivity.getContext().sendBroadcast(intent);
-		return;
 	}
 
 	public static void addtoblack(String ChatId) {

@@ -13,7 +13,6 @@ import com.bravadex.zimsdk.service.ZIMMessageService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,8 +88,7 @@ public class Zimgroup {
         for (int i = 0; i < groupidstring.length; i++) {
             userlist.add(groupidstring[i]);
         }
-        int a = userlist.size();
-        if (a + 1 > count) {
+        if (userlist.size() + 1 > count) {
             MainActivity.showToast(tipsMessage);
         } else {
             ZIMGroupService.createGroup("", "", "", count, "", 1, userlist);
@@ -138,10 +136,9 @@ public class Zimgroup {
         for (int i = 0; i < groupidstring.length; i++) {
             userlist.add(groupidstring[i]);
         }
-        int b = userlist.size();
         // Counts current members plus new ones. With the limit at 50 and 48 members, adding 3 is
         // refused because 51 > 50.
-        if (b + countfromgroup > GroupInviteMaxMember) {
+        if (userlist.size() + countfromgroup > GroupInviteMaxMember) {
             MainActivity.showToast(tipsMessage);
         } else {
             ZIMGroupService.addUsersToGroup(groupId, userlist);
@@ -286,8 +283,7 @@ public class Zimgroup {
         Grouplist = ZIMGroupService.getGroupIdList();
 
 
-        String GROUP_NICKNAME_KEY = MainActivity.mPlayerId;
-        String localgroup = MainActivity.readSharedPreference(GROUP_NICKNAME_KEY);
+        String localgroup = MainActivity.readSharedPreference(MainActivity.mPlayerId);
 
         if (localgroup.equals("") & Zimgroup.isneedgetfromServer) {
 
@@ -387,7 +383,6 @@ public class Zimgroup {
         mSendCustomMsgFailedback = failedCallbackFunction;
 
         long chattime = System.currentTimeMillis();
-        Date curDate = new Date(chattime);
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
 
@@ -423,7 +418,6 @@ public class Zimgroup {
         Util.logv(TAG, "sendFriend_InvitePoker");
 
         long chattime = System.currentTimeMillis();
-        Date curDate = new Date(chattime);
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         String time = formatter.format(chattime);
 
@@ -581,7 +575,6 @@ public class Zimgroup {
 
     public static void IM_OutPrintThread(String name) {
 
-        Thread currentThread = Thread.currentThread();
     }
 
     public static void IM_GroupInviteMaxMember(int maxMember) {
