@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * Ranks users by whether their account equals the given account.
  */
-final class AccountMatchComparator implements Comparator
+final class AccountMatchComparator implements Comparator<ZIMUser>
 {
     final String account;
     
@@ -17,10 +17,9 @@ final class AccountMatchComparator implements Comparator
     }
     
     @Override
-    public final int compare (Object accountObj, Object ignored)
+    public final int compare (ZIMUser user, ZIMUser ignored)
     {
-        ZIMUser user = (ZIMUser) accountObj;
         // Only the first argument is read: -1 on a match, otherwise 1. It never returns 0.
-        return user.getAccount ().equals (account) != true ? 1 : -1;
+        return user.getAccount ().equals (account) ? -1 : 1;
     }
 }

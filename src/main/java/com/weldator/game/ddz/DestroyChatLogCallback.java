@@ -6,26 +6,25 @@ import com.bravadex.zimsdk.ZIMValueCallBack;
 /**
  * Only logs the outcome of the destroy message. It makes no Lua callback.
  */
-final class DestroyChatLogCallback extends ZIMValueCallBack
+final class DestroyChatLogCallback extends ZIMValueCallBack<String>
 {
     
     @Override
-    public final void onSuccess (Object object)
+    public final void onSuccess (String messageId)
     {
-        // Expects the success value to be a String; any other type throws ClassCastException here.
-        Util.logd ("cocos2d-x debug: Zimgroup", "xzh chatgroup type DESTROY sendmessagesuccess:" + (String) object);
+        Util.logd ("cocos2d-x debug: Zimgroup", "xzh chatgroup type DESTROY sendmessagesuccess:" + messageId);
     }
     
     @Override
     public final void onProgress (int progress)
     {
         // Progress is only logged, so nothing observable depends on it.
-        Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("xzh chatgroup type DESTROY sendmessageonProgress:").append (progress).toString ());
+        Util.logd ("cocos2d-x debug: Zimgroup", "xzh chatgroup type DESTROY sendmessageonProgress:" + progress);
     }
     
     @Override
     public final void onError (int errorCode)
     {
-        Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("xzh chatgroup type DESTROY sendmessagefailed:").append (errorCode).toString ());
+        Util.logd ("cocos2d-x debug: Zimgroup", "xzh chatgroup type DESTROY sendmessagefailed:" + errorCode);
     }
 }

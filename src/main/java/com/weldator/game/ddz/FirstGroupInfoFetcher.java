@@ -19,7 +19,7 @@ final class FirstGroupInfoFetcher implements Runnable
         // An empty list does nothing, which avoids get(0) throwing.
         if (Zimgroup.GroupListId.size () != 0)
         {
-            ZIMGroupService.getGroupInfoFromServer ((String) Zimgroup.GroupListId.get (0));
+            ZIMGroupService.getGroupInfoFromServer (Zimgroup.GroupListId.get (0));
         }
     }
 }

@@ -35,7 +35,7 @@ final class GroupImageMessageSender implements Runnable
         
         String url = message.getUrl ();
         String customStr = message.getExt ();
-        Util.logd ("cocos2d-x debug: Zimgroup", new StringBuilder ().append ("ZIMGROUP zim txt result:").append (url).toString ());
+        Util.logd ("cocos2d-x debug: Zimgroup", "ZIMGROUP zim txt result:" + url);
         // Replaces the content with localPath while keeping the existing ext string.
         ZIMMessageService.updateMessageContent (msgId, localPath, customStr);
         Cocos2dxHelper.getCocos2dxHelperListener ().runOnGLThread (new ImageSendBackNotifier (this, msgId));

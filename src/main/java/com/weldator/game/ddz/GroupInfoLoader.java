@@ -20,7 +20,7 @@ final class GroupInfoLoader implements Runnable
         // straight to the else branch.
         if (Zimgroup.groupInfoIndex < Zimgroup.GroupListId.size ())
         {
-            ZIMGroupService.getGroupInfoFromServer ((String) Zimgroup.GroupListId.get (Zimgroup.groupInfoIndex));
+            ZIMGroupService.getGroupInfoFromServer (Zimgroup.GroupListId.get (Zimgroup.groupInfoIndex));
         }
         else
         {

@@ -16,7 +16,7 @@ final class GroupListSizeNotifier implements Runnable
     @Override
 	public final void run ()
     {
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString (Zimgroup.IM_RegGetGroupListCallback, new StringBuilder ().append (Zimgroup.GroupListId.size ()).toString ());
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString (Zimgroup.IM_RegGetGroupListCallback, String.valueOf (Zimgroup.GroupListId.size ()));
         // The reference is single-use: it is released after the call and reset to -1.
         Cocos2dxLuaJavaBridge.releaseLuaFunction (Zimgroup.IM_RegGetGroupListCallback);
         Zimgroup.IM_RegGetGroupListCallback = -1;

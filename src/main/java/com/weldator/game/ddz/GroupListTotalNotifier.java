@@ -10,7 +10,7 @@ final class GroupListTotalNotifier implements Runnable
     @Override
 	public final void run ()
     {
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString (Zimgroup.IM_RegGetGroupListCallback, new StringBuilder().append (Zimgroup.Grouplist.size ()).toString ());
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString (Zimgroup.IM_RegGetGroupListCallback, String.valueOf (Zimgroup.Grouplist.size ()));
         Cocos2dxLuaJavaBridge.releaseLuaFunction (Zimgroup.IM_RegGetGroupListCallback);
         // Reset to -1 after release so the freed reference is not called again.
         Zimgroup.IM_RegGetGroupListCallback = -1;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Stores the fetched user in Zimgroup statics and hands the same data to Lua as JSON.
  */
-final class UserInfoCallback extends ZIMValueCallBack
+final class UserInfoCallback extends ZIMValueCallBack<ZIMUser>
 {
     final String playerId;
     final int    callbackRef;
@@ -23,9 +23,8 @@ final class UserInfoCallback extends ZIMValueCallBack
     }
     
     @Override
-    public final void onSuccess (Object object)
+    public final void onSuccess (ZIMUser user)
     {
-        ZIMUser user = (ZIMUser) object;
         Zimgroup.Avatar = user.getAvatarUrl ();
         // Gender value 2 maps to "female"; every other value, including unknown, maps to "male".
         if (user.getGender() == 2)
