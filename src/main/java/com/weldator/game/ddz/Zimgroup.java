@@ -354,11 +354,11 @@ public class Zimgroup {
         mSendcallback = sendCallbackFunction;
         mSendFailed = failedCallbackFunction;
 
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", myPlayerName);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", myPlayerName);
 
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String value = String.valueOf(jsonblackList);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String value = String.valueOf(jsonplayername);
 
         if (text.equals("")) {
             Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendSuccessNotifier(text));
@@ -399,10 +399,10 @@ public class Zimgroup {
         JSONObject jsonObject = new JSONObject(tableinfo);
         String tablevalue = String.valueOf(jsonObject);
 
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", userName);
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String value = String.valueOf(jsonblackList);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", userName);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String value = String.valueOf(jsonplayername);
 
 
         if (MainActivity.isimlogin) {
@@ -421,11 +421,11 @@ public class Zimgroup {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         String time = formatter.format(chattime);
 
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", myPlayerName);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", myPlayerName);
 
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String value = String.valueOf(jsonblackList);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String value = String.valueOf(jsonplayername);
 
 
         Map<String, Object> tableinfo = new HashMap<String, Object>();
@@ -450,11 +450,11 @@ public class Zimgroup {
         String fileName = path.replace("/", "");
 
         String sdCardPath = MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(R.string.app_name) + "/" + fileName;
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", myPlayerName);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", myPlayerName);
 
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String usernamevalueback = String.valueOf(jsonblackList);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String usernamevalueback = String.valueOf(jsonplayername);
 
         Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupImageMessageSender(groupId, url, usernamevalueback, value));
     }
