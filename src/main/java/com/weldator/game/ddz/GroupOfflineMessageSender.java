@@ -26,7 +26,8 @@ final class GroupOfflineMessageSender implements Runnable
     @Override
     public final void run ()
     {
-        // The three callback ids are forwarded as given.
+        // The three callback ids are forwarded as given. This is the same call as
+        // GroupOfflineMessageSenderAlt.
         Zim.sendMessage(groupId, content,
                 ext, ZIMEnum.ChatType.CHAT_GROUP,
                 ZIMEnum.MessageType.CUSTOMIZE_OFFLINE, callBackId, successId, errorId);

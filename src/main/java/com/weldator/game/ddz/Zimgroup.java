@@ -439,7 +439,7 @@ public class Zimgroup {
         JSONObject jsonObject = new JSONObject(tableinfo);
         String tablevalue = String.valueOf(jsonObject);
 
-        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupOfflineMessageSender(groupRoom, tablevalue, value, successCallbackFunction, sendCallbackFunction, failedCallbackFunction));
+        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupOfflineMessageSenderAlt(groupRoom, tablevalue, value, successCallbackFunction, sendCallbackFunction, failedCallbackFunction));
     }
 
 
