@@ -16,7 +16,7 @@ final class GroupListCountNotifier implements Runnable
     @Override
 	public final void run ()
     {
-        Cocos2dxLuaJavaBridge.callLuaFunctionWithString (Zimgroup.IM_RegGetGroupListCallback, new StringBuilder ().append (Zimgroup.GroupListId.size ()).toString ());
+        Cocos2dxLuaJavaBridge.callLuaFunctionWithString (Zimgroup.IM_RegGetGroupListCallback, String.valueOf (Zimgroup.GroupListId.size ()));
         // The reference is released after the call and reset to -1 so it is not reused.
         Cocos2dxLuaJavaBridge.releaseLuaFunction (Zimgroup.IM_RegGetGroupListCallback);
         Zimgroup.IM_RegGetGroupListCallback = -1;
