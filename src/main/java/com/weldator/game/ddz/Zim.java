@@ -11,7 +11,6 @@ import com.bravadex.zimsdk.service.ZIMMessageService;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,12 +49,11 @@ public class Zim {
 			Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendTextTask(currentPlayerId, friendPlayerId, ext, SendSuccess, SendCallback, SendFailed));
 		}
 	}
-	public static void sendFriend_Classmessage(String friendPlayerId, String currentPlayerName, String MessageText, String MessageType, String metadata_table, int restype, int resId, int dialognegid) {
+	public static void sendFriend_Classmessage(String friendPlayerId, String currentPlayerName, String MessageText, String MessageType, String metadata_table, int successCallbackFunction, int sendCallbackFunction, int failedCallbackFunction) {
 
 		// Time uses the device's default time zone, for example "14:05". The raw milliseconds go
 		// under "longtime".
 		long time = System.currentTimeMillis();
-		Date date = new Date(time);
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
 		String timestring = simpleDateFormat.format(time);
 
@@ -72,7 +70,7 @@ public class Zim {
 		// metadata_table is put in as a string, so it is nested as text, not as an object.
 		MessageInfo.put("paramtable", metadata_table);
 		String metadata = String.valueOf(new JSONObject(MessageInfo));
-		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendOfflineTask(friendPlayerId, metadata, ext, restype, resId, dialognegid));
+		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendOfflineTask(friendPlayerId, metadata, ext, successCallbackFunction, sendCallbackFunction, failedCallbackFunction));
 	}
 
 	public static String writeLocal(String contactid, String attribution, String sendtype) {//向本地写聊天记录
@@ -108,7 +106,6 @@ public class Zim {
 
 	public static void sendMessage(String ChatId, String textMessage, String metadata_table, ZIMEnum.ChatType chatType, ZIMEnum.MessageType messageType, int callBackId, int SuccessId, int ErrorId) {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendMessageTask(ChatId, textMessage, metadata_table, chatType, messageType, callBackId, ErrorId, SuccessId));
 	}
 
@@ -156,7 +153,6 @@ public class Zim {
 		Uri uri = Uri.fromFile(file);
 		intent.setData(uri);
 		MainActivity.getContext().sendBroadcast(intent);
-		return;
 	}
 
 	public static void addtoblack(String ChatId) {

@@ -13,7 +13,6 @@ import com.bravadex.zimsdk.service.ZIMMessageService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +41,7 @@ public class Zimgroup {
     static ArrayList<String> Grouplist;
     static ArrayList<String> GroupListId = new ArrayList<String>();
 
-    static int i = 0;
+    static int groupInfoIndex = 0;
 
     static Boolean isneedgetfromServer = true;
     static ArrayList<ZIMUser> GroupMemberList;
@@ -89,8 +88,7 @@ public class Zimgroup {
         for (int i = 0; i < groupidstring.length; i++) {
             userlist.add(groupidstring[i]);
         }
-        int a = userlist.size();
-        if (a + 1 > count) {
+        if (userlist.size() + 1 > count) {
             MainActivity.showToast(tipsMessage);
         } else {
             ZIMGroupService.createGroup("", "", "", count, "", 1, userlist);
@@ -127,32 +125,31 @@ public class Zimgroup {
      * The first argument is passed as the group id to getGroupInfo and addUsersToGroup. The second
      * is the comma-separated account list.
      */
-    public static void IM_addUserToGroup(String userList, String count, int mRegGroup_AddFriend) {
+    public static void IM_addUserToGroup(String groupId, String accounts, int mRegGroup_AddFriend) {
         Zimgroup.mRegGroup_AddFriend = mRegGroup_AddFriend;
-        ZIMGroup group = ZIMGroupService.getGroupInfo(userList);
+        ZIMGroup group = ZIMGroupService.getGroupInfo(groupId);
         int countfromgroup = group.getMembers().size();
 
         String[] groupidstring = {};
-        groupidstring = count.split(",");
+        groupidstring = accounts.split(",");
         ArrayList<String> userlist = new ArrayList<String>();
         for (int i = 0; i < groupidstring.length; i++) {
             userlist.add(groupidstring[i]);
         }
-        int b = userlist.size();
         // Counts current members plus new ones. With the limit at 50 and 48 members, adding 3 is
         // refused because 51 > 50.
-        if (b + countfromgroup > GroupInviteMaxMember) {
+        if (userlist.size() + countfromgroup > GroupInviteMaxMember) {
             MainActivity.showToast(tipsMessage);
         } else {
-            ZIMGroupService.addUsersToGroup(userList, userlist);
+            ZIMGroupService.addUsersToGroup(groupId, userlist);
         }
     }
 
     /**
-     * userId is used as the group id. count is either a comma-separated list or a single account,
+     * accounts is either a comma-separated list or a single account,
      * and a single account is added as it is.
      */
-    public static void IM_removeUsersFromGroup(String userId, String count, int mRegGroup_deleteFriend) {
+    public static void IM_removeUsersFromGroup(String groupId, String accounts, int mRegGroup_deleteFriend) {
         Zimgroup.mRegGroup_deleteFriend = mRegGroup_deleteFriend;
            /*
         * 群组移除群成
@@ -160,17 +157,17 @@ public class Zimgroup {
            * account String类型ArrayList 移除成员id列表
            * */
         ArrayList<String> countid = new ArrayList<String>();
-        if (count.contains(",")) {
+        if (accounts.contains(",")) {
             String[] groupidstring = {};
-            groupidstring = count.split(",");
+            groupidstring = accounts.split(",");
             for (int i = 0; i < groupidstring.length; i++) {
                 countid.add(groupidstring[i]);
             }
 
         } else {
-            countid.add(count);
+            countid.add(accounts);
         }
-        ZIMGroupService.removeUsersFromGroup(userId, countid);
+        ZIMGroupService.removeUsersFromGroup(groupId, countid);
 
 
     }
@@ -179,15 +176,15 @@ public class Zimgroup {
      * Returns JSON with owner and GroupName only when the group is known locally. Otherwise it
      * asks the server and returns an empty string, so the caller has to ask again later.
      */
-    public static String IM_GetGroupInfo(String userId) {
+    public static String IM_GetGroupInfo(String groupId) {
 
-        ZIMGroup zimGroup = ZIMGroupService.getGroupInfo(userId);
+        ZIMGroup zimGroup = ZIMGroupService.getGroupInfo(groupId);
 
         String grouptable = "";
 
         if (zimGroup == null) {
 
-            ZIMGroupService.getGroupInfoFromServer(userId);
+            ZIMGroupService.getGroupInfoFromServer(groupId);
 
         } else {
 
@@ -286,8 +283,7 @@ public class Zimgroup {
         Grouplist = ZIMGroupService.getGroupIdList();
 
 
-        String GROUP_NICKNAME_KEY = MainActivity.mPlayerId;
-        String localgroup = MainActivity.readSharedPreference(GROUP_NICKNAME_KEY);
+        String localgroup = MainActivity.readSharedPreference(MainActivity.mPlayerId);
 
         if (localgroup.equals("") & Zimgroup.isneedgetfromServer) {
 
@@ -358,11 +354,11 @@ public class Zimgroup {
         mSendcallback = sendCallbackFunction;
         mSendFailed = failedCallbackFunction;
 
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", myPlayerName);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", myPlayerName);
 
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String value = String.valueOf(jsonblackList);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String value = String.valueOf(jsonplayername);
 
         if (text.equals("")) {
             Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new SendSuccessNotifier(text));
@@ -387,7 +383,6 @@ public class Zimgroup {
         mSendCustomMsgFailedback = failedCallbackFunction;
 
         long chattime = System.currentTimeMillis();
-        Date curDate = new Date(chattime);
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
 
 
@@ -404,10 +399,10 @@ public class Zimgroup {
         JSONObject jsonObject = new JSONObject(tableinfo);
         String tablevalue = String.valueOf(jsonObject);
 
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", userName);
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String value = String.valueOf(jsonblackList);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", userName);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String value = String.valueOf(jsonplayername);
 
 
         if (MainActivity.isimlogin) {
@@ -423,15 +418,14 @@ public class Zimgroup {
         Util.logv(TAG, "sendFriend_InvitePoker");
 
         long chattime = System.currentTimeMillis();
-        Date curDate = new Date(chattime);
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         String time = formatter.format(chattime);
 
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", myPlayerName);
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", myPlayerName);
 
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String value = String.valueOf(jsonblackList);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String value = String.valueOf(jsonplayername);
 
 
         Map<String, Object> tableinfo = new HashMap<String, Object>();
@@ -450,19 +444,19 @@ public class Zimgroup {
 
 
     public static void IM_sendGrouppicMessage(String path, String groupId, String myPlayerName, String value) {
-        String aa = "http://" + path;
+        String url = "http://" + path;
         // Removing every slash flattens the path into one file name, so "img/1/a.png" becomes
         // "img1a.png".
-        String bb = path.replace("/", "");
+        String fileName = path.replace("/", "");
 
-        String cc = MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(R.string.app_name) + "/" + bb;
-        Map<String, Object> blackList = new HashMap<String, Object>();
-        blackList.put("playername", myPlayerName);
+        String sdCardPath = MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(R.string.app_name) + "/" + fileName;
+        Map<String, Object> playernamemap = new HashMap<String, Object>();
+        playernamemap.put("playername", myPlayerName);
 
-        JSONObject jsonblackList = new JSONObject(blackList);
-        String usernamevalueback = String.valueOf(jsonblackList);
+        JSONObject jsonplayername = new JSONObject(playernamemap);
+        String usernamevalueback = String.valueOf(jsonplayername);
 
-        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupImageMessageSender(groupId, aa, usernamevalueback, value));
+        Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(new GroupImageMessageSender(groupId, url, usernamevalueback, value));
     }
 
     /**
@@ -581,12 +575,11 @@ public class Zimgroup {
 
     public static void IM_OutPrintThread(String name) {
 
-        Thread currentThread = Thread.currentThread();
     }
 
-    public static void IM_GroupInviteMaxMember(int i) {
-        GroupInviteMaxMember = i;
-        tipsMessage = "当前群组人数上限为" + i + ",您已超出上限，请重新选择。";
+    public static void IM_GroupInviteMaxMember(int maxMember) {
+        GroupInviteMaxMember = maxMember;
+        tipsMessage = "当前群组人数上限为" + maxMember + ",您已超出上限，请重新选择。";
     }
 
 
