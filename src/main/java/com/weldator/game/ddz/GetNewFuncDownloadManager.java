@@ -172,7 +172,7 @@ public class GetNewFuncDownloadManager {
 	                request.setDestinationUri(Uri.fromFile(new File(downloadDir, pkgName+".apk")));
 	            }
 	
-	            this.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+	            this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 	            this.taskId = this.downloadManager.enqueue(request);
 	            this.currentdownState = DownloadState.status_downloading;
 	            // the game's own package: its completion goes to Lua instead of the installer
@@ -196,15 +196,15 @@ public class GetNewFuncDownloadManager {
         try {
             cursor = this.downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()){
-                switch (cursor.getInt(cursor.getColumnIndex("status"))) {
-                    case 4:
+                switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                    case DownloadManager.STATUS_PAUSED:
                         this.currentdownState = DownloadState.status_downloadpause;
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         this.currentdownState = DownloadState.status_downloadpre;
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         this.currentdownState = DownloadState.status_downloading;
-                        int totalColumn = cursor.getColumnIndex("total_size");
-                        int currentColumn = cursor.getColumnIndex("bytes_so_far");
+                        int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                        int currentColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                         float totalSize = (float)cursor.getLong(totalColumn);
                         float currentSize = (float)cursor.getLong(currentColumn);
                         float pro = currentSize / totalSize;
@@ -254,7 +254,7 @@ public class GetNewFuncDownloadManager {
                     	}
     	                preProgress = p;
                         break;
-                    case 8:
+                    case DownloadManager.STATUS_SUCCESSFUL:
                         this.currentdownState = DownloadState.status_downloadend;
                         if (this.downLoadSuccessCallback != -1) {
                             ((MainActivity)MainActivity.actInstance).runOnGLThread(new DownloadSuccessCallbackTask(this));
@@ -275,9 +275,9 @@ public class GetNewFuncDownloadManager {
                     	doDownloadEndCall(finishedPkgName);
     	                this.checkNextDownloadTask();
                     break;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                         //下载失败
-                        Toast.makeText(MainActivity.mContext, "对不起，下载失败，请稍候重试", 0).show();
+                        Toast.makeText(MainActivity.mContext, "对不起，下载失败，请稍候重试", Toast.LENGTH_SHORT).show();
                         this.currentdownState = DownloadState.status_downloadfail;
                         if (this.downLoadSuccessCallback != -1) {
                             ((MainActivity)MainActivity.actInstance).runOnGLThread(new DownloadFailCallbackTask(this));
@@ -339,7 +339,7 @@ public class GetNewFuncDownloadManager {
     	  if(valid){
 	          Intent intent = new Intent();
 	          
-	          if (Build.VERSION.SDK_INT >= 26) { // 8.0的限制，未知来源权限被纳入了安装APK权限
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0的限制，未知来源权限被纳入了安装APK权限
 		        boolean hasInstallPermission = Util.isHasInstallPermissionWithO(MainActivity.mContext);
 		        Util.logd("pxl startInstallApp 2 hasInstallPermission:", String.valueOf(hasInstallPermission));
 		        if (!hasInstallPermission) {

@@ -17,7 +17,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Util.logd("cocos2d-x ShortCutActivity-DownloadReceiver", "onReceive aciton = " + action);
 
-        DownloadManager manager = (DownloadManager) context.getSystemService(MainActivity.mActivity.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
         //判断是否下载完成的广播
         if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
@@ -42,7 +42,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 //获取文件下载路径
                 String filename = null;
                 String path = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     filename = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                 }
                 else if (path != null) {
