@@ -149,7 +149,7 @@ public final class HttpLoader {
     public static void registerNetworkListener(Context ctx) {
     	connectivityReceiver = new ConnectivityReceiver();
     	IntentFilter filter = new IntentFilter();
-    	filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+    	filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     	ctx.registerReceiver(connectivityReceiver, filter);
     	isNetworkAvailable(ctx);
     }

@@ -23,11 +23,11 @@ final class ConnectivityReceiver
     this.service.handler.removeCallbacksAndMessages(null);
     this.service.networkConnected = true;
     String action = intent.getAction();
-    ConnectivityManager connectivityManager = (ConnectivityManager)this.service.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)this.service.getSystemService(Context.CONNECTIVITY_SERVICE);
     // Connected only if the action matches, the noConnectivity extra is false and the active
     // network reports connected. Every path overwrites the true set above.
-    if (action.equalsIgnoreCase("android.net.conn.CONNECTIVITY_CHANGE")
-        && !intent.getBooleanExtra("noConnectivity", false))
+    if (action.equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)
+        && !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
     {
       NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
       if ((networkInfo != null) && networkInfo.isConnected()) {

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
@@ -67,7 +68,7 @@ extends Service
     }
     HttpLoader.registerNetworkListener(this);
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     registerReceiver(this.connectivityReceiver, filter);
     super.onCreate();
   }
