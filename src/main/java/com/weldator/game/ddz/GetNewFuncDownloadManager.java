@@ -94,8 +94,7 @@ public class GetNewFuncDownloadManager {
     	    (downLoadSuccessCallbackQueryFoler == -1)) {
     		if (currentdownState == DownloadState.status_downloadend ||
                 currentdownState == DownloadState.status_downloadfail) {
-                String taskListText = listTask.toString();
-                Util.logi(TAG,"listTask=" + taskListText);
+                Util.logi(TAG,"listTask=" + listTask.toString());
                 if (listTaskIdx+1 <= listTask.size()) {
                     Util.logi(TAG,"listtask start download idx="+listTaskIdx);
                     DownloadTaskInfo info = (DownloadTaskInfo)listTask.get(listTaskIdx);
@@ -334,7 +333,7 @@ public class GetNewFuncDownloadManager {
     public static void startInstallGDApp(String packageName){
        String apkpah = Environment.getExternalStorageDirectory().getAbsolutePath() + downLoadPath; 
        String filePath = apkpah + packageName + ".apk";
-       if (filePath.toString().endsWith(".apk")) {
+       if (filePath.endsWith(".apk")) {
     	  boolean valid = ApkDownloader.isValidApk(context, filePath);
     	  if(valid){
 	          Intent intent = new Intent();
@@ -490,7 +489,7 @@ public class GetNewFuncDownloadManager {
             return;
         }
 
-		((MainActivity)MainActivity.actInstance).runOnUiThread(new EnqueueDownloadTask(this,pkgName));
+		MainActivity.actInstance.runOnUiThread(new EnqueueDownloadTask(this,pkgName));
 				
 		Util.logi(TAG, "addDownloadTaskList idx="+listTaskIdx+"/"+listTask.size());
 		for (int i = listTaskIdx; i < listTask.size(); i++) {
@@ -523,7 +522,7 @@ public class GetNewFuncDownloadManager {
 			DownloadTaskInfo info = (DownloadTaskInfo)listTask.get(i);
 			if (info.pkgName.equals(pkgName)) {
 				listTask.remove(i);
-				((MainActivity)MainActivity.actInstance).runOnUiThread(new ClearTasksToastTask(this));
+				MainActivity.actInstance.runOnUiThread(new ClearTasksToastTask(this));
 			}
 		}
 	}
@@ -776,7 +775,7 @@ public class GetNewFuncDownloadManager {
         	return;
         }
         
-    	int p = (int)((float)(Float.parseFloat(procV) * 100.0F));
+    	int p = (int)(Float.parseFloat(procV) * 100.0F);
         if (p > 0) {
 	        Util.logi(TAG,"showProgress p = "+p + "/" + preProgress);
 	        if (preProgress != p) {
