@@ -489,7 +489,7 @@ public class GetNewFuncDownloadManager {
             return;
         }
 
-		MainActivity.actInstance.runOnUiThread(new EnqueueDownloadTask(this,pkgName));
+		MainActivity.actInstance.runOnUiThread(new EnqueuedToastTask(this,pkgName));
 				
 		Util.logi(TAG, "addDownloadTaskList idx="+listTaskIdx+"/"+listTask.size());
 		for (int i = listTaskIdx; i < listTask.size(); i++) {

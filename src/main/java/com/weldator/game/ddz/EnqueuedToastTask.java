@@ -6,12 +6,12 @@ import com.weldator.game.common.util.Util;
  * 提示已加入下载队列
  *
  */
-final class EnqueueDownloadTask implements Runnable {
+final class EnqueuedToastTask implements Runnable {
 
     final GetNewFuncDownloadManager manager;
     final String pkgName;
 
-    EnqueueDownloadTask(GetNewFuncDownloadManager manager, String pkgName) {
+    EnqueuedToastTask(GetNewFuncDownloadManager manager, String pkgName) {
         this.manager = manager;
         this.pkgName = pkgName;
     }
