@@ -10,15 +10,15 @@ import com.weldator.game.ddz.MainActivity;
 final class InstallTask implements Runnable {
     final DownloadReceiver receiver;
     final long downloadId;
-    final Context val_context;
-    final String val_apkPath;
+    final Context context;
+    final String apkPath;
 
     InstallTask(final DownloadReceiver _recv, final long downid,final Context context,final String apkPath){
 
         receiver = _recv;
         downloadId = downid;
-        val_context = context;
-        val_apkPath = apkPath;
+        this.context = context;
+        this.apkPath = apkPath;
     }
 
     public final void run() {
@@ -26,11 +26,11 @@ final class InstallTask implements Runnable {
 
             if (LuaJavaBridge.isInstallApkForDownload) {
                 Util.logd("cocos2d-x ShortCutActivity-DownloadReceiver", "CheckUpdateCtl LuaJavaBridge.isInstallApkForDownload:" + LuaJavaBridge.isInstallApkForDownload);
-                Util.startInstallApp(val_context, val_apkPath, 0);
+                Util.startInstallApp(context, apkPath, 0);
             }
-            Util.logi("cocos2d-x ShortCutActivity-DownloadReceiver", "receiver pkgname =" + val_apkPath.substring(val_apkPath.lastIndexOf("/") + 1, val_apkPath.length() - 4));
+            Util.logi("cocos2d-x ShortCutActivity-DownloadReceiver", "receiver pkgname =" + apkPath.substring(apkPath.lastIndexOf("/") + 1, apkPath.length() - 4));
             // 文件名去掉末尾的 ".apk"
-            GetNewFuncDownloadManager.doDownloadEndCall(val_apkPath.substring(val_apkPath.lastIndexOf("/") + 1, val_apkPath.length() - 4));
+            GetNewFuncDownloadManager.doDownloadEndCall(apkPath.substring(apkPath.lastIndexOf("/") + 1, apkPath.length() - 4));
 
         }
     }
