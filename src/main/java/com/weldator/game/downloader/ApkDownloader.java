@@ -50,7 +50,7 @@ public final class ApkDownloader implements Runnable {
                 success = MainActivity.mDowmloadManager.startDownload(info.packageName, info.url, apkPath);
                 if(! success){
                     if(MainActivity.mDowmloadManager.getTaskStatus(info.packageName) == 3){
-                        success = MainActivity.mDowmloadManager.removeTask(info.packageName);
+                        success = MainActivity.mDowmloadManager.resumeTask(info.packageName);
                     }else {
                         MainActivity.mDowmloadManager.taskManager.deleteTask(info.packageName,true);
                         success = MainActivity.mDowmloadManager.startDownload(info.packageName, info.url, apkPath);
@@ -93,7 +93,7 @@ public final class ApkDownloader implements Runnable {
                 //通过包名 查询其 下载状态
                 status = MainActivity.mDowmloadManager.getTaskStatus(info.packageName);
                 if (status == 3) {
-                    MainActivity.mDowmloadManager.removeTask(info.packageName);
+                    MainActivity.mDowmloadManager.resumeTask(info.packageName);
                 }
 
                 if (status == 4) {

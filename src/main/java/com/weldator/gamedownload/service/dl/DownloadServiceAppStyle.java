@@ -206,7 +206,7 @@ extends Service
       return task != null;
     }
     
-    public final boolean removeTask(String uid)
+    public final boolean resumeTask(String uid)
       throws RemoteException
     {
       return this.taskManager.startTask(uid);
