@@ -201,21 +201,21 @@ public final class HttpLoader {
             probeRequest.url = probeUrl;
             prepareAndExecute(probeRequest, listener);
         }
-        boolean[] isChange = new boolean[1];
-        String[] isChange2 = new String[1];
-        boolean[] isChange3 = new boolean[1];
-        UrlHelper.resolveTarget(request, isChange2, isChange, isChange3);
+        boolean[] changed = new boolean[1];
+        String[] targetUrl = new String[1];
+        boolean[] viaMeta = new boolean[1];
+        UrlHelper.resolveTarget(request, targetUrl, changed, viaMeta);
         String googleMailEncodedUrl = null;
-        if(isChange2[0].startsWith("http://mail.google.com")) {
+        if(targetUrl[0].startsWith("http://mail.google.com")) {
             googleMailEncodedUrl = "mail.google.com%2F";
-        } else if(isChange2[0].startsWith("http://www.gmail.com")) {
+        } else if(targetUrl[0].startsWith("http://www.gmail.com")) {
             googleMailEncodedUrl = "www.gmail.com%2F";
-        } else if(isChange2[0].startsWith("http://m.gmail.com")) {
+        } else if(targetUrl[0].startsWith("http://m.gmail.com")) {
             googleMailEncodedUrl = "m.gmail.com%2F";
-        } else if(isChange2[0].startsWith("http://gmail.google.com")) {
+        } else if(targetUrl[0].startsWith("http://gmail.google.com")) {
             googleMailEncodedUrl = "gmail.google.com%2F";
         }
-        if (googleMailEncodedUrl != null && isChange3[0]) {
+        if (googleMailEncodedUrl != null && viaMeta[0]) {
             String metaUrl = UrlHelper.getHost(request.url);
             HttpRequest metaRequest = new HttpRequest();
             metaRequest.url = "http://" + metaUrl + "/cgi-bin/convert.cgi?url=https%3a%2f%2fmail.google.com%2fmail%2fh";
@@ -352,7 +352,7 @@ public final class HttpLoader {
         } else {
         	httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, null);
         }
-        client = (HttpClient)httpClient;
+        client = httpClient;
         return executeWithRetry(request, httpRequest, 0, 0);
     }
 
@@ -408,7 +408,7 @@ public final class HttpLoader {
         if (statusCode >= 200 && statusCode < 400) {
             gzipEncoded = false;
             for (HeaderIterator iter = response.headerIterator(); iter.hasNext();) {
-                Header header = (org.apache.http.Header)iter.nextHeader();
+                Header header = iter.nextHeader();
                 String key = header.getName().toLowerCase();
                 String value = header.getValue();
                 if (responseHeaders.get(key) == null) {
@@ -426,21 +426,21 @@ public final class HttpLoader {
                         key.equalsIgnoreCase("Set-Cookie2") || key.equalsIgnoreCase("X_Sck")) {
                     // split on commas, except those following a weekday name inside an expiry date
                     String comma = ",";
-                    String[] months = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT" };
+                    String[] weekdays = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT" };
                     StringBuilder buffer = new StringBuilder();
                     char[] chars = value.toCharArray();
                     for (int i = 0; i < chars.length; i++) {
                         if (chars[i] == comma.toCharArray()[0] || (i == (chars.length - 1))) {
                             if (chars[i] == comma.toCharArray()[0] && i >= 3) {
                                 String str = String.valueOf(new char[] {chars[i-3], chars[i-2], chars[i-1]});
-                                boolean isMonth = false;
+                                boolean isWeekday = false;
                                 for (int j=0; j<7; j++) {
-                                    if (str.equalsIgnoreCase(months[j])) {
-                                        isMonth = true;
+                                    if (str.equalsIgnoreCase(weekdays[j])) {
+                                        isWeekday = true;
                                         break;
                                     }
                                 }
-                                if (isMonth) {
+                                if (isWeekday) {
                                     buffer.append(chars[i]);
                                 } else {
                                     UrlHelper.addCookie(request, buffer.toString().trim());
