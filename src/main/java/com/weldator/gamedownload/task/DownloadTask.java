@@ -299,13 +299,13 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 	 * support. Returns true only if the request opened and no stop was requested.
 	 */
 	public final boolean fetchFileInfo() {
-		boolean isFetchFileInfoSa = false;
+		boolean fetched = false;
 		HttpLoader loader = new HttpLoader();
-		int param2 = 1;
+		int rangeEnd = 1;
 		// Asks for bytes 0-1 only. A server that honours ranges answers 206 with the full size in
 		// Content-Range.
-		HttpLoader.HttpHeader localHttpHeader = new HttpLoader.HttpHeader("Range", "bytes="
-				+ "0" + "-" + param2);
+		HttpLoader.HttpHeader rangeHeader = new HttpLoader.HttpHeader("Range", "bytes="
+				+ "0" + "-" + rangeEnd);
 		new StringBuilder("before getNetFileBaseInfo: requestStop=").append(stopRequested).append(", fileName =").append(fileName);
 		DownloadServiceAppStyle.log();
 		if (!stopRequested) {
@@ -313,7 +313,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 			String charset = null;
 			boolean urlEncoded = false;
 			if (loader.openStream(url, "GET",
-					new HttpLoader.HttpHeader[] { localHttpHeader }) != null && !stopRequested) {
+					new HttpLoader.HttpHeader[] { rangeHeader }) != null && !stopRequested) {
 				if (this.fileName == null || this.fileName.length() == 0) {
 					cd = loader.getHeader("Content-Disposition");
 					if (cd != null) {
@@ -381,10 +381,10 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 								.getHeader("Content-Transfer-Encoding");
 						if ((transferEncoding == null)
 								|| (!(transferEncoding.contains("chunked")))) {
-							String fileSizeHr = loader
+							String contentLength = loader
 									.getHeader("Content-Length");
-							if (fileSizeHr != null) {
-								fileSize = Integer.parseInt(fileSizeHr);
+							if (contentLength != null) {
+								fileSize = Integer.parseInt(contentLength);
 							}
 						}
 					}
@@ -416,7 +416,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 				new StringBuilder("after getNetFileBaseInfo fileName=").append(fileName);
 				DownloadServiceAppStyle.log();
 				if (!(stopRequested)) {
-					isFetchFileInfoSa = true;
+					fetched = true;
 				}
 			} else {
 				DownloadServiceAppStyle.log();
@@ -424,7 +424,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 			}
 		}
 		
-		return isFetchFileInfoSa;
+		return fetched;
 	}
 
 	/**
@@ -496,7 +496,6 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 	 * (state 4).
 	 */
 	final int download(DownloadListener listener) {
-		byte threadId = 0;
 		if (this.state == 4) return -1;
 		int previousDownloadSize = 0;
 		this.needMoreThreads = true;
@@ -508,31 +507,31 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 			Integer[] ids = threadIds.toArray(new Integer[threadIds
 					.size()]);
 			for (int i = 0; i < this.threads.length; i++) {
-				int threadId2;
+				int threadId;
 				// When there are more slots than stored ids, id 0 is used, and that slot is
 				// skipped and left null.
 				if (i >= ids.length) {
-					threadId2 = threadId;
+					threadId = 0;
 				} else {
-					threadId2 = ids[i].intValue();
+					threadId = ids[i].intValue();
 				}
 
-				if (threadId2 == 0)
+				if (threadId == 0)
 					continue;
 				int threadBytes = this.threadPositions.get(
-						Integer.valueOf(threadId2)).intValue()
-						- this.blockSize * (threadId2 - 1);
+						Integer.valueOf(threadId)).intValue()
+						- this.blockSize * (threadId - 1);
 				// An unfinished block resumes from its saved offset. A finished one either moves
 				// on to the next block or leaves its slot empty.
 				if (threadBytes < this.blockSize) {
 					this.threads[i] = new DownloadThread(this, this.url,
 							this.file, this.blockSize, this.threadPositions.get(
-									Integer.valueOf(threadId2)).intValue(),
-							threadId2, this.fileSize, this);
+									Integer.valueOf(threadId)).intValue(),
+							threadId, this.fileSize, this);
 					this.threads[i].setPriority(Thread.MIN_PRIORITY);
 					this.threads[i].start();
 				} else if (this.needMoreThreads) {
-					this.needMoreThreads = startReplacementThread(i, threadId2);
+					this.needMoreThreads = startReplacementThread(i, threadId);
 				} else {
 					this.threads[i] = null;
 				}
@@ -548,9 +547,9 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 		}
 
 		previousDownloadSize = this.downloadedSize;
-		boolean isSuccessfull = true;
+		boolean running = true;
 
-		while ((isSuccessfull) && (!(this.stopRequested))) {
+		while ((running) && (!(this.stopRequested))) {
 			this.speed = (this.downloadedSize - previousDownloadSize);
 			previousDownloadSize = this.downloadedSize;
 			new StringBuilder("in while====downloadSpeed=").append(speed).append(",,,downloadSIZE=").append(downloadedSize);
@@ -560,7 +559,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 				Thread.sleep(1000L);
 			} catch (InterruptedException ex) {
 			}
-			isSuccessfull = false;
+			running = false;
 			for (DownloadThread thread : this.threads) {
 				if (this.stopRequested) {
 					break;
@@ -574,7 +573,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 				// The loop keeps running while any thread is unfinished or blocks are still
 				// waiting for a thread.
 				if ((!(thread.finished)) || (this.needMoreThreads)) {
-					isSuccessfull = true;
+					running = true;
 				}
 
 			}
@@ -595,7 +594,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 				}
 			}
 
-		} else if (!(isSuccessfull)) {
+		} else if (!(running)) {
 
 			new StringBuilder("onfinish filesize:").append(this.fileSize).append(" downloadSize:")
 					.append(this.downloadedSize);
@@ -650,8 +649,7 @@ public final class DownloadTask implements DownloadThread.ThreadListener {
 		new StringBuilder("maxThreadId:").append(this.maxThreadId).append(" return:")
 				.append(this.blockSize * this.maxThreadId < this.fileSize);
 		DownloadServiceAppStyle.log();
-		return (this.blockSize * this.maxThreadId < this.fileSize) ? true
-				: false;
+		return this.blockSize * this.maxThreadId < this.fileSize;
 	}
 
 	private synchronized boolean replaceFinishedThread(DownloadThread thread) {
