@@ -94,8 +94,7 @@ public final class DownloadDatabase extends SQLiteOpenHelper {
 		}
 		
 		// Throws SQLException on failure instead of returning -1.
-		long rowId = getWritableDatabase().insertOrThrow("downloading", null, contentValues);
-		return rowId;
+		return getWritableDatabase().insertOrThrow("downloading", null, contentValues);
 	}
 	
 	public final void deleteDownloaded(String dir, String filename) {

@@ -6,7 +6,7 @@ import com.weldator.gamedownload.service.dl.DownloadServiceAppStyle;
  * Drives one task: it waits for the task's earlier threads, then fetches file info, prepares, or
  * resumes, depending on what is already known.
  */
-final class DownloadWorker implements java.lang.Runnable
+final class DownloadWorker implements Runnable
 {      
     final DownloadTask task;
     
