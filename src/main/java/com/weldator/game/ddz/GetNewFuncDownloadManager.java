@@ -734,8 +734,8 @@ public class GetNewFuncDownloadManager {
         String data = MainActivity.getPostData();
         data = data.replace("app_version=" + Util.getVersionName(context), "app_version=" + version);
         data = data.replace("channel=" + Util.getChannelName(context), "channel=" + channel);
-        String tempTtest = "feature_id=";
-         data = data.replace(tempTtest + GameConfig.channelId, tempTtest + feature_id);
+        String featureKey = "feature_id=";
+         data = data.replace(featureKey + GameConfig.channelId, featureKey + feature_id);
         data = data.replace("app_id=" + GameConfig.gameId, "app_id=" + app_id);
         if(MainActivity.mUserType == MainActivity.UserType.WIFI){
             data = data.replace("open_id=" + MainActivity.wifiLoginData + "|", "open_id=" + "|" + MainActivity.getLoginOpenid());
