@@ -106,8 +106,7 @@ public class GetNewFuncDownloadManager {
                 }
             }
     	} else {
-            CheckNextDownloadTask runnable_nextDowntask = new CheckNextDownloadTask(this);
-    	    new Thread(runnable_nextDowntask).start();
+    	    new Thread(new CheckNextDownloadTask(this)).start();
         }
     }
 
