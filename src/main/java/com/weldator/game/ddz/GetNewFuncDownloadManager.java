@@ -94,8 +94,7 @@ public class GetNewFuncDownloadManager {
     	    (downLoadSuccessCallbackQueryFoler == -1)) {
     		if (currentdownState == DownloadState.status_downloadend ||
                 currentdownState == DownloadState.status_downloadfail) {
-                String taskListText = listTask.toString();
-                Util.logi(TAG,"listTask=" + taskListText);
+                Util.logi(TAG,"listTask=" + listTask.toString());
                 if (listTaskIdx+1 <= listTask.size()) {
                     Util.logi(TAG,"listtask start download idx="+listTaskIdx);
                     DownloadTaskInfo info = (DownloadTaskInfo)listTask.get(listTaskIdx);
@@ -107,8 +106,7 @@ public class GetNewFuncDownloadManager {
                 }
             }
     	} else {
-            CheckNextDownloadTask runnable_nextDowntask = new CheckNextDownloadTask(this);
-    	    new Thread(runnable_nextDowntask).start();
+    	    new Thread(new CheckNextDownloadTask(this)).start();
         }
     }
 
@@ -172,7 +170,7 @@ public class GetNewFuncDownloadManager {
 	                request.setDestinationUri(Uri.fromFile(new File(downloadDir, pkgName+".apk")));
 	            }
 	
-	            this.downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+	            this.downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 	            this.taskId = this.downloadManager.enqueue(request);
 	            this.currentdownState = DownloadState.status_downloading;
 	            // the game's own package: its completion goes to Lua instead of the installer
@@ -196,15 +194,15 @@ public class GetNewFuncDownloadManager {
         try {
             cursor = this.downloadManager.query(query);
             if (cursor != null && cursor.moveToFirst()){
-                switch (cursor.getInt(cursor.getColumnIndex("status"))) {
-                    case 4:
+                switch (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))) {
+                    case DownloadManager.STATUS_PAUSED:
                         this.currentdownState = DownloadState.status_downloadpause;
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         this.currentdownState = DownloadState.status_downloadpre;
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         this.currentdownState = DownloadState.status_downloading;
-                        int totalColumn = cursor.getColumnIndex("total_size");
-                        int currentColumn = cursor.getColumnIndex("bytes_so_far");
+                        int totalColumn = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                        int currentColumn = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                         float totalSize = (float)cursor.getLong(totalColumn);
                         float currentSize = (float)cursor.getLong(currentColumn);
                         float pro = currentSize / totalSize;
@@ -254,7 +252,7 @@ public class GetNewFuncDownloadManager {
                     	}
     	                preProgress = p;
                         break;
-                    case 8:
+                    case DownloadManager.STATUS_SUCCESSFUL:
                         this.currentdownState = DownloadState.status_downloadend;
                         if (this.downLoadSuccessCallback != -1) {
                             ((MainActivity)MainActivity.actInstance).runOnGLThread(new DownloadSuccessCallbackTask(this));
@@ -275,9 +273,9 @@ public class GetNewFuncDownloadManager {
                     	doDownloadEndCall(finishedPkgName);
     	                this.checkNextDownloadTask();
                     break;
-                case 16:
+                case DownloadManager.STATUS_FAILED:
                         //下载失败
-                        Toast.makeText(MainActivity.mContext, "对不起，下载失败，请稍候重试", 0).show();
+                        Toast.makeText(MainActivity.mContext, "对不起，下载失败，请稍候重试", Toast.LENGTH_SHORT).show();
                         this.currentdownState = DownloadState.status_downloadfail;
                         if (this.downLoadSuccessCallback != -1) {
                             ((MainActivity)MainActivity.actInstance).runOnGLThread(new DownloadFailCallbackTask(this));
@@ -334,12 +332,12 @@ public class GetNewFuncDownloadManager {
     public static void startInstallGDApp(String packageName){
        String apkpah = Environment.getExternalStorageDirectory().getAbsolutePath() + downLoadPath; 
        String filePath = apkpah + packageName + ".apk";
-       if (filePath.toString().endsWith(".apk")) {
+       if (filePath.endsWith(".apk")) {
     	  boolean valid = ApkDownloader.isValidApk(context, filePath);
     	  if(valid){
 	          Intent intent = new Intent();
 	          
-	          if (Build.VERSION.SDK_INT >= 26) { // 8.0的限制，未知来源权限被纳入了安装APK权限
+	          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // 8.0的限制，未知来源权限被纳入了安装APK权限
 		        boolean hasInstallPermission = Util.isHasInstallPermissionWithO(MainActivity.mContext);
 		        Util.logd("pxl startInstallApp 2 hasInstallPermission:", String.valueOf(hasInstallPermission));
 		        if (!hasInstallPermission) {
@@ -490,7 +488,7 @@ public class GetNewFuncDownloadManager {
             return;
         }
 
-		((MainActivity)MainActivity.actInstance).runOnUiThread(new EnqueueDownloadTask(this,pkgName));
+		MainActivity.actInstance.runOnUiThread(new EnqueuedToastTask(this,pkgName));
 				
 		Util.logi(TAG, "addDownloadTaskList idx="+listTaskIdx+"/"+listTask.size());
 		for (int i = listTaskIdx; i < listTask.size(); i++) {
@@ -523,7 +521,7 @@ public class GetNewFuncDownloadManager {
 			DownloadTaskInfo info = (DownloadTaskInfo)listTask.get(i);
 			if (info.pkgName.equals(pkgName)) {
 				listTask.remove(i);
-				((MainActivity)MainActivity.actInstance).runOnUiThread(new ClearTasksToastTask(this));
+				MainActivity.actInstance.runOnUiThread(new ClearTasksToastTask(this));
 			}
 		}
 	}
@@ -735,8 +733,8 @@ public class GetNewFuncDownloadManager {
         String data = MainActivity.getPostData();
         data = data.replace("app_version=" + Util.getVersionName(context), "app_version=" + version);
         data = data.replace("channel=" + Util.getChannelName(context), "channel=" + channel);
-        String tempTtest = "feature_id=";
-         data = data.replace(tempTtest + GameConfig.channelId, tempTtest + feature_id);
+        String featureKey = "feature_id=";
+         data = data.replace(featureKey + GameConfig.channelId, featureKey + feature_id);
         data = data.replace("app_id=" + GameConfig.gameId, "app_id=" + app_id);
         if(MainActivity.mUserType == MainActivity.UserType.WIFI){
             data = data.replace("open_id=" + MainActivity.wifiLoginData + "|", "open_id=" + "|" + MainActivity.getLoginOpenid());
@@ -776,7 +774,7 @@ public class GetNewFuncDownloadManager {
         	return;
         }
         
-    	int p = (int)((float)(Float.parseFloat(procV) * 100.0F));
+    	int p = (int)(Float.parseFloat(procV) * 100.0F);
         if (p > 0) {
 	        Util.logi(TAG,"showProgress p = "+p + "/" + preProgress);
 	        if (preProgress != p) {
