@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J21 to J24: downloads through the system DownloadManager, played by Robolectric's shadow. */
+/** Downloads through the system DownloadManager, played by Robolectric's shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 	private MainActivity activity;
@@ -107,28 +107,28 @@ public class DownloadManagerTest {
 	}
 
 	@Test
-	public void j21ZipDownloadReportsProgressAndSuccess() throws Exception {
+	public void zipDownloadReportsProgressAndSuccess() throws Exception {
 		GetNewFuncDownloadManager.registerDownloadProgressCallback(101);
 		GetNewFuncDownloadManager.registerDownloadCompleteCallback(102);
-		LuaJavaBridge.getFuncRes("http://127.0.0.1/res/j21.zip", "j21", 103, 104, "zip", "");
+		LuaJavaBridge.getFuncRes("http://127.0.0.1/res/lobby.zip", "lobby", 103, 104, "zip", "");
 		long id = manager().taskId;
-		assertEquals("http://127.0.0.1/res/j21.zip", requestedUrl(id));
-		assertEquals("no", MainActivity.readSharedPreference("j21isUpZip"));
+		assertEquals("http://127.0.0.1/res/lobby.zip", requestedUrl(id));
+		assertEquals("no", MainActivity.readSharedPreference("lobbyisUpZip"));
 		play(id, DownloadManager.STATUS_RUNNING, 1000, 500);
 		assertTrue(TestHost.lua().contains("103(50)"));
-		assertTrue(TestHost.lua().contains("101(j21#0.50)"));
-		assertEquals("j21", LuaJavaBridge.queryCurrentDownloadPkgname());
+		assertTrue(TestHost.lua().contains("101(lobby#0.50)"));
+		assertEquals("lobby", LuaJavaBridge.queryCurrentDownloadPkgname());
 		play(id, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000);
-		assertTrue(TestHost.waitLua("102(j21)"));
+		assertTrue(TestHost.waitLua("102(lobby)"));
 		assertTrue(TestHost.lua().contains("104(100)"));
 		assertTrue(TestHost.lua().contains("release 104"));
 		assertTrue(TestHost.lua().contains("release 103"));
-		assertTrue(downloaded("j21.zip").exists());
+		assertTrue(downloaded("lobby.zip").exists());
 	}
 
 	@Test
-	public void j22UnzipsAZipWithFoldersAndAnswersFileQueries() throws Exception {
-		File zip = downloaded("j22.zip");
+	public void unzipsAZipWithFoldersAndAnswersFileQueries() throws Exception {
+		File zip = downloaded("table.zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
 		for (String name : new String[] {"img/", "img/a.png", "lua/app/main.lua", "top.txt"}) {
 			out.putNextEntry(new ZipEntry(name));
@@ -139,20 +139,20 @@ public class DownloadManagerTest {
 		}
 		out.close();
 		GameConfig.dataDirPath = Files.createTempDirectory("data").toString() + "/";
-		GetNewFuncDownloadManager.upZIP("j22", 201);
+		GetNewFuncDownloadManager.upZIP("table", 201);
 		assertTrue(TestHost.waitLua("201()"));
 		assertTrue(TestHost.lua().contains("release 201"));
 		String assets = GameConfig.dataDirPath + activity.getPackageName() + GameConfig.filesSuffix + "assets/";
 		assertEquals("file lua/app/main.lua", new String(Files.readAllBytes(new File(assets, "lua/app/main.lua").toPath()), "UTF-8"));
 		assertTrue(new File(assets, "img/a.png").isFile());
 		assertTrue(new File(assets, "top.txt").isFile());
-		assertEquals("yes", MainActivity.readSharedPreference("j22isUpZip"));
+		assertEquals("yes", MainActivity.readSharedPreference("tableisUpZip"));
 
-		assertTrue(GetNewFuncDownloadManager.isHaveFile("j22.zip"));
-		assertEquals((int) zip.length(), GetNewFuncDownloadManager.getFileSize("j22.zip"));
-		assertTrue(GetNewFuncDownloadManager.deleteFile("j22"));
-		assertFalse(GetNewFuncDownloadManager.isHaveFile("j22.zip"));
-		assertEquals(0, GetNewFuncDownloadManager.getFileSize("j22.zip"));
+		assertTrue(GetNewFuncDownloadManager.isHaveFile("table.zip"));
+		assertEquals((int) zip.length(), GetNewFuncDownloadManager.getFileSize("table.zip"));
+		assertTrue(GetNewFuncDownloadManager.deleteFile("table"));
+		assertFalse(GetNewFuncDownloadManager.isHaveFile("table.zip"));
+		assertEquals(0, GetNewFuncDownloadManager.getFileSize("table.zip"));
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class DownloadManagerTest {
 	}
 
 	@Test
-	public void j23RecommendedApps() throws Exception {
+	public void recommendedApps() throws Exception {
 		assertEquals(19, GetNewFuncDownloadManager.getGDExistApkStatus("com.gd.game"));
 		File apk = downloaded("com.gd.game.apk");
 		Files.copy(new File(activity.getApplicationInfo().sourceDir).toPath(), apk.toPath());
@@ -190,7 +190,7 @@ public class DownloadManagerTest {
 	}
 
 	@Test
-	public void j24DownloadCompleteAndPackageAdded() throws Exception {
+	public void downloadCompleteAndPackageAdded() throws Exception {
 		// the background service's receiver hears downloads complete; the game's own package goes to Lua
 		ServiceController<DdzBackService> service = Robolectric.buildService(DdzBackService.class).create();
 		LuaJavaBridge.regStratDownLoad_BrokenCallback(401);

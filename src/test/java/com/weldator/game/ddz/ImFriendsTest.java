@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** IM for friends and chat rooms (J2 to J10), as Lua and other accounts use it. */
+/** IM for friends and chat rooms, as Lua and other accounts use it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImFriendsTest {
 	private static int lastId = 20000;
@@ -63,7 +63,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j2_loginAndRelogin() {
+	public void loginAndRelogin() {
 		login("1001");
 		assertTrue(MainActivity.isimlogin);
 		assertEquals("1001", ZIMSDK.getCurrentUser());
@@ -72,7 +72,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j3_friendText() {
+	public void friendText() {
 		login("1003");
 		int ok = id(), sent = id(), failed = id();
 		Zim.sendFriendtextMessage("2003", "Ann", "hello", ok, sent, failed);
@@ -83,7 +83,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j3_emptyTextOnlyCallsBack() {
+	public void emptyTextOnlyCallsBack() {
 		login("1004");
 		int ok = id(), sent = id(), failed = id();
 		Zim.sendFriendtextMessage("2004", "Ann", "", ok, sent, failed);
@@ -94,7 +94,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j4_friendCustomMessage() {
+	public void friendCustomMessage() {
 		login("1005");
 		int expression = id();
 		MainActivity.IM_regFriendExpressionCallback(expression);
@@ -105,7 +105,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j5_localRecordAndResend() {
+	public void localRecordAndResend() {
 		login("1006");
 		String local = Zim.writeLocal("2006", "got a gift", "3");
 		assertEquals("M_LOCAL", Zim.getMessageStatus(local));
@@ -144,7 +144,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j6_blacklistStopsMessages() {
+	public void blacklistStopsMessages() {
 		login("1008");
 		int notify = id();
 		MainActivity.IM_regFriendMsgCallback(notify);
@@ -160,7 +160,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j7_incomingFriendTextReachesLua() {
+	public void incomingFriendTextReachesLua() {
 		login("1009");
 		int notify = id(), refresh = id();
 		MainActivity.IM_regFriendMsgCallback(notify);
@@ -204,7 +204,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j8_connectionRoomAndFriendEvents() {
+	public void connectionRoomAndFriendEvents() {
 		login("1011");
 		ZIMServer.invite("2011", "1011", "play?");
 		ZIMServer.chatRoomEvent("joined", "room11", "2011");
@@ -217,7 +217,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j9_chatRoomText() {
+	public void chatRoomText() {
 		login("1012");
 		int roomTxt = id(), back = id();
 		MainActivity.IM_regTxtMsgCallback(roomTxt);
@@ -229,7 +229,7 @@ public class ImFriendsTest {
 	}
 
 	@Test
-	public void j10_friendListNewestFirstAndRefreshNotices() {
+	public void friendListNewestFirstAndRefreshNotices() {
 		login("1013");
 		int chat = id(), list = id();
 		MainActivity.IM_regFriendChatRefreshCallback(chat);

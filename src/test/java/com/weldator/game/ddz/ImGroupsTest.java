@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** IM groups (J11 to J15), as Lua and other accounts use them. */
+/** IM groups, as Lua and other accounts use them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupsTest {
 
@@ -42,7 +42,7 @@ public class ImGroupsTest {
 	}
 
 	@Test
-	public void j11_createEditAndLeaveAsOwner() {
+	public void createEditAndLeaveAsOwner() {
 		login("5001");
 		String gid = createGroup("5002,5003", 5);
 		int added = id(), removed = id();
@@ -81,7 +81,7 @@ public class ImGroupsTest {
 
 	/** The group is another account's, handed on, so its owner is not its first member. */
 	@Test
-	public void j12_infoAndMembersOwnerFirst() {
+	public void infoAndMembersOwnerFirst() {
 		login("5021");
 		ZIMServer.setProfile("5023", "Cy", "http://a/cy.png", 2);
 		String gid = ZIMServer.createGroup("5022", "Team", 50, Arrays.asList("5021", "5023"));
@@ -100,7 +100,7 @@ public class ImGroupsTest {
 	}
 
 	@Test
-	public void j13_groupList() {
+	public void groupList() {
 		String g1 = ZIMServer.createGroup("5032", "A", 50, Arrays.asList("5031"));
 		String g2 = ZIMServer.createGroup("5033", "B", 50, Arrays.asList("5031"));
 		login("5031");
@@ -116,7 +116,7 @@ public class ImGroupsTest {
 	}
 
 	@Test
-	public void j14_groupMessagesReachLua() {
+	public void groupMessagesReachLua() {
 		login("5041");
 		String gid = createGroup("5042", 5);
 		int txt = id(), exp = id(), invite = id(), voice = id(), sent = id(), refresh = id();
@@ -180,7 +180,7 @@ public class ImGroupsTest {
 	}
 
 	@Test
-	public void j15_userProfile() {
+	public void userProfile() {
 		login("5071");
 		ZIMServer.setProfile("5072", "Zoe", "http://a/z.png", 2);
 		int first = id(), again = id();

@@ -36,7 +36,7 @@ import java.util.List;
 import standin.GameServer;
 import standin.OssServer;
 
-/** IM pictures, voice and avatar over OSS (J16 to J20), against the OSS and game-server stand-ins. */
+/** IM pictures, voice and avatar over OSS, against the OSS and game-server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ImMediaTest {
 	private GameServer game;
@@ -122,7 +122,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j16PictureToAFriendIsUploadedThenSent() throws Exception {
+	public void pictureToAFriendIsUploadedThenSent() throws Exception {
 		byte[] png = "friend picture".getBytes("UTF-8");
 		MainActivity.IM_setpicchattype("friend");
 		MainActivity.IM_regPicSendCallback(1601, 1602, 1603);
@@ -150,7 +150,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j16ResendUploadsAgainThenResends() throws Exception {
+	public void resendUploadsAgainThenResends() throws Exception {
 		String id = Zim.writeLocal("200", "http://pic/r1.png", "pic");
 		MainActivity.IM_Alios_resendpic("pic/r1.png", file("r1.png", new byte[] {7}).getPath(), id, 1621, 1622, 1623);
 		assertNotNull(waitLuaStarting("1622(" + id + ")"));
@@ -159,7 +159,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j16PictureOfALocalRecordIsUploadedThenSent() throws Exception {
+	public void pictureOfALocalRecordIsUploadedThenSent() throws Exception {
 		String id = Zim.writeLocal("200", "", "pic");
 		File local = new File(MainActivity.getSDCardDirectory() + MainActivity.mContext.getString(com.weldator.appstyle.vivo.R.string.app_name), "l1.png");
 		local.getParentFile().mkdirs();
@@ -172,7 +172,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j17ReceivedPictureIsDownloadedAndShownToLua() throws Exception {
+	public void receivedPictureIsDownloadedAndShownToLua() throws Exception {
 		byte[] png = "received picture".getBytes("UTF-8");
 		put("pic/r2.png", png);
 		MainActivity.IM_regPicMsgCallback(1701);
@@ -198,7 +198,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j18VoiceClipIsUploadedThenSentToAFriend() throws Exception {
+	public void voiceClipIsUploadedThenSentToAFriend() throws Exception {
 		byte[] clip = "voice clip".getBytes("UTF-8");
 		MainActivity.IM_setvoicechat(1);
 		MainActivity.IM_setfriendplayer("200", "bob");
@@ -237,7 +237,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j19VoiceIsDownloadedAndPlayedAndQueuedWhileOnePlays() throws Exception {
+	public void voiceIsDownloadedAndPlayedAndQueuedWhileOnePlays() throws Exception {
 		put("voice/a.amr", new byte[] {1, 1});
 		put("voice/b.amr", new byte[] {2, 2});
 		String first = receive(ZIMEnum.MessageType.VOICE, "http://voice/a.amr");
@@ -261,7 +261,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j19PlayvoiceDownloadsToThePathAndPlays() throws Exception {
+	public void playvoiceDownloadsToThePathAndPlays() throws Exception {
 		put("voice/c.amr", new byte[] {4});
 		File target = new File(MainActivity.mContext.getCacheDir(), "own/c.amr");
 		MainActivity.IM_Alios_playvoice(receive(ZIMEnum.MessageType.VOICE, "http://voice/c.amr"), target.getPath());
@@ -280,7 +280,7 @@ public class ImMediaTest {
 	}
 
 	@Test
-	public void j20AvatarUploadStoresTheFileAndGivesLuaItsName() throws Exception {
+	public void avatarUploadStoresTheFileAndGivesLuaItsName() throws Exception {
 		byte[] png = "avatar bytes".getBytes("UTF-8");
 		AvatarUploader.setUploadDir("u1");
 		AvatarUploader.setSuccessCallback(2001);

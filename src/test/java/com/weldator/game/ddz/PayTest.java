@@ -83,7 +83,7 @@ public class PayTest {
 		return call;
 	}
 
-	// J30: the pay server does not take the order, so Lua only closes its loading view
+	// New WiFi pay: the pay server does not take the order, so Lua only closes its loading view
 	@Test
 	public void newWifiPayUnpaidClosesLoading() throws Exception {
 		MainActivity.WifipayNew("o30", "gold", 6f, 301, 302, 303, -1);
@@ -94,7 +94,7 @@ public class PayTest {
 		assertEquals(Arrays.asList("closePayLoadingView()"), lua());
 	}
 
-	// J30: a taken order whose answer lacks a field is a failed pay too
+	// New WiFi pay: a taken order whose answer lacks a field is a failed pay too
 	@Test
 	public void newWifiPayAnswerMissingAFieldClosesLoading() throws Exception {
 		HttpServer pai = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -111,7 +111,7 @@ public class PayTest {
 		pai.stop(0);
 	}
 
-	// J31 (after J30's paid branch): the submit reaches Lua; only a paid answer closes and succeeds
+	// Pay submit (after the new WiFi pay's paid branch): the submit reaches Lua; only a paid answer closes and succeeds
 	@Test
 	public void payOrderSubmitSucceedsOnlyWhenPaid() throws Exception {
 		server.setPayPaid(true);
@@ -138,7 +138,7 @@ public class PayTest {
 		has(waitServer("POST /pai/coinUnLock"), "\"coin_unlock_sum\":\"0\"");
 	}
 
-	// J32: the old WiFi-key pay reports the sign answer and sends a request that pays nothing
+	// The old WiFi-key pay reports the sign answer and sends a request that pays nothing
 	@Test
 	public void oldWifiPayReportsAndPaysNothing() throws Exception {
 		MainActivity.WifipayByGuest("o32", "gold", 6f, 321, 322, 323, -1);
@@ -186,7 +186,7 @@ public class PayTest {
 		return new Intent("com.payeco.broadcast").putExtra("upPay.Rsp", rsp).putExtra("exorderno", "o33");
 	}
 
-	// J33: each pay-result broadcast reaches Lua's callback for its status
+	// Each pay-result broadcast reaches Lua's callback for its status
 	@Test
 	public void payResultBroadcastsReachTheirCallbacks() throws Exception {
 		String p = "com.weldator.game.ddz.";
@@ -235,7 +235,7 @@ public class PayTest {
 		assertEquals(Arrays.asList("1()", "release 1", "53(thirdpay_close)", "release 53"), lua());
 	}
 
-	// J34: the CydeNo pay answers unpaid, which reaches Lua's failure callback
+	// The CydeNo pay answers unpaid, which reaches Lua's failure callback
 	@Test
 	public void cydenoPayAnswersUnpaid() throws Exception {
 		MainActivity.ChoosepaymethordByID("7", "o34", "gold", 6f, 341, 342, 343, -1);

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import standin.AdReportHandler;
 import standin.GameServer;
 
-/** Share, screenshot, input screen, avatar crop, web and scene bridges, ads (J38 to J43). */
+/** Share, screenshot, input screen, avatar crop, web and scene bridges, ads. */
 @RunWith(RobolectricTestRunner.class)
 public class UiBridgesTest {
 	private MainActivity activity;

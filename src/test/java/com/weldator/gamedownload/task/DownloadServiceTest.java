@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** J25 to J27: the bound download service and the APK downloader against a file server on 127.0.0.1 with Range support. */
+/** The bound download service and the APK downloader against a file server on 127.0.0.1 with Range support. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 	static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
@@ -205,7 +205,7 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void j25_downloadsThroughTheBoundServiceInBlocks() throws Exception {
+	public void downloadsThroughTheBoundServiceInBlocks() throws Exception {
 		assertTrue(manager != null);
 		byte[] data = serveFile("/res/game.zip", 1000000);
 		String path = tmp.getRoot() + "/game.zip";
@@ -291,7 +291,7 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void j26_pausesWhenTheNetworkGoesAndContinuesEachBlockWhenItReturns() throws Exception {
+	public void pausesWhenTheNetworkGoesAndContinuesEachBlockWhenItReturns() throws Exception {
 		byte[] data = serveFile("/res/big.bin", 300000);
 		String path = tmp.getRoot() + "/big.bin";
 		gate = new CountDownLatch(1);
@@ -355,7 +355,7 @@ public class DownloadServiceTest {
 	}
 
 	@Test
-	public void j27_downloadsAnApkThroughTheServiceAndChecksIt() throws Exception {
+	public void downloadsAnApkThroughTheServiceAndChecksIt() throws Exception {
 		byte[] data = apk();
 		files.put("/apps/cards.apk", data);
 		ApkDownloader.startDownloadApk(base + "/apps/cards.apk", "com.example.cards", "12", 1024);
