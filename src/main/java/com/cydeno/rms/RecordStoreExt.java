@@ -74,15 +74,15 @@ public class RecordStoreExt {
 
 	public static RecordStoreExt openRecordStore(String sRecordStoreName,
 			boolean create, Context con) throws Exception {
-		Object obj = null;
+		RecordStoreExt store = null;
 		try {
 			// A store that is not found yields null instead of an exception. Other failures
 			// propagate.
-			obj = new RecordStoreExt(sRecordStoreName, create, con);
+			store = new RecordStoreExt(sRecordStoreName, create, con);
 		} catch (RecordStoreExtNotFoundException e) {
 			e.printStackTrace();
 		}
-		return (RecordStoreExt) obj;
+		return store;
 	}
 
 	public static RecordStoreExt openRecordStore(String sRecordStoreName,
@@ -136,11 +136,11 @@ public class RecordStoreExt {
 			m_oData.insert(m_sRmsName, null, oCVW);
 			// The new id is taken from the last row of an unordered SELECT, which relies on rows
 			// coming back in id order.
-			Cursor oData = m_oData.rawQuery("SELECT * FROM " + m_sRmsName, null);
-			oData.moveToLast();
-			int pos = oData.getColumnIndex(ID);
-			iID = oData.getInt(pos);
-			oData.close();
+			Cursor cursor = m_oData.rawQuery("SELECT * FROM " + m_sRmsName, null);
+			cursor.moveToLast();
+			int pos = cursor.getColumnIndex(ID);
+			iID = cursor.getInt(pos);
+			cursor.close();
 		} catch (Exception e) {
 			throw new RecordStoreExtException();
 		}
@@ -211,7 +211,7 @@ public class RecordStoreExt {
 	}
 
 	public byte[] getRecord(int recordId) throws Exception {
-		byte[] en_bnt = null;
+		byte[] record = null;
 		if (m_oData == null)
 			throw new RecordStoreExtNotOpenException();
 		// A non-positive id is reported as not open.
@@ -221,12 +221,12 @@ public class RecordStoreExt {
 			Cursor cursor = m_oData.rawQuery("SELECT * FROM " + m_sRmsName
 					+ " WHERE " + ID + "=" + recordId, null);
 			if (cursor.moveToFirst())
-				en_bnt = cursor.getBlob(cursor.getColumnIndex(VALUE));
+				record = cursor.getBlob(cursor.getColumnIndex(VALUE));
 			cursor.close();
 		} catch (Exception e) {
 			throw new RecordStoreExtException();
 		}
-		return en_bnt;
+		return record;
 	}
 
 	public int getRecord(int recordId, byte[] buffer, int offset)
@@ -257,8 +257,8 @@ public class RecordStoreExt {
 		if (m_oData == null)
 			throw new RecordStoreExtNotOpenException();
 		// This is the size of the whole shared file, covering every store, not just this one.
-		File oData = new File(s_sDataPath + '/' + DATA_NAME);
-		return oData.length();
+		File file = new File(s_sDataPath + '/' + DATA_NAME);
+		return file.length();
 	}
 
 	public long getSizeAvailable() throws Exception {
