@@ -3,7 +3,7 @@ package com.weldator.game.ddz;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
 /**
- * 登录失败: gives Lua's failure handle (LoginTask.callbackIdSecond) a fixed marker, here that the
+ * 登录失败: gives Lua's failure handle (LoginTask.failCallbackId) a fixed marker, here that the
  * HTTP request failed, then frees both handles.
  */
 class LoginHttpFailTask implements Runnable {
@@ -22,8 +22,8 @@ class LoginHttpFailTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(task.callbackIdSecond, marker);
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(task.failCallbackId, marker);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(task.callbackId);
-		Cocos2dxLuaJavaBridge.releaseLuaFunction(task.callbackIdSecond);
+		Cocos2dxLuaJavaBridge.releaseLuaFunction(task.failCallbackId);
 	}
 }

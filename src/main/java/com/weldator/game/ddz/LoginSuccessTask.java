@@ -17,6 +17,6 @@ final class LoginSuccessTask implements Runnable {
 	public final void run() {
 		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(task.callbackId, body);
 		Cocos2dxLuaJavaBridge.releaseLuaFunction(task.callbackId);
-		Cocos2dxLuaJavaBridge.releaseLuaFunction(task.callbackIdSecond);
+		Cocos2dxLuaJavaBridge.releaseLuaFunction(task.failCallbackId);
 	}
 }

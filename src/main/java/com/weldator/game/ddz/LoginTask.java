@@ -14,18 +14,18 @@ final class LoginTask implements Runnable {
     final String postUrl;
     final String postData;
     final int callbackId;
-    final int callbackIdSecond;
+    final int failCallbackId;
 
-    LoginTask(String postUrl, String postData, int callbackId, int callbackIdSecond) {
+    LoginTask(String postUrl, String postData, int callbackId, int failCallbackId) {
         this.postUrl = postUrl;
         this.postData = postData;
         this.callbackId = callbackId;
-        this.callbackIdSecond = callbackIdSecond;
+        this.failCallbackId = failCallbackId;
     }
 
     @Override
     public final void run() {
-        byte[] reciveData;
+        byte[] responseData;
         String postUrl = this.postUrl;
         Util.logd(GetNewFuncDownloadManager.TAG, "Login postData url:" + this.postUrl
                  + " isNewLogin:" + GetNewFuncDownloadManager.isNewLogin);
@@ -38,15 +38,15 @@ final class LoginTask implements Runnable {
             }
         }
         // Blocking network call, so this task must not run on the UI thread.
-        reciveData = Util.postDataAndReciveFromHttpData(postUrl, postData, false);
+        responseData = Util.postDataAndReciveFromHttpData(postUrl, postData, false);
 
-        if (reciveData == null) {
+        if (responseData == null) {
             // http访问失败
             ((MainActivity) MainActivity.actInstance).runOnGLThread(new LoginHttpFailTask(this));
         } else {
-            String rutrunData = new String(reciveData);
-            Util.logd(GetNewFuncDownloadManager.TAG, "Login response data:" + rutrunData);
-            HashMap<String, Object> result = new JsonMapParser().parse(rutrunData);
+            String responseText = new String(responseData);
+            Util.logd(GetNewFuncDownloadManager.TAG, "Login response data:" + responseText);
+            HashMap<String, Object> result = new JsonMapParser().parse(responseText);
             // An empty map counts as a parse failure, including a response that is a valid but
             // empty JSON object.
             if (result.size() == 0) {
@@ -59,7 +59,7 @@ final class LoginTask implements Runnable {
                     ((MainActivity) MainActivity.actInstance).runOnGLThread(new LoginServerErrorTask(this));
                 } else {
                     //解析其它数据
-                    ((MainActivity) MainActivity.actInstance).runOnGLThread(new LoginSuccessTask(this, rutrunData));
+                    ((MainActivity) MainActivity.actInstance).runOnGLThread(new LoginSuccessTask(this, responseText));
                 }
             }
         }
