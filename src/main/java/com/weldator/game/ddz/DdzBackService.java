@@ -138,7 +138,7 @@ public class DdzBackService extends Service {
 
 	public void setPushTimer() {
 
-		SharedPreferences ddzPreference = getSharedPreferences("kkddz", 0);
+		SharedPreferences ddzPreference = getSharedPreferences("kkddz", Context.MODE_PRIVATE);
 		long firstLoginTime = ddzPreference.getLong("firstLogin", 0);
 		// A value of 0 means no first login was ever stored. The first call stores the current
 		// time, so every later call keeps that time.
@@ -228,7 +228,7 @@ public class DdzBackService extends Service {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private static void startNotification(Context context, int notificationId, PendingIntent pendingIndent, String title,
+	private static void startNotification(Context context, int notificationId, PendingIntent pendingIntent, String title,
 			String content) {
 
 		Util.logv(TAG, "ddzbackservice startNotification :notificationId" + notificationId);
@@ -245,7 +245,7 @@ public class DdzBackService extends Service {
 			Class<?> clazz = notification.getClass();
 			try {
 				clazz.getDeclaredMethod("setLatestEventInfo", Context.class, CharSequence.class, CharSequence.class,
-						PendingIntent.class).invoke(notification, mContext, title, content, pendingIndent);
+						PendingIntent.class).invoke(notification, mContext, title, content, pendingIntent);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -255,7 +255,7 @@ public class DdzBackService extends Service {
 			builder.setAutoCancel(true);
 			builder.setContentTitle(title);
 			builder.setContentText(content);
-			builder.setContentIntent(pendingIndent);
+			builder.setContentIntent(pendingIntent);
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			builder.setWhen(System.currentTimeMillis());
 			builder.setSound(Uri.parse("android.resource://com.android.providers.fileserver/2131165186"));
@@ -284,7 +284,7 @@ public class DdzBackService extends Service {
 			return retString;
 		}
 
-		SharedPreferences mSharedPreferences = tmpContext.getSharedPreferences("userstate", 0);
+		SharedPreferences mSharedPreferences = tmpContext.getSharedPreferences("userstate", Context.MODE_PRIVATE);
 		retString = mSharedPreferences.getString(key, "");
 
 		return retString;
@@ -294,7 +294,7 @@ public class DdzBackService extends Service {
 		Util.logv("zed", "ddzbackservice start writeSharedPreference");
 		// Like readSharedPreference, MainActivity's context serves until the service is created.
 		// commit writes synchronously before returning.
-		SharedPreferences mSharedPreferences = (mContext != null ? mContext : MainActivity.mContext).getSharedPreferences("userstate", 0);
+		SharedPreferences mSharedPreferences = (mContext != null ? mContext : MainActivity.mContext).getSharedPreferences("userstate", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putString(key, text);
 		editor.commit();
@@ -533,9 +533,9 @@ public class DdzBackService extends Service {
 
 				// getString throws for an id that is not in the table. The exception is swallowed,
 				// so only mapped ids ever reach WKData.onEvent.
-				String tmp = jsonObj.getString(eventId);
+				String code = jsonObj.getString(eventId);
 				Util.logd("ddz", "ddzbackservice 3 MobclickAgent.onEvent eventId = " + eventId);
-				WKData.onEvent(tmp);
+				WKData.onEvent(code);
 			} catch (Exception e) {
 
 			}
@@ -682,7 +682,7 @@ public class DdzBackService extends Service {
 		// 8.0以上需要特殊处理
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// mContext is static and is set in onCreate before this method runs.
-			NotificationManager manager = (NotificationManager) this.mContext
+			NotificationManager manager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel = new NotificationChannel("001", "竖屏斗地主",

@@ -1,5 +1,6 @@
 package com.weldator.game.ddz;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldator.game.common.util.Util;
@@ -28,7 +29,7 @@ class NotificationTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		long day = (System.currentTimeMillis() - loginTime) / DAY;
-		SharedPreferences ddzPreference = service.getSharedPreferences("kkddz", 0);
+		SharedPreferences ddzPreference = service.getSharedPreferences("kkddz", Context.MODE_PRIVATE);
 		if (day <= ddzPreference.getInt("pushDay", 0)) {
 			return;
 		}
