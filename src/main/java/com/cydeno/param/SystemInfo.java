@@ -44,28 +44,28 @@ public class SystemInfo {
 	 * 获取物理内存 大小
 	 */
 	public static String getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String firstLine;
+		String[] fields;
 		long initial_memory = 0;
 
 		// Returns "0" when the file can't be read or the first line's second token doesn't start
 		// with a digit.
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
 
 			// Example: "MemTotal:        2048000 kB" collapses to single spaces and splits into
 			// ["MemTotal:", "2048000", "kB"]. Index 1 gives 2048000 * 1000 = 2048000000.
-			arrayOfString = Pattern.compile(" {2,}").matcher(str2)
+			fields = Pattern.compile(" {2,}").matcher(firstLine)
 					.replaceAll(" ").split(" ");
 			// 获得系统总内存，单位是KB，乘以1000转换为Byte
-			initial_memory = arrayOfString.length > 1
-					&& Character.isDigit(arrayOfString[1].charAt(0)) ? Integer
-					.valueOf(arrayOfString[1]).intValue() * 1000L : 0;
-			localBufferedReader.close();
+			initial_memory = fields.length > 1
+					&& Character.isDigit(fields[1].charAt(0)) ? Integer
+					.valueOf(fields[1]).intValue() * 1000L : 0;
+			reader.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
