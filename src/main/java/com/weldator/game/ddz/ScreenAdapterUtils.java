@@ -21,7 +21,6 @@ public final class ScreenAdapterUtils
     {
         Log.e ("AdapterUtils", new StringBuilder ("isZHPhone = ").append (ScreenAdapterUtils.isNotchManufacturer ()).toString ());
         Log.e ("AdapterUtils", new StringBuilder ("getInt = ").append (getMiuiNotchFlag ()).toString ());
-        int result;
         // In this branch the notch size is read but height is returned unchanged.
         if (ScreenAdapterUtils.hasHuaweiNotch (context))
         {
@@ -36,28 +35,24 @@ public final class ScreenAdapterUtils
             {
                 if (hasFtNotch (context))
                 {
-                    result = height;
-                    return result;
+                    return height;
                 }
                 // A notch flag of 1 subtracts the status bar.
                 if (getMiuiNotchFlag () == 1)
                 {
-                    int mStatusBarHeight = getStatusBarHeight (context);
-                    Log.e ("AdapterUtils", new StringBuilder ("result normal = ").append (mStatusBarHeight).toString ());
-                    result = (height - mStatusBarHeight);
-                    return result;
+                    int statusBarHeight = getStatusBarHeight (context);
+                    Log.e ("AdapterUtils", new StringBuilder ("result normal = ").append (statusBarHeight).toString ());
+                    return height - statusBarHeight;
                 }
                 // Manufacturers outside the list lose the status bar height. Listed ones with no
                 // detected notch keep the full height.
                 if (!(isNotchManufacturer ()))
                 {
-                    result = (height - getStatusBarHeight (context));
-                    return result;
+                    return height - getStatusBarHeight (context);
                 }
             }
         }
-        result = height;
-        return result;
+        return height;
     }
 
     /**
@@ -69,9 +64,9 @@ public final class ScreenAdapterUtils
 
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            result = (Boolean) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("hasNotchInScreen");
+            result = (Boolean) get.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -90,9 +85,9 @@ public final class ScreenAdapterUtils
         int[] result = new int[] {0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            result = (int[]) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("getNotchSize");
+            result = (int[]) get.invoke(notchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.e("test", "getNotchSize ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -132,8 +127,8 @@ public final class ScreenAdapterUtils
     private static int getMiuiNotchFlag () {
         int result = 0;
         try {
-            @SuppressLint("PrivateApi") Class<?> cArg = Class.forName("android.os.SystemProperties");
-            Method m = cArg.getMethod("getInt", String.class, int.class);
+            @SuppressLint("PrivateApi") Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method m = systemProperties.getMethod("getInt", String.class, int.class);
             result = (Integer) m.invoke(null, "ro.miui.notch",0);
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
@@ -153,11 +148,11 @@ public final class ScreenAdapterUtils
     private static int getStatusBarHeight (Context context)
     {
         int result;
-        Resources mResources = context.getResources ();
-        int resourceId = mResources.getIdentifier ("status_bar_height", "dimen", "android");
+        Resources resources = context.getResources ();
+        int resourceId = resources.getIdentifier ("status_bar_height", "dimen", "android");
         if (resourceId > 0)
         {
-            result = mResources.getDimensionPixelSize (resourceId);
+            result = resources.getDimensionPixelSize (resourceId);
         }
         else
         {
@@ -172,15 +167,15 @@ public final class ScreenAdapterUtils
     private static boolean isNotchManufacturer ()
     {
         // Matching is exact and case-sensitive, so other spellings do not count.
-        @SuppressLint({"NewApi", "LocalSuppress"}) String mMANUFACTURER = Build.MANUFACTURER;
-        Log.e ("AdapterUtils", new StringBuilder ("sjlx  Build.MANUFACTURER:").append (mMANUFACTURER).toString ());
-        if ("Xiaomi".equals (mMANUFACTURER))
+        @SuppressLint({"NewApi", "LocalSuppress"}) String manufacturer = Build.MANUFACTURER;
+        Log.e ("AdapterUtils", new StringBuilder ("sjlx  Build.MANUFACTURER:").append (manufacturer).toString ());
+        if ("Xiaomi".equals (manufacturer))
             return true;
-        if ("vivo".equals (mMANUFACTURER))
+        if ("vivo".equals (manufacturer))
             return true;
-        if ("HUAWEI".equals (mMANUFACTURER))
+        if ("HUAWEI".equals (manufacturer))
             return true;
-        if ("OPPO".equals (mMANUFACTURER))
+        if ("OPPO".equals (manufacturer))
             return true;
         return false;
     }
