@@ -92,19 +92,18 @@ public class CardManager
         public final int compareTo (Object otherobj)
         {
             Card other = (Card) otherobj;
-            int result = 0;
             if (rank.value > other.rank.value)
-                return result = -1;
+                return -1;
             else if (rank.value < other.rank.value)
-                return result = 1;
+                return 1;
             else {
                 if (suit.value > other.suit.value)
-                    return result = -1;
+                    return -1;
                 else if (suit.value < other.suit.value)
-                    return result = 1;
+                    return 1;
             }
             
-            return result;
+            return 0;
         }
         
         @Override
@@ -141,8 +140,6 @@ public class CardManager
         List<Card> cards;
         
         public HandCards(long highBits, long lowBits) {
-            high = 0;
-            low = 0;
             high = highBits;
             low = lowBits;
             Util.logi ("cocos2d-x:CardManager", new StringBuilder ("========high=").append (high).append (",,low=").append (low).toString ());
