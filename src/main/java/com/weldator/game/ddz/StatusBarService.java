@@ -40,7 +40,7 @@ public class StatusBarService extends Service {
         overlayView = null;
     }
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // The binder exposes no methods; a new one is returned on each bind.
         return new LocalBinder();
     }
