@@ -212,7 +212,7 @@ public class PayTest {
 		expect(4430, payeco("not json"), fail);
 	}
 
-	private void run16(String msg, int id) {
+	private void runPayFailure(String msg, int id) {
 		mark = TestHost.lua().size();
 		MainActivity.mLuaFunctionIdClickEnable = 1;
 		new PayFailureTask(act, msg, id).run();
@@ -222,16 +222,16 @@ public class PayTest {
 	@Test
 	public void quickPayRulesOfFailure() {
 		GameConfig.quickPayEnabled = true;
-		run16("thirdpay_close", 51);
+		runPayFailure("thirdpay_close", 51);
 		assertEquals(Arrays.asList("1()", "release 1", "release 51"), lua());
-		run16("thirdpay_error", 52);
+		runPayFailure("thirdpay_error", 52);
 		assertEquals(Arrays.asList("1()", "release 1", "52(thirdpay_error)"), lua());
 		MainActivity.setCancelQuickPay(true);
-		run16("thirdpay_error", 52);
+		runPayFailure("thirdpay_error", 52);
 		assertEquals(Arrays.asList("1()", "release 1", "52(thirdpay_error)", "release 52"), lua());
 		GameConfig.quickPayEnabled = false;
 		MainActivity.setCancelQuickPay(false);
-		run16("thirdpay_close", 53);
+		runPayFailure("thirdpay_close", 53);
 		assertEquals(Arrays.asList("1()", "release 1", "53(thirdpay_close)", "release 53"), lua());
 	}
 
