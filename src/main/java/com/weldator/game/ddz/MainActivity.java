@@ -752,7 +752,7 @@ public class MainActivity extends Cocos2dxActivity {
 			filter.addAction("com.weldator.game.ddz." + action);
 		}
 		// Not exported: the receiver takes "success" only from this app
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			registerReceiver(mPayResultReceive, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mPayResultReceive, filter);
@@ -973,7 +973,7 @@ public class MainActivity extends Cocos2dxActivity {
 	/** A Uri another app may read the file through: the FileProvider's from Android 7 on. */
 	static Uri getFileUri(Activity activity, String path) {
 		File file = new File(path);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(activity, "com.weldator.game.ddz.platform.appstyle.fileProvider", file);
 		}
 		return Uri.fromFile(file);
@@ -987,7 +987,7 @@ public class MainActivity extends Cocos2dxActivity {
 				m_webView = new LoadingWebView(act);
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.addJavascriptInterface(act, "ddz");
-				act.addContentView(m_webView, new ViewGroup.LayoutParams(-1, -1));
+				act.addContentView(m_webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			((LoadingWebView) m_webView).setLoadingTextVisible(true);
 			m_webView.loadUrl(url);
@@ -1068,7 +1068,7 @@ public class MainActivity extends Cocos2dxActivity {
 		ad_wait_layout = getLayoutInflater().inflate(R.layout.ad_wait_layout, null);
 		ad_wait_layout.setOnClickListener(new AdWaitLayoutClickListener(this));
 		ad_wait_layout.setVisibility(View.GONE);
-		addContentView(ad_wait_layout, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(ad_wait_layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	/** Shows the ad wait layer; a tap (AdWaitLayoutClickListener) or the timeout (AdWaitTimeoutTask) hides it. */

@@ -143,7 +143,7 @@ public class Util {
 
 	/** Android 8.0 and later: whether this app may install apps (unknown sources). */
 	public static boolean isHasInstallPermissionWithO(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return context.getPackageManager().canRequestPackageInstalls();
 		}
 		return true;
@@ -165,7 +165,7 @@ public class Util {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri uri = Uri.fromFile(apk);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(context,
 						"com.weldator.game.ddz.platform.appstyle.fileProvider", apk);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
